@@ -1,0 +1,1382 @@
+import java.applet.Applet;
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.MediaTracker;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Date;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class Client extends Applet implements Runnable {
+    public int port = 5347;
+    public Socket socket;
+    protected DataInputStream input = null;
+    protected DataOutputStream output = null;
+    public TextArea log;
+    private ReaderThread reader;
+    private ClientPinger pinger;
+    public String nickname = "";
+    public String password = "";
+    public String channel = decode("");
+    public String token = null;
+    public boolean privateChat = false;
+    private String privateTarget;
+    public boolean broadcast = true;
+    public boolean publicMode = true;
+    public boolean sendPing = true;
+    private boolean autoConnect = false;
+    public Vector messages = new Vector(8, 2);
+    public Vector ignoreList = new Vector(8, 2);
+    boolean joined = false;
+    boolean listening = true;
+    boolean usersLoaded = false;
+    boolean namesLoaded = false;
+    boolean motdShown = false;
+    boolean soundOn = true;
+    boolean ready = false;
+    int timeout = 5000;
+    private String lastLine = null;
+    public boolean showNotices = true;
+    private Color bgColor;
+    private Color fgColor;
+    public boolean fullPage = false;
+    public CloseAwareFrame chatWindow;
+    String sessionId = decode("");
+    String host = "";
+    Dimension screenSize;
+    public String theme = decode("");
+    public int themeIndex = 0;
+    public int delay = 0;
+    String wordSource = "";
+    Vector wordList;
+    boolean autoStart = true;
+    boolean connected = false;
+    private String imagePath = decode("");
+    private Image backgroundImage;
+    private String fallbackImage = decode("");
+    private boolean imageLoaded;
+    private long stopTime;
+    boolean started = false;
+    public ChatPanel chatPanel;
+    private Label titleLabel;
+    private TextField nameField;
+    private Label statusLabel;
+    private TextField passwordField;
+    private Panel mainPanel;
+    private Button connectButton;
+    public URL documentUrl;
+    public Color primaryColor;
+    public Color primaryTextColor;
+    public Color secondaryColor;
+    public Color secondaryTextColor;
+    public Color errorColor;
+    public Color errorTextColor;
+    public Color warnColor;
+    public Color warnTextColor;
+    public Color infoColor;
+    public Color infoTextColor;
+    public Color accentColor;
+    public Color accentTextColor;
+    public boolean serverReady;
+    public String motd = decode("");
+    private String extraParam = null;
+    public String fontName;
+    public int fontSize;
+    public int accessLevel = 0;
+    public static boolean debugEnabled;
+
+    public Client() {
+    }
+
+    public void init() {
+        if (this.socket != null) {
+            return;
+        } else {
+            this.loadImage(this.imagePath);
+            this.readParameters();
+            this.setLayout(new FlowLayout());
+            this.statusLabel.setBackground(this.bgColor);
+            this.statusLabel.setForeground(this.fgColor);
+            Panel leftPanel = new Panel();
+            leftPanel.setLayout(new BorderLayout());
+            leftPanel.setBackground(this.bgColor);
+            leftPanel.add(decode(""), this.titleLabel);
+            leftPanel.add(decode(""), this.statusLabel);
+            this.nameField = new TextField(30);
+            this.nameField.setBackground(this.bgColor);
+            this.passwordField = new TextField(30);
+            this.passwordField.setBackground(this.bgColor);
+            this.passwordField.setForeground(this.fgColor);
+            Panel fieldsPanel = new Panel();
+            fieldsPanel.setBackground(this.bgColor);
+            fieldsPanel.setLayout(new BorderLayout());
+            fieldsPanel.add(decode(""), this.nameField);
+            fieldsPanel.add(decode(""), this.passwordField);
+            this.connectButton = new Button(decode(""));
+            this.connectButton.setBackground(this.bgColor);
+            this.connectButton.setForeground(this.fgColor);
+            Container inputPanel = new Panel();
+            inputPanel.setLayout(new BorderLayout());
+            inputPanel.add(decode(""), leftPanel);
+            inputPanel.add(decode(""), fieldsPanel);
+            Panel buttonPanel = new Panel();
+            buttonPanel.setBackground(this.bgColor);
+            buttonPanel.add(this.connectButton);
+            Panel logPanel = new Panel();
+            logPanel.setBackground(this.bgColor);
+            logPanel.setLayout(new BorderLayout());
+            this.log = new TextArea("", 5, 30);
+            this.log.setBackground(this.bgColor);
+            logPanel.add(decode(""), this.log);
+            Container formPanel = new Panel();
+            formPanel.setLayout(new BorderLayout());
+            formPanel.add(decode(""), inputPanel);
+            formPanel.add(decode(""), buttonPanel);
+            this.mainPanel = new Panel();
+            this.mainPanel.setLayout(new BorderLayout());
+            this.mainPanel.add(decode(""), formPanel);
+            this.mainPanel.add(decode(""), logPanel);
+            this.setBackground(this.bgColor);
+            this.setForeground(this.fgColor);
+            this.setFont(new Font(this.fontName, Font.PLAIN, this.fontSize));
+            this.add(decode(""), this.mainPanel);
+            this.nameField.setText(this.nickname);
+            this.passwordField.setText(this.password);
+            this.nameField.requestFocus();
+            this.nameField.selectAll();
+            this.wordList = new Vector(5, 1);
+            StringTokenizer wordTokenizer = new StringTokenizer(this.wordSource, "", true);
+            while (wordTokenizer.hasMoreTokens()) {
+                String word = wordTokenizer.nextToken();
+                this.wordList.addElement(word);
+            }
+            if (!this.autoConnect) {
+                String javaVersion = System.getProperty(decode(""));
+                this.log.appendText(decode("") + this.motd + "\n");
+                this.log.appendText(decode(""));
+                this.log.appendText(decode("") + javaVersion + "\n");
+                this.log.appendText(decode(""));
+            }
+            this.loadMessages();
+            this.run();
+        }
+    }
+
+    private void markReady() {
+        if (!this.fullPage) {
+            if (this.autoConnect) {
+                this.connectButton.hide();
+                this.statusLabel.hide();
+                this.titleLabel.hide();
+                this.nameField.hide();
+                this.passwordField.hide();
+            }
+
+            this.pause(50);
+        }
+
+        this.started = true;
+    }
+
+    private void loadImage(String fileName) {
+        try {
+            if (!this.imageLoaded) {
+                this.repaint();
+                MediaTracker tracker = new MediaTracker(this);
+                if (fileName != null) {
+                    this.backgroundImage = this.fetchImage(fileName);
+                    if (this.backgroundImage != null) {
+                        tracker.addImage(this.backgroundImage, 0);
+                    }
+                }
+
+                try {
+                    tracker.waitForAll();
+                    this.imageLoaded = !tracker.isErrorAny();
+                } catch (InterruptedException e) {
+                    System.out.println(e.toString());
+                }
+            }
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        }
+
+    }
+
+    private void pause(int millis) {
+        try {
+            Thread.sleep((long) millis);
+        } catch (InterruptedException e) {
+        }
+
+    }
+
+    public String getAppletInfo() {
+        return decode("");
+    }
+
+    private Image fetchImage(String relPath) {
+        return this.getImage(this.getCodeBase(), relPath);
+    }
+
+    public void paint(Graphics g) {
+        if (this.backgroundImage != null && this.imageLoaded) {
+            int w = this.getSize().width;
+            int h = this.getSize().height;
+            if (!g.drawImage(this.backgroundImage, 0, 0, w, h, Color.white, null)) {
+                this.repaint();
+                return;
+            }
+        } else {
+            g.setColor(Color.white);
+            g.fillRect(0, 0, this.getSize().width, this.getSize().height);
+        }
+
+    }
+
+    private void readParameters() {
+        this.host = this.getCodeBase().getHost();
+        this.screenSize = this.getToolkit().getScreenSize();
+        String docBase = this.getDocumentBase().toString();
+        int slashPos = docBase.lastIndexOf("");
+        int httpPos = docBase.lastIndexOf("");
+        if (httpPos > slashPos) {
+            docBase = docBase.substring(0, slashPos) + "";
+        }
+
+        String hostName = docBase.substring(0, docBase.indexOf(""));
+        String httpUrl = hostName + decode("") + this.host;
+        String relUrl = this.getParameter(decode(""));
+        if (relUrl == null) {
+            relUrl = "";
+        }
+
+        // Builds the base URL of the message file from the document base and the optional relative path
+        if (this.host.equals("")) {
+            if (relUrl.equals("")) {
+                docBase = docBase.substring(0, docBase.lastIndexOf("")) + "";
+            } else if (relUrl.startsWith("")) {
+                docBase = docBase.substring(0, docBase.lastIndexOf("")) + relUrl + "";
+            } else {
+                docBase = docBase.substring(0, docBase.lastIndexOf("")) + "" + relUrl + "";
+            }
+        } else {
+            if (relUrl.equals("")) {
+                docBase = docBase;
+            } else if (relUrl.startsWith("")) {
+                docBase = httpUrl + relUrl + "";
+            } else {
+                docBase = docBase + relUrl + "";
+            }
+        }
+
+        try {
+            this.documentUrl = new URL(docBase);
+        } catch (Exception e) {
+            System.out.println(e.toString());
+        }
+
+        String colorStr;
+
+        try {
+            colorStr = this.getParameter(decode(""));
+            if (colorStr != null) {
+                this.port = Integer.parseInt(colorStr);
+            }
+        } catch (Exception e) {
+        }
+
+        this.primaryColor = new Color(10, 133, 196);
+        this.primaryTextColor = Color.black;
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.primaryColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.primaryTextColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        this.secondaryColor = new Color(10, 133, 196);
+        this.secondaryTextColor = new Color(255, 255, 0);
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.secondaryColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.secondaryTextColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        this.bgColor = new Color(255, 255, 226);
+        this.fgColor = Color.black;
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.bgColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.fgColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        this.errorColor = new Color(180, 180, 255);
+        this.errorTextColor = new Color(248, 94, 94);
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.errorColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.errorTextColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        this.warnColor = new Color(218, 102, 113);
+        this.warnTextColor = new Color(113, 102, 218);
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.warnColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.warnTextColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        this.infoColor = new Color(5, 118, 177);
+        this.infoTextColor = Color.yellow;
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.infoColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.infoTextColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        this.accentColor = new Color(66, 80, 155);
+        this.accentTextColor = Color.yellow;
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            if (colorTok.hasMoreTokens()) {
+                this.accentColor = parseColor(colorTok.nextToken());
+            }
+
+            if (colorTok.hasMoreTokens()) {
+                this.accentTextColor = parseColor(colorTok.nextToken());
+            }
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            if (colorStr.equals(decode(""))) {
+                this.fullPage = true;
+            }
+            colorStr = this.getParameter(decode(""));
+        } else {
+            colorStr = this.getParameter(decode(""));
+        }
+
+        if (colorStr != null) {
+            this.nickname = colorStr;
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            this.password = colorStr;
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            this.channel = colorStr;
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            if (colorStr.equals(decode(""))) {
+                this.autoConnect = true;
+            }
+            colorStr = this.getParameter(decode(""));
+        } else {
+            colorStr = this.getParameter(decode(""));
+        }
+
+        if (colorStr == null) {
+            this.sendPing = true;
+        } else if (colorStr.equals(decode(""))) {
+            this.sendPing = false;
+        } else {
+            this.sendPing = true;
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr == null) {
+            this.accessLevel = 0;
+        } else {
+            try {
+                this.accessLevel = Integer.parseInt(colorStr);
+            } catch (Exception e) {
+                this.accessLevel = 0;
+            }
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr == null) {
+            this.titleLabel = new Label(decode(""));
+        } else {
+            this.titleLabel = new Label(colorStr);
+        }
+
+        this.titleLabel.setBackground(this.bgColor);
+        this.titleLabel.setForeground(this.fgColor);
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            this.statusLabel = new Label(colorStr);
+        } else {
+            this.statusLabel = new Label(decode(""));
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null && colorStr.equals(decode(""))) {
+            this.theme = colorStr;
+            this.themeIndex = 1;
+        } else if (colorStr != null && colorStr.equals(decode(""))) {
+            this.theme = decode("");
+            this.themeIndex = 2;
+        } else if (colorStr == null) {
+            this.theme = decode("");
+            this.themeIndex = 0;
+        } else if (colorStr.equals(decode(""))) {
+            this.theme = decode("");
+            this.themeIndex = 0;
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            this.delay = Integer.parseInt(colorStr);
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            if (this.autoConnect) {
+                this.token = colorStr.trim();
+            } else {
+                this.token = null;
+            }
+        } else {
+            this.token = null;
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr != null) {
+            this.wordSource = colorStr.trim();
+        } else {
+            this.autoStart = false;
+            this.wordSource = decode("");
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr == null) {
+            this.extraParam = decode("");
+        } else {
+            this.extraParam = colorStr.trim();
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr == null) {
+            this.fontName = decode("");
+        } else if (colorStr.length() > 0) {
+            this.fontName = colorStr.trim();
+        } else {
+            this.fontName = decode("");
+        }
+
+        colorStr = this.getParameter(decode(""));
+        if (colorStr == null) {
+            this.fontSize = 12;
+        } else if (colorStr.length() > 0) {
+            try {
+                this.fontSize = Integer.parseInt(colorStr.trim());
+            } catch (NumberFormatException e) {
+                this.fontSize = 12;
+            }
+        } else {
+            this.fontSize = 12;
+        }
+
+    }
+
+    public String convertEncoding(String in) {
+        String encoded = in;
+
+        try {
+            encoded = new String(in.getBytes(), decode(""));
+        } catch (UnsupportedEncodingException e) {
+        }
+
+        return encoded;
+    }
+
+    public String getNickname() {
+        return this.nickname;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    public void setNickname(String name) {
+        this.nickname = name;
+    }
+
+    public void setPassword(String pass) {
+        this.password = pass;
+    }
+
+    public void loadMessages() {
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        this.messages.addElement(decode(""));
+        URL numsURL = null;
+        InputStream nis = null;
+
+        try {
+            numsURL = new URL(this.documentUrl, decode(""));
+        } catch (MalformedURLException e) {
+            if (!this.autoConnect) {
+                this.log.appendText(decode(""));
+            }
+        }
+
+        try {
+            nis = numsURL.openStream();
+        } catch (IOException e) {
+            if (!this.autoConnect) {
+                this.log.appendText(decode(""));
+            }
+        }
+
+        DataInputStream dis = new DataInputStream(nis);
+        String nline = "";
+
+        while (true) {
+            try {
+                nline = dis.readLine();
+            } catch (Exception e) {
+                if (!this.autoConnect) {
+                    this.log.appendText(decode(""));
+                }
+                return;
+            }
+
+            if (nline == null) {
+                try {
+                    nis.close();
+                    dis.close();
+                } catch (IOException i) {
+                    if (!this.autoConnect) {
+                        this.log.appendText(decode(""));
+                    }
+                }
+
+                return;
+            }
+
+            nline = nline.trim();
+            if (nline.length() > 0 && !nline.startsWith("")) {
+                StringTokenizer ntokens = new StringTokenizer(nline, "");
+                String nnum = ntokens.nextToken().trim();
+                String nmsg = ntokens.nextToken().trim();
+                if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 1);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 2);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 3);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 4);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 5);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 6);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 7);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 8);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 9);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 10);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 11);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 12);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 13);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 14);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 15);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 16);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 17);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 18);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 19);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 20);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 21);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 22);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 23);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 24);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 25);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 26);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 27);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 28);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 29);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 30);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 31);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 32);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 33);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 34);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 35);
+                } else if (nnum.equals(decode(""))) {
+                    this.messages.setElementAt(nmsg, 36);
+                }
+            }
+        }
+    }
+
+    public synchronized void connect() {
+        if (this.socket != null) {
+            return;
+        } else {
+            this.nickname = this.nameField.getText();
+            this.password = this.passwordField.getText();
+            if (this.nickname.length() == 0) {
+                return;
+            } else if (this.nickname.length() > 15) {
+                return;
+            } else {
+                if (!this.autoConnect) {
+                    this.log.appendText(decode("") + this.host + "\n");
+                    this.log.appendText(decode(""));
+                }
+
+                if (this.password.length() == 0) {
+                    this.password = "";
+                }
+
+                if (this.channel.length() == 0) {
+                    this.channel = decode("");
+                }
+
+                try {
+                    this.socket = new Socket(this.host, this.port);
+                    if (this.socket != null) {
+                        this.input = new DataInputStream(new BufferedInputStream(this.socket.getInputStream()));
+                        this.output = new DataOutputStream(new BufferedOutputStream(this.socket.getOutputStream()));
+                        this.connected = true;
+                        this.chatPanel = new ChatPanel(this, this.themeIndex);
+                        this.showChatWindow();
+                        this.chatPanel.printLine(decode("") + this.messages.elementAt(13) + " " + this.host);
+                        this.reader = new ReaderThread(this, this.input);
+                        this.chatPanel.printWelcome();
+                        Date currDate = new Date();
+                        this.sessionId = decode("") + currDate.getTime();
+                        this.sendCommand(100, this.nickname + "" + this.password + "" + this.channel + "" + this.accessLevel + "" + this.token + "" + this.motd);
+                        this.pinger = null;
+                        this.pinger = new ClientPinger(this);
+                        if (this.sendPing) {
+                            this.sendCommand(180, decode(""));
+                        }
+
+                        if (!this.autoConnect) {
+                            this.log.appendText(decode("") + this.host + "\n");
+                        }
+                    } else {
+                        this.loadImage(this.fallbackImage);
+                    }
+                } catch (SecurityException e) {
+                    try {
+                        if (!this.autoConnect) {
+                            this.log.appendText(decode("") + this.messages.elementAt(16) + "\n");
+                        }
+
+                        this.socket = null;
+                        return;
+                    } catch (Exception ex) {
+                        System.out.println(decode("") + ex);
+                    }
+                } catch (Exception e) {
+                    try {
+                        this.socket = null;
+                        this.imageLoaded = false;
+                        if (!this.autoConnect) {
+                            this.loadImage(this.fallbackImage);
+                            this.repaint();
+                            this.log.appendText(decode("") + this.host + "\n");
+                            this.log.appendText(decode("") + this.messages.elementAt(15) + "\n");
+                        } else {
+                            this.connectButton.hide();
+                            this.statusLabel.hide();
+                            this.titleLabel.hide();
+                            this.nameField.hide();
+                            this.passwordField.hide();
+                            this.log.hide();
+                            this.loadImage(this.fallbackImage);
+                            this.repaint();
+                            System.out.println(decode("") + this.host);
+                        }
+
+                        return;
+                    } catch (Exception ex) {
+                        System.out.println(decode("") + ex);
+                    }
+                }
+
+                this.connectButton.setLabel(decode(""));
+                this.connectButton.disable();
+            }
+        }
+    }
+
+    public void createChatWindow() {
+        this.chatWindow = new CloseAwareFrame(decode(""), this.chatPanel);
+        this.chatWindow.setTitle(decode("") + this.host);
+        this.chatWindow.setLayout(new BorderLayout());
+        this.chatWindow.add(decode(""), this.chatPanel);
+        this.chatWindow.pack();
+        this.chatWindow.resize(this.screenSize.width - 100, this.screenSize.height - 120);
+        this.chatWindow.setLocation((this.screenSize.width - (this.screenSize.width - 100)) / 2, (this.screenSize.height - (this.screenSize.height - 120)) / 2);
+        this.chatWindow.show();
+    }
+
+    public void restoreLayout() {
+        this.remove(this.mainPanel);
+        this.chatWindow.hide();
+        this.chatWindow.dispose();
+        this.setLayout(new BorderLayout());
+        this.add(decode(""), this.chatPanel);
+        this.validate();
+        this.show();
+        this.chatPanel.show();
+    }
+
+    protected void finalize() {
+        System.out.println(decode(""));
+
+        try {
+            if (this.pinger != null) {
+                this.pinger.destroy();
+            }
+
+            System.out.println(decode(""));
+            if (this != null) {
+                this.destroy();
+            }
+
+            System.out.println(decode(""));
+        } catch (Exception e) {
+            System.err.println(decode(""));
+            System.exit(-1);
+        }
+
+    }
+
+    public void showChatWindow() {
+        if (this.fullPage) {
+            this.mainPanel.hide();
+            this.setLayout(new BorderLayout());
+            this.add(decode(""), this.chatPanel);
+            this.validate();
+            this.show();
+        } else {
+            if (this.autoConnect) {
+                this.connectButton.hide();
+                this.statusLabel.hide();
+                this.titleLabel.hide();
+                this.nameField.hide();
+                this.passwordField.hide();
+            }
+
+            this.chatWindow = new CloseAwareFrame(this.motd, this.chatPanel);
+            this.chatWindow.setTitle(decode("") + this.host);
+            this.chatWindow.setLayout(new BorderLayout());
+            this.chatWindow.add(decode(""), this.chatPanel);
+            this.chatWindow.pack();
+            this.chatWindow.resize(this.screenSize.width - 100, this.screenSize.height - 120);
+            this.chatWindow.setLocation((this.screenSize.width - (this.screenSize.width - 100)) / 2, (this.screenSize.height - (this.screenSize.height - 120)) / 2);
+            this.chatWindow.show();
+        }
+
+    }
+
+    public void disconnect(String msg) {
+        System.out.println(decode(""));
+        if (this.socket == null) {
+            return;
+        } else {
+            try {
+                this.chatPanel.session.shutdown();
+            } catch (Exception e) {
+            }
+
+            try {
+                if (this.pinger != null) {
+                    this.pinger.stop();
+                }
+            } catch (Exception e) {
+            }
+
+            try {
+                this.socket.close();
+            } catch (IOException x) {
+                System.out.println(decode(""));
+            }
+
+            this.socket = null;
+            if (this.fullPage) {
+                this.remove(this.chatPanel);
+                this.chatPanel = null;
+                this.setLayout(new FlowLayout());
+                this.add(decode(""), this.mainPanel);
+                this.validate();
+                if (!this.autoConnect) {
+                    this.mainPanel.show();
+                    this.nameField.requestFocus();
+                    this.nameField.selectAll();
+                    this.log.appendText(decode(""));
+                } else {
+                    this.mainPanel = null;
+                }
+            } else {
+                this.chatWindow.hide();
+                this.chatWindow = null;
+                if (!this.autoConnect) {
+                    this.mainPanel.show();
+                } else {
+                    this.mainPanel = null;
+                }
+            }
+
+            this.connectButton.enable();
+            this.joined = false;
+            this.listening = false;
+            this.usersLoaded = false;
+            this.namesLoaded = false;
+            this.motdShown = false;
+            this.soundOn = false;
+            this.ready = false;
+            this.connected = false;
+        }
+    }
+
+    public void run() {
+        if (this.autoConnect) {
+            this.connect();
+        }
+
+    }
+
+    public void stop() {
+        this.stopTime = System.currentTimeMillis();
+        if (this.chatPanel == null) {
+            super.stop();
+        }
+
+        this.disconnect(decode(""));
+    }
+
+    void sendCommand(int number, String parameters) {
+        if (parameters == null) {
+            try {
+                this.output.writeUTF("" + number);
+                this.output.flush();
+            } catch (IOException x) {
+                return;
+            } catch (NullPointerException x) {
+                return;
+            }
+        } else {
+            try {
+                this.output.writeUTF("" + number + "" + parameters);
+                this.output.flush();
+            } catch (IOException x) {
+                return;
+            } catch (NullPointerException x) {
+                return;
+            }
+        }
+
+    }
+
+    void sendMessage(String msg) {
+        if (msg.length() < 4) {
+            return;
+        } else {
+            if (this.privateChat) {
+                if (msg.startsWith("")) {
+                    try {
+                        this.output.writeUTF(decode("") + msg);
+                        this.output.flush();
+                    } catch (IOException x) {
+                        return;
+                    } catch (NullPointerException x) {
+                        return;
+                    }
+                }
+
+                if (this.publicMode) {
+                    this.sendCommand(410, this.privateTarget + "" + msg);
+                } else {
+                    this.chatPanel.printLine(decode("") + this.messages.elementAt(7));
+                }
+            } else if (this.broadcast) {
+                if (msg != null && msg.length() > 0) {
+                    try {
+                        this.output.writeUTF(decode("") + msg);
+                        this.output.flush();
+                    } catch (IOException x) {
+                        return;
+                    } catch (NullPointerException x) {
+                        return;
+                    }
+                }
+            } else {
+                if (msg.startsWith("")) {
+                    try {
+                        this.output.writeUTF(decode("") + msg);
+                        this.output.flush();
+                    } catch (IOException x) {
+                        return;
+                    } catch (NullPointerException x) {
+                        return;
+                    }
+                }
+
+                this.chatPanel.printLine(decode("") + this.messages.elementAt(8));
+            }
+
+        }
+    }
+
+    private void flushOutput() {
+        try {
+            this.output.flush();
+        } catch (IOException x) {
+            System.out.println(decode("") + x);
+        }
+
+    }
+
+    // Handles a server line of the form "number:parameters"
+    void handleCommand(String command) {
+        int commandNumber = 0;
+        String param = "";
+        String origCommand = command;
+        int num = 0;
+        command.trim();
+        num = command.indexOf(58);
+        if (num != -1) {
+            try {
+                commandNumber = Integer.parseInt(command.substring(0, num));
+            } catch (NumberFormatException err) {
+                commandNumber = 0;
+            }
+
+            param = command.substring(num + 1);
+        } else {
+            try {
+                commandNumber = Integer.parseInt(command);
+            } catch (NumberFormatException err) {
+                commandNumber = 0;
+            }
+        }
+
+        StringTokenizer tokens = new StringTokenizer(param, "");
+
+        int num2;
+        String nickname;
+        String message;
+        String prevString;
+        String oldname;
+        String newname;
+        switch (commandNumber) {
+            case 100:
+                this.nickname = tokens.nextToken();
+                this.channel = tokens.nextToken();
+                this.chatPanel.printLine(decode("") + this.messages.elementAt(11) + " " + this.channel);
+                this.chatPanel.resetNames(this.channel);
+                this.joined = true;
+                this.sendCommand(380, "");
+                this.sendCommand(300, "");
+                this.sendCommand(200, this.channel);
+                break;
+            case 145:
+                nickname = tokens.nextToken();
+                message = tokens.nextToken();
+                if (!nickname.equals(this.nickname)) {
+                    this.chatPanel.pruneNames(nickname);
+                    if (this.showNotices) {
+                        this.chatPanel.printLine(decode("") + nickname + " " + this.messages.elementAt(36) + " " + message);
+                    }
+
+                    return;
+                }
+                break;
+            case 150:
+                if (this.showNotices) {
+                    this.disconnect(decode("") + this.messages.elementAt(14) + "" + param);
+                }
+
+                return;
+            case 166:
+                this.sendCommand(166, "");
+                break;
+            case 200:
+                while (tokens.hasMoreTokens()) {
+                    this.chatPanel.addName(tokens.nextToken(), false);
+                }
+
+                this.namesLoaded = true;
+                break;
+            case 210:
+                nickname = tokens.nextToken();
+                if (!nickname.equals(this.nickname)) {
+                    this.chatPanel.addName(nickname, false);
+                }
+                break;
+            case 220:
+                nickname = tokens.nextToken();
+                if (!nickname.equals(this.nickname)) {
+                    this.chatPanel.addName(nickname, true);
+                }
+                break;
+            case 230:
+                oldname = tokens.nextToken();
+                newname = tokens.nextToken();
+                this.chatPanel.renameName(oldname, newname);
+                if (oldname.compareTo(this.nickname) == 0) {
+                    this.nickname = newname;
+                }
+                break;
+            case 240:
+                nickname = tokens.nextToken();
+                if (!nickname.equals(this.nickname)) {
+                    this.chatPanel.removeName(nickname);
+                }
+                break;
+            case 250:
+                nickname = tokens.nextToken();
+                this.chatPanel.removeNameQuietly(nickname);
+                break;
+            case 300:
+                while (tokens.hasMoreTokens()) {
+                    this.chatPanel.addEntry(tokens.nextToken());
+                }
+
+                this.usersLoaded = true;
+                break;
+            case 310:
+                this.chatPanel.addEntry(tokens.nextToken());
+                break;
+            case 320:
+                this.chatPanel.removeEntry(tokens.nextToken());
+                break;
+            case 340:
+                this.channel = tokens.nextToken();
+                if (this.showNotices) {
+                    this.chatPanel.printLine(decode("") + this.messages.elementAt(11) + " " + this.channel);
+                }
+
+                this.chatPanel.resetNames(this.channel);
+                this.sendCommand(200, this.channel);
+                break;
+            case 350:
+                this.broadcast = false;
+                this.publicMode = false;
+                break;
+            case 360:
+                this.broadcast = true;
+                this.publicMode = true;
+                break;
+            case 380:
+                if (param.length() == 0) {
+                    this.chatPanel.printLine("\n");
+                } else {
+                    this.chatPanel.printLine(tokens.nextToken());
+                }
+
+                this.motdShown = true;
+                break;
+            case 420:
+                this.handleCodeCommand(tokens);
+                break;
+            case 450:
+                num2 = param.indexOf(58);
+                if (num2 > 0) {
+                    nickname = param.substring(0, num2 - 1);
+                    boolean shouldAppend = true;
+
+                    for (int i1 = 0; i1 < this.chatPanel.watchedNames.size(); ++i1) {
+                        if (this.chatPanel.watchedNames.elementAt(i1).equals(nickname)) {
+                            shouldAppend = false;
+                            break;
+                        }
+                    }
+
+                    if (shouldAppend) {
+                        this.chatPanel.printLine(param);
+                    }
+                } else {
+                    this.chatPanel.printLine(param);
+                }
+                break;
+            case 610:
+                new AlertDialog(param);
+                break;
+            case 900:
+                this.chatPanel.printLine(param);
+                break;
+            case 999:
+                this.chatPanel.printLine(decode("") + this.host + decode("") + param + decode(""));
+                break;
+            case 1000:
+                this.chatPanel.themeName = tokens.nextToken();
+                this.chatPanel.titleText = tokens.nextToken();
+                this.serverReady = true;
+                break;
+            default:
+                // Lines from ignored senders ("sender>text") are dropped
+                num = origCommand.indexOf(62);
+                if (num != -1) {
+                    oldname = origCommand.substring(0, num);
+                    for (num2 = 0; num2 < this.ignoreList.size(); ++num2) {
+                        prevString = (String) this.ignoreList.elementAt(num2);
+                        if (prevString.equals(oldname)) {
+                            return;
+                        }
+                    }
+                }
+
+                this.chatPanel.printLine(origCommand);
+        }
+
+    }
+
+    public void handleCodeCommand(StringTokenizer tokens) {
+        int code = 0;
+        String code_str = tokens.nextToken();
+
+        try {
+            code = Integer.parseInt(code_str);
+        } catch (NumberFormatException err) {
+            code = 0;
+        }
+
+        switch (code) {
+            case 17:
+                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                break;
+            case 18:
+            case 19:
+                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                break;
+            case 20:
+            case 21:
+                String nickname = tokens.nextToken();
+                String message = tokens.nextToken();
+                if (nickname != null && message != null) {
+                    String rawString = "";
+
+                    for (int i = 0; i < this.chatPanel.ignoredNames.size(); ++i) {
+                        String prevString = (String) this.chatPanel.ignoredNames.elementAt(i);
+                        if (prevString.equals(nickname)) {
+                            return;
+                        }
+                    }
+
+                    if (!this.chatPanel.messageOpen) {
+                        this.chatPanel.openPrivateChatWith(nickname, false);
+                        rawString = "" + this.messages.elementAt(code) + " " + nickname + decode("") + message + "\n";
+                        this.chatPanel.appendToPanel(rawString);
+                    } else {
+                        rawString = "" + this.messages.elementAt(code) + " " + nickname + decode("") + message + "\n";
+                        this.chatPanel.appendToPanel(rawString);
+                    }
+                }
+                break;
+            case 24:
+            case 26:
+                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                break;
+            case 33:
+            case 34:
+                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                break;
+            default:
+                if (this.showNotices) {
+                    this.chatPanel.printLine(decode("") + this.messages.elementAt(code));
+                }
+        }
+
+    }
+
+    public static Color parseColor(String color) {
+        if (color == null) {
+            return Color.black;
+        } else {
+            if (color.startsWith("")) {
+                color = color.substring(1);
+            }
+
+            try {
+                Color ourColor = new Color(Integer.parseInt(color, 16));
+                return ourColor;
+            } catch (NumberFormatException e) {
+                return Color.black;
+            }
+        }
+    }
+
+    public boolean keyDown(Event evt, int key) {
+        if (evt.target == this.nameField) {
+            if (key == 9) {
+                this.passwordField.requestFocus();
+                this.passwordField.selectAll();
+                return true;
+            }
+        } else if (evt.target == this.passwordField && key == 10) {
+            this.connect();
+            return true;
+        }
+
+        return super.keyDown(evt, key);
+    }
+
+    public boolean action(Event evt, Object arg) {
+        if (evt.target == this.connectButton && this.connectButton.getLabel().equals(decode(""))) {
+            this.connect();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void applySettings(FontDialog fontchooser) {
+        if (fontchooser.bold) {
+            this.showNotices = true;
+        } else {
+            this.showNotices = false;
+        }
+
+    }
+
+    void printLine(String msg) {
+        System.out.println(msg);
+    }
+
+    // XORs each character with a repeating five-character key
+    private static String decode(String s) {
+        int ki = 0;
+        char[] data = s.toCharArray();
+        char[] kd = new char[]{'A', 'k', 'x', '\u0003', 'S'};
+
+        for (char aData : data) {
+            data[ki] = (char) (aData ^ kd[ki % kd.length]);
+            ++ki;
+        }
+
+        return new String(data);
+    }
+}

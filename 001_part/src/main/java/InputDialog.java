@@ -1,0 +1,155 @@
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.TextField;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+public class InputDialog extends Frame {
+    private TextField inputField;
+
+    private Button okButton;
+
+    private Button cancelButton;
+
+    private Label promptLabel;
+
+    private Client client;
+
+    private String prefix;
+
+    private int mode = 0;
+
+    private ResourceBundle bundle;
+
+    public String languageCode;
+
+    private Locale locale;
+
+    public InputDialog(Client client, String prefix, int mode) {
+        this.client = client;
+        this.prefix = prefix;
+        this.mode = mode;
+
+        // Set up ResourceBundle
+        if (mode == 0)
+            languageCode = decrypt("");
+
+        if (mode == 1)
+            languageCode = decrypt("");
+
+        if (mode == 2)
+            languageCode = decrypt("");
+
+        locale = new Locale(languageCode, "", "");
+        bundle = ResourceBundle.getBundle(decrypt(""), locale);
+
+        final Dimension screenSize = getToolkit().getScreenSize();
+        setForeground(Color.black);
+        setBackground(new Color(0xc0, 0xc0, 0xc0));
+        setFont(new Font(client.fontName, Font.PLAIN + 1, 12));
+        setTitle(bundle.getString(decrypt("")));
+        setLayout(null);
+        inputField = new TextField("");
+        inputField.setForeground(Color.black);
+        inputField.setBackground(Color.white);
+        inputField.setFont(new Font(client.fontName, Font.PLAIN + 1, 10));
+        okButton = new Button(bundle.getString(decrypt("")));
+        okButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        cancelButton = new Button(bundle.getString(decrypt("")));
+        cancelButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        promptLabel = new Label(bundle.getString(decrypt("")),
+                Label.LEFT);
+        promptLabel.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        inputField.reshape(55, 65, 121, 24);
+        okButton.reshape(38, 100, 75, 25);
+        cancelButton.reshape(121, 100, 75, 25);
+        promptLabel.reshape(82, 44, 82, 19);
+        resize(235, 187);
+        add(inputField);
+        add(cancelButton);
+        add(okButton);
+        add(promptLabel);
+        setLocation((screenSize.width - 380) / 2,
+            (screenSize.height - 130) / 2);
+        show();
+    }
+
+    public boolean handleEvent(Event event) {
+        if ((event.id == 201) && (event.target == this)) {
+            closeDialog(event.target);
+
+            return super.handleEvent(event);
+        }
+
+        if ((event.id == 1001) && (event.target == okButton)) {
+            closeDialog(event.target);
+
+            return super.handleEvent(event);
+        }
+
+        if ((event.id == 1001) && (event.target == cancelButton)) {
+            submit(event.target);
+        }
+
+        return super.handleEvent(event);
+    }
+
+    private void submit(Object target) {
+        client.sendMessage(decrypt("") + prefix + "" +
+            inputField.getText());
+
+        client.chatPanel.expand();
+        client.chatPanel.expandedRow.requestFocus();
+
+        dispose();
+    }
+
+    private void closeDialog(Object target) {
+        dispose();
+    }
+
+    // Decodes an obfuscated string with a repeating XOR key
+    private static String decrypt(String _string) {
+        final char[] chars = _string.toCharArray();
+        final int length = chars.length;
+
+        for (int i = 0; i < length; i++) {
+            final char tmpChar = chars[i];
+            int character = 0;
+
+            switch (i % 5) {
+            case 0:
+                character = 102 + 18;
+
+                break;
+
+            case 1:
+                character = 185 - 136;
+
+                break;
+
+            case 2:
+                character = 80 - 57;
+
+                break;
+
+            case 3:
+                character = 116;
+
+                break;
+
+            default:
+                character = 71 + 14;
+            }
+
+            chars[i] = (char) (tmpChar ^ character);
+        }
+
+        return new String(chars);
+    }
+}

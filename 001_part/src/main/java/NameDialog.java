@@ -1,0 +1,231 @@
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.TextField;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+public class NameDialog extends Frame {
+    private Label titleLabel;
+
+    private TextField nameField;
+
+    private Checkbox rememberBox;
+
+    private TextField confirmField;
+
+    private TextField entryField;
+
+    private Label promptLabel;
+
+    private Label noteLabel;
+
+    private Button okButton;
+
+    private Button cancelButton;
+
+    private boolean checked;
+
+    private String result;
+
+    private String input;
+
+    private Client client;
+
+    private Font font;
+
+    private int localeIndex;
+
+    private ResourceBundle bundle;
+
+    public String languageCode;
+
+    private Locale locale;
+
+    public NameDialog(Client parent, int localeIndex) {
+        super(decrypt(""));
+        this.client = parent;
+        this.localeIndex = localeIndex;
+
+        // Set up ResourceBundle
+        if (localeIndex == 0)
+            languageCode = decrypt("");
+
+        if (localeIndex == 1)
+            languageCode = decrypt("");
+
+        if (localeIndex == 2)
+            languageCode = decrypt("");
+
+        locale = new Locale(languageCode, "", "");
+        bundle = ResourceBundle.getBundle(decrypt(""), locale);
+        font = new Font(client.fontName, Font.PLAIN + 1, 12);
+
+        final Dimension screenSize = getToolkit().getScreenSize();
+        setForeground(Color.black);
+        setBackground(Color.lightGray);
+        setFont(font);
+        setLayout(null);
+        titleLabel = new Label(bundle.getString(decrypt("")),
+                Label.CENTER);
+        titleLabel.setFont(font);
+        nameField = new TextField("");
+        nameField.setForeground(Color.black);
+        nameField.setBackground(Color.white);
+        nameField.setFont(font);
+        rememberBox = new Checkbox(bundle.getString(decrypt("")));
+        rememberBox.setBackground(Color.lightGray);
+        rememberBox.setFont(font);
+        confirmField = new TextField("");
+        confirmField.setForeground(Color.black);
+        confirmField.setBackground(Color.white);
+        confirmField.setFont(font);
+        entryField = new TextField("");
+        entryField.setForeground(Color.black);
+        entryField.setBackground(Color.white);
+        entryField.setFont(font);
+        promptLabel = new Label(bundle.getString(decrypt("")),
+                Label.LEFT);
+        promptLabel.setFont(font);
+        noteLabel = new Label(bundle.getString(decrypt("")),
+                Label.LEFT);
+        noteLabel.setFont(font);
+        okButton = new Button(bundle.getString(decrypt("")));
+        okButton.setFont(font);
+        cancelButton = new Button(bundle.getString(decrypt("")));
+        cancelButton.setFont(font);
+        titleLabel.reshape(15, 31, 82, 19);
+        promptLabel.reshape(29, 89, 63, 19);
+        noteLabel.reshape(31, 125, 51, 19);
+        okButton.reshape(68, 177, 75, 25);
+        cancelButton.reshape(159, 177, 75, 25);
+        nameField.reshape(100, 26, 121, 30);
+        rememberBox.reshape(104, 55, 112, 17);
+        confirmField.reshape(102, 85, 121, 30);
+        entryField.reshape(101, 121, 121, 30);
+        resize(329, 274);
+        add(nameField);
+        add(rememberBox);
+        add(confirmField);
+        add(entryField);
+        add(titleLabel);
+        add(cancelButton);
+        add(okButton);
+        add(noteLabel);
+        add(promptLabel);
+        pack();
+        setTitle(bundle.getString(decrypt("")));
+        setLocation((screenSize.width - 380) / 2,
+            (screenSize.height - 130) / 2);
+        show();
+    }
+
+    public boolean handleEvent(Event event) {
+        if ((event.id == 201) && (event.target == this)) {
+            closeDialog(event.target);
+        } else if ((event.id == 1001) && (event.target == okButton)) {
+            closeDialog(event.target);
+        } else if ((event.id == 1001) && (event.target == cancelButton)) {
+            submit(event.target);
+        }
+
+        return super.handleEvent(event);
+    }
+
+    public void closeDialog(Object target) {
+        dispose();
+    }
+
+    public void submit(Object target) {
+        if (rememberBox.getState() != true) {
+            checked = false;
+        } else {
+            checked = true;
+        }
+
+        this.input = nameField.getText();
+
+        if (this.input.startsWith(" ") == true) {
+            if (this.input.endsWith(" ") == true) {
+                this.input = "";
+            }
+
+            if ((this.input.length()) > 15) {
+                this.input = this.input.substring(0, 15);
+            }
+        } else if ((this.input.length()) > 15) {
+            this.input = this.input.substring(0, 15);
+        }
+
+        if (checked == true) {
+            if (this.entryField.getText()
+                         .equals(this.confirmField.getText()) == true) {
+                this.result = this.confirmField.getText();
+
+                if ((this.result.length()) > 10) {
+                    this.result = this.result.substring(0, 10);
+                }
+            } else {
+                this.result = decrypt("");
+            }
+        } else {
+            this.result = decrypt("");
+        }
+
+        System.out.println(decrypt("") + this.input +
+            decrypt("") + checked + decrypt("") +
+            this.result);
+
+        if ((this.input != null) && (!this.input.equals(""))) {
+            client.sendMessage(decrypt("") + this.input + "" +
+                checked + "" + this.result);
+        }
+
+        dispose();
+    }
+
+    // Decodes an obfuscated string with a repeating XOR key
+    private static String decrypt(String _string) {
+        final char[] chars = _string.toCharArray();
+        final int length = chars.length;
+
+        for (int i = 0; i < length; i++) {
+            final char tmpChar = chars[i];
+            int character = 0;
+
+            switch (i % 5) {
+            case 0:
+                character = 255 - 189;
+
+                break;
+
+            case 1:
+                character = 267 - 213;
+
+                break;
+
+            case 2:
+                character = 234 - 168;
+
+                break;
+
+            case 3:
+                character = 39 + 46;
+
+                break;
+
+            default:
+                character = 16 + 4;
+            }
+
+            chars[i] = (char) (tmpChar ^ character);
+        }
+
+        return new String(chars);
+    }
+}

@@ -1,0 +1,266 @@
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Label;
+import java.awt.List;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+class SelectionDialog extends Frame implements ActionListener, ItemListener {
+
+    List leftList = new List(10,true),rightList = new List(10,true);
+    ChatPanel owner;
+    Client client;
+    boolean primary;
+    private ResourceBundle bundle;
+    private Locale locale;
+    private String language;
+
+    public SelectionDialog(ChatPanel _owner,Client _client,
+                           Vector selected,Vector available,
+                           String item,boolean type,int mode) {
+        super(decode(""));
+        Dimension d;
+        d = this.getToolkit().getScreenSize();
+        if (mode == 0) {
+            language = decode("");
+        }
+        if (mode == 1) {
+            language = decode("");
+        }
+        if (mode == 2) {
+            language = decode("");
+        }
+        locale = new Locale(language,"","");
+        bundle = ResourceBundle.getBundle(decode(""),locale);
+        owner = _owner;
+        primary = type;
+        client = _client;
+        
+        GridBagLayout layout = new GridBagLayout();
+        this.setFont(new Font(client.fontName,Font.BOLD,14));
+        leftList.setFont(new Font(client.fontName,Font.BOLD,14));
+        rightList.setFont(new Font(client.fontName,Font.BOLD,14));
+        this.setLayout(layout);
+        this.setBackground(client.primaryColor);
+        this.setForeground(Color.black);
+        addToGrid(leftList,0,1,1,6,1.0,1.0);
+        addToGrid(rightList,2,1,1,6,1.0,1.0);
+        leftList.addActionListener(this);
+        leftList.addItemListener(this);
+        rightList.addActionListener(this);
+        rightList.addItemListener(this);
+        if (primary) {
+            rightList.setBackground(client.errorTextColor);
+            leftList.setBackground(client.errorColor);
+        } else {
+            rightList.setBackground(client.warnTextColor);
+            leftList.setBackground(client.warnColor);
+        }
+        if (primary) {
+            Label label =
+            new Label(bundle.getString(decode("")));
+            addToGrid(label,0,0,1,1,0.0,1.0);
+            Label label2 =
+            new Label(bundle.getString(decode("")));
+            addToGrid(label2,2,0,1,1,0.0,1.0);
+            this.setTitle(bundle.getString(decode("")));
+            label2.setForeground(client.primaryTextColor);
+            label.setForeground(client.primaryTextColor);
+        } else {
+            Label label =
+            new Label(bundle.getString(decode("")));
+            addToGrid(label,0,0,1,1,0.0,1.0);
+            Label label2 =
+            new Label(bundle.getString(decode("")));
+            addToGrid(label2,2,0,1,1,0.0,1.0);
+            this.setTitle(bundle.getString(decode("")));
+            label2.setForeground(client.primaryTextColor);
+            label.setForeground(client.primaryTextColor);
+        }
+        Button button= new Button("");
+        addToGrid(button,1,1,1,1,0.0,1.0);
+        button.addActionListener(this);
+        
+        button= new Button(decode(""));
+        addToGrid(button,1,2,1,1,0.0,1.0);
+        button.addActionListener(this);
+        
+        button= new Button("");
+        addToGrid(button,1,3,1,1,0.0,1.0);
+        button.addActionListener(this);
+        
+        button= new Button(decode(""));
+        addToGrid(button,1,4,1,1,0.0,1.0);
+        button.addActionListener(this);
+	
+	button= new Button("");
+        addToGrid(button,1,5,1,1,0.0,1.0);
+        button.addActionListener(this);
+        
+        button=
+        new Button(bundle.getString(decode("")));
+        addToGrid(button,1,6,1,1,0.0,1.0);
+        button.addActionListener(this);
+        
+        for (int i=0; i<available.size(); i++) {
+            if (item.equals((String)available.elementAt(i))) continue;
+            leftList.addItem((String)available.elementAt(i));
+        }
+        for (int i=0; i<selected.size(); i++) {
+            rightList.addItem((String)selected.elementAt(i));
+        }
+        this.pack();
+        this.setLocation((d.width-380)/2,(d.height-130)/2);
+        this.show();
+    }
+    
+    void addToGrid(Component component,int x,int y,
+                   int width,int height,
+                   double weightx,double weighty) {
+        GridBagLayout layout = (GridBagLayout)getLayout();
+        GridBagConstraints sizer = new GridBagConstraints();
+        sizer.fill = GridBagConstraints.BOTH;
+        sizer.gridx = x;
+        sizer.gridy = y;
+        sizer.gridwidth = width;
+        sizer.gridheight = height;
+        sizer.weightx = weightx;
+        sizer.weighty = weighty;
+        add(component);
+        layout.setConstraints(component,sizer);
+    }
+    
+    void invertSelection(List list) {
+        for (int i=0; i<list.getItemCount(); i++) {
+            if (list.isIndexSelected(i)) {
+                list.deselect(i);
+            } else {
+                list.select(i);
+            }
+        }
+    }
+    
+    void deselectAll(List list) {
+        for (int i=0; i<list.getItemCount(); i++) {
+                list.deselect(i);
+        }
+    }
+    
+    void moveItems(List alist,List blist,boolean all,int direction) {
+        if (all) {
+            for (int i=0; i<alist.getItemCount(); i++) {
+                blist.add(alist.getItem(i));
+                alist.getItem(i);
+                if (direction==1 && primary) {
+                    owner.ignoredNames.addElement(alist.getItem(i));
+                    owner.seenNames.removeElement(alist.getItem(i));
+                } else if (direction==2 && primary) {
+                    owner.seenNames.addElement(alist.getItem(i));
+                    owner.ignoredNames.removeElement(alist.getItem(i));
+                } else if (direction==1 && !primary) {
+                    owner.watchedNames.addElement(alist.getItem(i));
+                    owner.addedNames.removeElement(alist.getItem(i));
+                } else if (direction==2 && !primary) {
+                    owner.addedNames.addElement(alist.getItem(i));
+                    owner.watchedNames.removeElement(alist.getItem(i));
+                }
+            
+            }
+            alist.removeAll();
+        } else {
+            String selectedList[] = alist.getSelectedItems();
+            int[] selectedIndexes = alist.getSelectedIndexes();
+            deselectAll(blist);
+            for (int i=0; i<selectedList.length; i++ ) {
+                if (direction==1 && primary) {
+                    blist.add(selectedList[i]);
+                    owner.ignoredNames.addElement(selectedList[i]);
+                    owner.seenNames.removeElement(selectedList[i]);
+                    blist.select(blist.getItemCount()-1);
+                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                } else if (direction==2 && primary) {
+                    blist.add(selectedList[i]);
+                    owner.seenNames.addElement(selectedList[i]);
+                    owner.ignoredNames.removeElement(selectedList[i]);
+                    blist.select(blist.getItemCount()-1);
+                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                } else if (direction==1 && !primary) {
+                    blist.add(selectedList[i]);
+                    owner.watchedNames.addElement(selectedList[i]);
+                    owner.addedNames.removeElement(selectedList[i]);
+                    blist.select(blist.getItemCount()-1);
+                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                } else if (direction==2 && !primary) {
+                    blist.add(selectedList[i]);
+                    owner.addedNames.addElement(selectedList[i]);
+                    owner.watchedNames.removeElement(selectedList[i]);
+                    blist.select(blist.getItemCount()-1);
+                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                }
+            }
+            for (int i=selectedIndexes.length-1; i>=0; i-- ) {
+                alist.remove(selectedIndexes[i]);
+            }
+        }
+    }
+    
+    public void actionPerformed(ActionEvent event) {
+        String command=event.getActionCommand();
+        
+        if ("".equals(command) ) {
+            moveItems(leftList,rightList,false,1);
+        } else if (decode("").equals(command) ) {
+            moveItems(leftList,rightList,true,1);
+        } else if ("".equals(command) ) {
+            moveItems(rightList,leftList,false,2);
+        } else if (decode("").equals(command) ) {
+            moveItems(rightList,leftList,true,2);
+        } else if ("".equals(command) ) {
+            if (leftList.getSelectedItems().length>0) invertSelection(leftList);
+            else if (rightList.getSelectedItems().length>0) invertSelection(rightList);
+        } else if (bundle.getString(decode("")).equals(command) ) {
+            this.dispose();
+            if (primary) owner.newWindowButton.enable();
+            else owner.browseButton.enable();
+        }
+	    
+    }
+    
+    public void itemStateChanged(ItemEvent event) {
+        List list = ((List)event.getSource());
+        if (list==leftList) deselectAll(rightList);
+        else if (list==rightList) deselectAll(leftList);
+    }
+    
+    public boolean handleEvent(Event event) {
+        switch(event.id) {
+        
+        case Event.WINDOW_DESTROY:
+            this.dispose();
+            if (primary) owner.newWindowButton.enable();
+            else owner.browseButton.enable();
+            break;
+        }
+        return super.handleEvent(event);
+    }
+    // XOR-decodes an embedded string literal
+    private static String decode(String in) {
+		char[] c = in.toCharArray();
+		for (int i=0, size=c.length; i<size; i++) {
+			c[i] ^= new int[] { '4', 'a', '>', '8', '2' }[i%5];
+		}
+		return new String(c);
+	}
+}
