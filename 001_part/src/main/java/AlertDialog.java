@@ -11,7 +11,7 @@ class AlertDialog extends Frame {
     private TextArea messageArea;
 
     public AlertDialog(String message) {
-        setTitle(decode(""));
+        setTitle("okChat Alert");
         setLayout(null);
         addNotify();
         resize(363,178);
@@ -23,7 +23,7 @@ class AlertDialog extends Frame {
         messageArea.setEditable(false);
 
         setBackground(new Color(80,80,80));
-        okButton  = new Button(decode(""));
+        okButton  = new Button("OK");
         okButton.reshape(154,125,72,24);
         add(messageArea);
         add(okButton);

@@ -129,6 +129,7 @@ public UserListPanel userList;
     private int windowMode;
     private long lastMenuTime = 0;
     private boolean showsExtras;
+    SlideShowCanvas session;
     
         
         
@@ -145,7 +146,7 @@ public UserListPanel userList;
                     if (mode == 2) language = decode("");
                     
                       locale = new Locale(language, "", "");
-                     messages = ResourceBundle.getBundle(decode(""), locale);
+                     messages = ResourceBundle.getBundle("ChatResources", locale);
                     level = client.delay;
                     showsExtras = client.sendPing;
                     
@@ -156,29 +157,29 @@ public UserListPanel userList;
 		seenNames = new Vector(8, 2);
 		watchedNames = new Vector(8, 2);
                 addedNames = new Vector(8, 2);
-		setForeground(applet.defaultTextColor);
-		setBackground(applet.defaultBackColor);
+		setForeground(applet.fgColor);
+		setBackground(applet.bgColor);
 
       warmColor = new Color(245, 232, 213);
         textColor = Color.black;
         coolColor = new Color(229, 247, 246);
         inkColor = Color.black;
                 
-              baseUrl = applet.baseUrl;
+              baseUrl = applet.documentUrl;
 
                 applet.getParameter(decode(""));
                
             int delay = 10;
-       String parameter = applet.getParameter(decode(""));
+       String parameter = applet.getParameter("bannerdelay");
         if (parameter != null) {
             delay = Integer.parseInt(parameter);
         }
 
         int width = 468;
         int height = 60;
-        String argument = applet.getParameter(decode(""));
+        String argument = applet.getParameter("bannersize");
         if (argument != null) {
-            final var st = new StringTokenizer(argument, "");
+            final var st = new StringTokenizer(argument, ",");
             if (st.hasMoreTokens()) {
                 width = Integer.parseInt(st.nextToken());
             }
@@ -195,83 +196,83 @@ public UserListPanel userList;
             displayArea.scroll =  displayScroll;
 
             sectionChoice = new Choice();
-                    sectionChoice.addItem(messages.getString(decode("")));
+                    sectionChoice.addItem(messages.getString("MainChoiceActions"));
 
-                    for (int i = 1; i <= Integer.parseInt(messages.getString(decode(""))); i++)
-                        sectionChoice.addItem(messages.getString(decode("") + i));
+                    for (int i = 1; i <= Integer.parseInt(messages.getString("NummerActions")); i++)
+                        sectionChoice.addItem(messages.getString("Action" + i));
                     
-                    sectionChoice.setBackground(applet.defaultBackColor);
-                    sectionChoice.setForeground(applet.defaultTextColor);
+                    sectionChoice.setBackground(applet.bgColor);
+                    sectionChoice.setForeground(applet.fgColor);
                     sectionChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                     
                           nickChoice = new Choice();
-                    nickChoice.addItem(messages.getString(decode("")));
+                    nickChoice.addItem(messages.getString("MainChoiceEmotions"));
 
-                    for (int i = 1; i <= Integer.parseInt(messages.getString(decode(""))); i++)
-                        nickChoice.addItem(messages.getString(decode("") + i));
+                    for (int i = 1; i <= Integer.parseInt(messages.getString("NummerEmotions")); i++)
+                        nickChoice.addItem(messages.getString("Emotion" + i));
                     
-                    nickChoice.setBackground(applet.defaultTextColor);
-                    nickChoice.setForeground(applet.defaultBackColor);
+                    nickChoice.setBackground(applet.fgColor);
+                    nickChoice.setForeground(applet.bgColor);
                     nickChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
 
                           actionChoice = new Choice();
-                    actionChoice.add(messages.getString(decode("")));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.add(decode(""));
-                    actionChoice.select(messages.getString(decode("")));
-                    actionChoice.setBackground(applet.defaultBackColor);
-                    actionChoice.setForeground(applet.defaultTextColor);
+                    actionChoice.add(messages.getString("MainChoiceNickColor"));
+                    actionChoice.add("Black");
+                    actionChoice.add("Gray");
+                    actionChoice.add("Maroon");
+                    actionChoice.add("Red");
+                    actionChoice.add("Purple");
+                    actionChoice.add("Fuchsia");
+                    actionChoice.add("Green");
+                    actionChoice.add("Lime");
+                    actionChoice.add("Olive");
+                    actionChoice.add("Navy");
+                    actionChoice.add("Blue");
+                    actionChoice.add("Teal");
+                    actionChoice.add("Aqua");
+                    actionChoice.add("Orange");
+                    actionChoice.add("Brown");
+                    actionChoice.add("Pink");
+                    actionChoice.add("Gold");
+                    actionChoice.add("Custom...");
+                    actionChoice.select(messages.getString("MainChoiceNickColor"));
+                    actionChoice.setBackground(applet.bgColor);
+                    actionChoice.setForeground(applet.fgColor);
                     actionChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                     
                     
             quickChoice = new Choice();
-                    quickChoice.add(decode(""));
-                    quickChoice.add(decode(""));
-                    quickChoice.add(decode(""));
-                    quickChoice.add(decode(""));
-                     quickChoice.add(decode(""));
-                    quickChoice.add(decode(""));
-                    quickChoice.setBackground(applet.defaultBackColor);
-                    quickChoice.setForeground(applet.defaultTextColor);
-                    quickChoice.select(decode(""));
+                    quickChoice.add("Quick text");
+                    quickChoice.add("Hello everybody!");
+                    quickChoice.add("How are you?");
+                    quickChoice.add("Welcome!");
+                     quickChoice.add("Thank you!");
+                    quickChoice.add("Good bye!");
+                    quickChoice.setBackground(applet.bgColor);
+                    quickChoice.setForeground(applet.fgColor);
+                    quickChoice.select("Quick text");
                     quickChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
 
                                               commandChoice = new Choice();
-                    commandChoice.add(messages.getString(decode("")));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                    commandChoice.add(decode(""));
-                     commandChoice.add(decode(""));
-                    commandChoice.setBackground(applet.defaultBackColor);
-                    commandChoice.setForeground(applet.defaultTextColor);
+                    commandChoice.add(messages.getString("MainChoiceMessColor"));
+                    commandChoice.add("Red");
+                    commandChoice.add("Green");
+                    commandChoice.add("Blue");
+                    commandChoice.add("Magenta");
+                    commandChoice.add("Teal");
+                    commandChoice.add("Orange");
+                    commandChoice.add("Gray");
+                    commandChoice.add("Brown");
+                     commandChoice.add("Navy");
+                    commandChoice.setBackground(applet.bgColor);
+                    commandChoice.setForeground(applet.fgColor);
                     commandChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
 
                    echoField = new TextField(decode(""), 10);
                     echoField.setVisible(false);
 
                     Panel lineOne = new Panel();
-                    lineOne.setBackground(applet.defaultBackColor);
+                    lineOne.setBackground(applet.bgColor);
                     lineOne.setLayout(new        
                             FlowLayout(FlowLayout.LEFT, 0, 0));
                     lineOne.add(quickChoice);
@@ -279,7 +280,7 @@ public UserListPanel userList;
                     lineOne.add(commandChoice);
                     lineOne.add(actionChoice);
                     lineOne.add(echoField);            
-                    lineOne.setBackground(applet.defaultBackColor);
+                    lineOne.setBackground(applet.bgColor);
 
                     inputField = new TextField("", 30);
                      
@@ -298,14 +299,14 @@ public UserListPanel userList;
                             Color.white);
                            Panel lineTwoSupport = new Panel();
                           lineTwoSupport.setLayout(new BorderLayout(0, 0));                     
-                          lineTwoSupport.add(decode(""), inputField);
-                          lineTwoSupport.add(decode(""), nickChoice);
-                          lineOneSupport.add(decode(""), lineTwoSupport);
-                          lineOneSupport.add(decode(""), lineOne);
+                          lineTwoSupport.add("Center", inputField);
+                          lineTwoSupport.add("East", nickChoice);
+                          lineOneSupport.add("South", lineTwoSupport);
+                          lineOneSupport.add("North", lineOne);
                           
                           mainPanel = new PanelBase(applet);
                           mainPanel.setLayout(new BorderLayout(0, 0));      
-                            mainPanel.setBackground(applet.defaultBackColor);
+                            mainPanel.setBackground(applet.bgColor);
                           CollapsiblePanel iconStrip =  new CollapsiblePanel(true, 250, 25);
                           statusBar = new StatusPanel(applet, applet.nickname,  windowMode);
                           
@@ -319,39 +320,39 @@ public UserListPanel userList;
         
         try {
             exitButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "exit.gif")), null, messages.getString("MainBtnLblExit"), false, IconWidth, IconHeight);
             historyButton =new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "whowhere.gif")), null, messages.getString("MainBtnLblWhoWhere"), false, IconWidth, IconHeight);
             copyButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "website.gif")), null, messages.getString("MainBtnLblWebsite"), false, IconWidth, IconHeight);
             closeButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, decode(""), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "help.gif")), null, "Help", false, IconWidth, IconHeight);
             pinButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "clear.gif")), null, messages.getString("MainBtnLblClear"), false, IconWidth, IconHeight);
             settingsButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "options.gif")), null, messages.getString("MainBtnLblOptions"), false, IconWidth, IconHeight);
              newWindowButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "pmignore.gif")), null, messages.getString("MainBtnLblPMIgnore"), false, IconWidth, IconHeight);
               browseButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "silence.gif")), null, messages.getString("MainBtnLblSilence"), false, IconWidth, IconHeight);
              
               refreshButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(),decode(""))), null, messages.getString(decode("")), false, 45, 25);
+					applet.getImage(new URL(applet.getDocumentBase(),"users.gif")), null, messages.getString("MainBtnLblUSERS"), false, 45, 25);
               scrollUpButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, 45, 25);
+					applet.getImage(new URL(applet.getDocumentBase(), "rooms.gif")), null, messages.getString("MainBtnLblROOMS"), false, 45, 25);
                 moveUpButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, 40, 28);
+					applet.getImage(new URL(applet.getDocumentBase(), "infouser.gif")), null, messages.getString("MainBtnLblInfoU"), false, 40, 28);
                removeButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, 40, 28);
+					applet.getImage(new URL(applet.getDocumentBase(), "joinroom.gif")), null, messages.getString("MainBtnLblJoinR"), false, 40, 28);
               moveDownButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, 40, 28);
+					applet.getImage(new URL(applet.getDocumentBase(), "private.gif")), null, messages.getString("MainBtnLblPriv"), false, 40, 28);
               clearButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), false, 40, 28);
+					applet.getImage(new URL(applet.getDocumentBase(), "inforoom.gif")), null, messages.getString("MainBtnLblInfoR"), false, 40, 28);
               
                    toggleButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), decode(""))), null, messages.getString(decode("")), true, 22, 22);
+					applet.getImage(new URL(applet.getDocumentBase(), "autoscroll.gif")), null, messages.getString("MainBtnLblAutoScroll"), true, 22, 22);
                            
-                    if (showsExtras)       mailButton  = new ImageButton( applet.getImage(new URL(applet.getDocumentBase(), "")), messages.getString(decode("")), messages.getString(decode("")), false, 67, 22 );
+                    if (showsExtras)       mailButton  = new ImageButton( applet.getImage(new URL(applet.getDocumentBase(), "newroom.gif")), messages.getString("MainBtnNewRoom"), messages.getString("MainLblNewRoom"), false, 67, 22 );
         }
         catch (MalformedURLException error) {
             error.printStackTrace();
@@ -361,11 +362,11 @@ public UserListPanel userList;
 
 
                    if (applet.fullPage) {
-                             toggleLoginButton = new Button(messages.getString(decode("")));
+                             toggleLoginButton = new Button(messages.getString("MainBtnLblFloat"));
                              toggleLoginButton.setFont(new Font(applet.fontName, 0, 12));
                              toggleLoginButton.setForeground(Color.black);
                    }
-                   else {         toggleLoginButton = new Button( messages.getString(decode("")));
+                   else {         toggleLoginButton = new Button( messages.getString("MainBtnLblEmbed"));
                             toggleLoginButton.setFont(new Font(applet.fontName, 0, 12));
                              toggleLoginButton.setForeground(Color.black);
                    }
@@ -410,9 +411,9 @@ public UserListPanel userList;
                           }
                           iconStrip.addComponent(toggleLoginButton);
 
-        SlideShowCanvas slideshow = new SlideShowCanvas();
+        SlideShowCanvas slideshow = session = new SlideShowCanvas();
         slideshow.reshape(0, 0, width, height);
-        slideshow.setBackdropColor(applet.defaultBackColor);
+        slideshow.setBackdropColor(applet.bgColor);
         slideshow.setApplet(applet);
          usersPanel.add(slideshow, new GridSpec( 0, 0, 1, 1, 0.0, 0.0,
                     10, 0, new Insets( 0, 3, 0, 0), 0, 0));
@@ -421,8 +422,8 @@ public UserListPanel userList;
                     
                      Container stripPanel = new HintPanel();
                       stripPanel.setLayout(new BorderLayout(0, 0));
-                    stripPanel.add(decode(""), usersPanel);
-                       stripPanel.add(decode(""), iconStrip);
+                    stripPanel.add("Center", usersPanel);
+                       stripPanel.add("South", iconStrip);
 
 		slideshow.show();
 
@@ -430,55 +431,55 @@ public UserListPanel userList;
 
 		slideshow.start();
 
-                mainPanel.add(decode(""), stripPanel);
-                mainPanel.add(decode(""), displayScroll);
+                mainPanel.add("North", stripPanel);
+                mainPanel.add("Center", displayScroll);
 	   
 	 
-                mainPanel.add(decode(""), lineOneSupport);
+                mainPanel.add("South", lineOneSupport);
 
 
                 PanelBase bottomPanel = new PanelBase(applet);
-                bottomPanel.setBackground(applet.defaultBackColor);
+                bottomPanel.setBackground(applet.bgColor);
          bottomPanel.setLayout(new BorderLayout());
          
          PanelBase midPanel = new PanelBase(applet);
-                midPanel.setBackground(applet.defaultBackColor);
+                midPanel.setBackground(applet.bgColor);
          midPanel.setLayout(new BorderLayout(1, 1));
                                                          
           PanelBase topPanel = new PanelBase(applet);
-                topPanel.setBackground(applet.defaultBackColor);
+                topPanel.setBackground(applet.bgColor);
                  topPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
           topPanel.add(removeButton);
          topPanel.add(clearButton);
           
           topPanel.add(moveUpButton);
           topPanel.add(moveDownButton);
-         bottomPanel.add(decode(""), refreshButton);
-         bottomPanel.add(decode(""), scrollUpButton);
-         bottomPanel.add(decode(""), statusBar); 
-          midPanel.add(decode(""), secondaryScroll);
+         bottomPanel.add("West", refreshButton);
+         bottomPanel.add("East", scrollUpButton);
+         bottomPanel.add("South", statusBar); 
+          midPanel.add("Center", secondaryScroll);
    
           
           Panel originPanel = new Panel();
                     originPanel.setLayout(new BorderLayout(0, 0));
                      
                     
-                    originPanel.add(decode(""), mainPanel);
+                    originPanel.add("Center", mainPanel);
          
        Container lowerPanel = new HintPanel();
        lowerPanel.setLayout(new BorderLayout(0, 1));
        
-       lowerPanel.add(decode(""), bottomPanel);
-        lowerPanel.add(decode(""), midPanel);
-        lowerPanel.add(decode(""), topPanel);
+       lowerPanel.add("South", bottomPanel);
+        lowerPanel.add("Center", midPanel);
+        lowerPanel.add("North", topPanel);
       
          
           
  
           setLayout(new BorderLayout(1, 1));
-          add(decode(""), originPanel);
+          add("Center", originPanel);
           
-          add(decode(""), lowerPanel);
+          add("East", lowerPanel);
 
           inputField.setBackground(Color.white);                     
           inputField.setForeground(Color.black);                     
@@ -495,7 +496,7 @@ public UserListPanel userList;
                 int index = 0;
                      
                 while (true) {
-                    String entry = client.getParameter(decode("") + (index + 1));
+                    String entry = client.getParameter("slide" + (index + 1));
                     if (entry == null) break;
 
                     URL imageSource = null;
@@ -503,7 +504,7 @@ public UserListPanel userList;
                     String caption = null;
                     int intValue = -1;
 
-                    StringTokenizer parts = new StringTokenizer(entry, "");
+                    StringTokenizer parts = new StringTokenizer(entry, ",");
 
                     if (parts.hasMoreTokens()) {
                         String source = parts.nextToken();
@@ -547,8 +548,8 @@ public UserListPanel userList;
 
                         String quickText = quickChoice.getSelectedItem();
 
-                        if (!quickText.equals(decode(""))) {
-                            quickChoice.select(decode(""));
+                        if (!quickText.equals("Quick text")) {
+                            quickChoice.select("Quick text");
                             inputField.setText(quickText);
                             inputField.setCaretPosition(quickText.length());
                             inputField.requestFocus();
@@ -599,111 +600,111 @@ public UserListPanel userList;
 
                         String choiceText = actionChoice.getSelectedItem();
 
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Black")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,0,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Gray")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{128,128,128}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Maroon")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{128,0,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Red")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{255,0,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Purple")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{128,0,128}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Fuchsia")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{255,0,255}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Green")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,128,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Lime")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,200,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Olive")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{128,128,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Navy")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,0,128}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Blue")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,0,255}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Teal")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,128,128}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Aqua")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{0,192,192}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Orange")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{255,128,0}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Brown")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{139,69,19}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Pink")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{255,105,180}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Gold")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = decode("");
+                            lastText = "{218,165,32}";
                         }
-                        if (choiceText.equals(decode(""))) {
+                        if (choiceText.equals("Custom...")) {
                             pickColor();
-                            actionChoice.select(decode(""));
+                            actionChoice.select("NickColor");
                         }
                         return true;
                     }
@@ -738,7 +739,7 @@ public UserListPanel userList;
                                 green = colorDialog.greenSlider.getValue();
                                 blue = colorDialog.blueSlider.getValue();
                                  
-                                 saveColor = "" + colorDialog.redSlider.getValue() +  "" +  colorDialog.greenSlider.getValue() + "" + colorDialog.blueSlider.getValue() + "";
+                                 saveColor = "{" + colorDialog.redSlider.getValue() +  "," +  colorDialog.greenSlider.getValue() + "," + colorDialog.blueSlider.getValue() + "}";
                                  echoField.setText(saveColor);
                                 lastText = saveColor;
                                  
@@ -805,14 +806,14 @@ public UserListPanel userList;
 		   
                             client.fullPage = false;
                            client.createChatWindow(); 
-                           toggleLoginButton.setLabel(decode(""));
+                           toggleLoginButton.setLabel("Embed");
                    
                                    
                   }
               else if (!client.fullPage) {
         		    client.fullPage = true;  
                             client.restoreLayout();    
-                            toggleLoginButton.setLabel(decode(""));
+                            toggleLoginButton.setLabel("Float");
                                               
  
                   }
@@ -825,7 +826,7 @@ public UserListPanel userList;
              if (!client.fullPage) {
         		    client.fullPage = true;  
                             client.restoreLayout();    
-                            toggleLoginButton.setLabel(decode(""));
+                            toggleLoginButton.setLabel("Float");
                             return true;
                   }
                 else return true;
@@ -885,7 +886,7 @@ public UserListPanel userList;
  
 
             if (lastMenuTime < System.currentTimeMillis() - 30000) {
-              client.sendMessage(decode(""));
+              client.sendMessage("/userlist");
               lastMenuTime = System.currentTimeMillis();
               inputField.requestFocus();
               
@@ -893,7 +894,7 @@ public UserListPanel userList;
                     
             else
                 {
-                    displayText(decode(""));
+                    displayText("*** Please wait: Who,Where? may be asked once in 30 seconds.");
                     inputField.requestFocus();
                 }
             
@@ -902,16 +903,16 @@ public UserListPanel userList;
      private void handleLevelChange(Event e) {
          
          String chatLevel = commandChoice.getSelectedItem();
-         if (chatLevel.equals(messages.getString(decode("")))) level = 0;
-           if (chatLevel.equals(decode(""))) level = 1;  
-           if (chatLevel.equals(decode(""))) level = 2;  
-           if (chatLevel.equals(decode(""))) level = 3;  
-           if (chatLevel.equals(decode(""))) level = 4;  
-           if (chatLevel.equals(decode(""))) level = 5;  
-           if (chatLevel.equals(decode(""))) level = 6;  
-           if (chatLevel.equals(decode(""))) level = 7;  
-           if (chatLevel.equals(decode(""))) level = 8;  
-           if (chatLevel.equals(decode(""))) level = 9;  
+         if (chatLevel.equals(messages.getString("MainChoiceMessColor"))) level = 0;
+           if (chatLevel.equals("Red")) level = 1;  
+           if (chatLevel.equals("Green")) level = 2;  
+           if (chatLevel.equals("Blue")) level = 3;  
+           if (chatLevel.equals("Magenta")) level = 4;  
+           if (chatLevel.equals("Teal")) level = 5;  
+           if (chatLevel.equals("Orange")) level = 6;  
+           if (chatLevel.equals("Gray")) level = 7;  
+           if (chatLevel.equals("Brown")) level = 8;  
+           if (chatLevel.equals("Navy")) level = 9;  
             
                 inputField.requestFocus();
     }
@@ -942,7 +943,7 @@ public UserListPanel userList;
         }
         else refreshCount = 0;
         if (refreshCount >= 2) {
-              client.sendMessage(decode(""));
+              client.sendMessage("/me was disconnected for flooding");
                 postEvent( new Event(this, 10030, null));     
               
         }  
@@ -955,9 +956,9 @@ public UserListPanel userList;
                     if (client.connected && client.ready) {
                         openPrivateChat(e);
                         int index = sectionChoice.getSelectedIndex();
-                        Integer.parseInt(messages.getString(decode("")));
-                        client.sendMessage(decode("") + messages.getString(decode("") + index));
-                        sectionChoice.select(messages.getString(decode("")));
+                        Integer.parseInt(messages.getString("NummerActions"));
+                        client.sendMessage("/me " + messages.getString("ActionTXT" + index));
+                        sectionChoice.select(messages.getString("MainChoiceActions"));
                         inputField.requestFocus();
                     }
     }
@@ -970,22 +971,22 @@ public UserListPanel userList;
                         text2 = "";
                     }
                     else {
-                        text2 = "" + messages.getString(decode("") + index) + "";
+                        text2 = "(" + messages.getString("EmotionTXT" + index) + ") ";
                     }
   
                    
                     if (System.currentTimeMillis() - lastSendTime <= 1000) rapidSendCount++;
                              else rapidSendCount = 0;
                     if (rapidSendCount >= 2) {
-                        client.sendMessage(decode(""));
+                        client.sendMessage("/me was disconnected for flooding");
                         postEvent( new Event(this, 10030, null));
                     }
                     else {
                         if (text.length() > 255) text = text.substring(0, 255);
                     if (text.length() < 2) return;
-                    if (text.startsWith("")) client.sendMessage(text);
+                    if (text.startsWith("/")) client.sendMessage(text);
                     else {
-                        client.sendMessage("" + lastText + TextHelper.formatText(text2, windowMode) + "" + text + "" + level);
+                        client.sendMessage("" + lastText + TextHelper.formatText(text2, windowMode) + "" + text + "~" + level);
                         nickChoice.select(0);
                     }
                     inputField.setText("");
@@ -1011,8 +1012,8 @@ public UserListPanel userList;
          public void openWebsite(Object target) {
 		 try {
              
-                 URL url = new URL(client.getCodeBase() + decode(""));
-                 client.getAppletContext().showDocument(url, decode(""));
+                 URL url = new URL(client.getCodeBase() + "help.html");
+                 client.getAppletContext().showDocument(url, "_blank");
              
          }
          catch (MalformedURLException e) {
@@ -1049,7 +1050,7 @@ public UserListPanel userList;
                 }
 
                 if (!useful) {
-                    client.sendMessage(decode("") + user +     decode(""));
+                    client.sendMessage("/join " + user +     " -");
                     switchToNameList();
                     inputField.requestFocus();
                     return;
@@ -1114,7 +1115,7 @@ public UserListPanel userList;
 		listMode = 1; // names list
 		secondaryDisplay.clear();
 		for (int h = 0; h < names.size(); h++) {
-			secondaryDisplay.appendText(decode("") + (String) names.elementAt(h), -1, 0);
+			secondaryDisplay.appendText("[user]   " + (String) names.elementAt(h), -1, 0);
 		}
                 removeButton.disable();
                 clearButton.disable();
@@ -1128,9 +1129,9 @@ public UserListPanel userList;
 		for (int j = 0; j < entries.size(); j++) {
                 
                     if (((Notice) entries.elementAt(j)).isEnabled()) 
-                        	secondaryDisplay.appendText(decode("") + ((Notice) entries.elementAt(j)).getName(), -1, 0);
+                        	secondaryDisplay.appendText("[private]" + ((Notice) entries.elementAt(j)).getName(), -1, 0);
                     else {
-                        secondaryDisplay.appendText(decode("") +  ((Notice) entries.elementAt(j)).getName(), -1, 0);
+                        secondaryDisplay.appendText("[open]   " +  ((Notice) entries.elementAt(j)).getName(), -1, 0);
                     }
                 }
                    moveUpButton.disable();
@@ -1140,7 +1141,7 @@ public UserListPanel userList;
          }
 	
 	 void printWelcome() {
-		printLine(decode("") + client.messages.elementAt(12) );
+		printLine("*** " + client.messages.elementAt(12) );
 	}
 	
 	 void printAndClear(String line) {
@@ -1165,11 +1166,11 @@ public UserListPanel userList;
 		}
 		names.addElement(nickname);
 		if (listMode == 1) { // names list
-				secondaryDisplay.appendText(decode("") + nickname, -1, 0);
+				secondaryDisplay.appendText("[user]   " + nickname, -1, 0);
                 }
 		statusBar.setSecondLine("" + names.size());
 		if (announce && client.showNotices)
-			printLine(decode("") + TextHelper.formatText(nickname, windowMode) + " "
+			printLine("*** " + TextHelper.formatText(nickname, windowMode) + " "
 			                      + client.messages.elementAt(3) ); 
     
 		// record names that are neither seen nor ignored yet
@@ -1195,7 +1196,7 @@ public UserListPanel userList;
 		for (int h = 0; h < names.size(); h++) { // then find the old name
 			if (names.elementAt(h).equals(oldname)) {   
 				names.setElementAt(newname, h); // new
-				printLine(decode("") + oldname + " "
+				printLine("*** " + oldname + " "
 				                     + client.messages.elementAt(6)  + " " + newname);
 				break;
 			}
@@ -1213,7 +1214,7 @@ public UserListPanel userList;
 			if (e.nextElement().equals(nickname)) continue;
 				names.removeElement(nickname); // delete if found
 				if (client.showNotices)
-					printLine(decode("") + nickname + " "
+					printLine("*** " + nickname + " "
 					                      + client.messages.elementAt(4) );
 				break;                        
 			}
@@ -1252,7 +1253,7 @@ public UserListPanel userList;
 			if (e.nextElement().equals(nickname)) continue;
 				names.removeElement(nickname); // delete if found
 				if (client.showNotices)
-					printLine(decode("") + nickname + " "
+					printLine("*** " + nickname + " "
 					                      + client.messages.elementAt(5) );
 				break;                        
 			}
@@ -1260,7 +1261,7 @@ public UserListPanel userList;
       
      void addEntry(String line) { // add entry to entries vector
 		boolean enabled = false;
-		int i = line.indexOf("");
+		int i = line.indexOf("(");
         if (i < 0) return;
 	
 		for (int h = 0; h < entries.size(); h++) {
@@ -1268,15 +1269,15 @@ public UserListPanel userList;
 				return; // already in list	
 		}
         
-		if (line.substring(i).equals(decode(""))) 
+		if (line.substring(i).equals("(private)")) 
                     enabled = true;
                         entries.addElement(new Notice(client, line.substring(0, i), enabled));
                     
 		if (listMode == 0) // entries list
 			if (enabled)
-				 secondaryDisplay.appendText(decode("") + line.substring(0, i), -1, 0);
+				 secondaryDisplay.appendText("[private]" + line.substring(0, i), -1, 0);
 		
-		else  secondaryDisplay.appendText(decode("") + line.substring(0, i), -1, 0);
+		else  secondaryDisplay.appendText("[open]   " + line.substring(0, i), -1, 0);
             
 		
 	}
@@ -1322,7 +1323,7 @@ public UserListPanel userList;
                 if (string.length() < 2) return;  
               
 		if (windowMode == 1) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("")) {
+                    if (string.substring(string.length() - 2, string.length() - 1).equals("~")) {
                          displayArea.appendText(TextHelper.formatText(   
                                  string.substring(0, string.length() - 2), 1), -1, Integer.parseInt(string.substring(string.length() - 1)));
                     }    
@@ -1331,14 +1332,14 @@ public UserListPanel userList;
                     
                  }
                 else if (windowMode == 2) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("")) {
+                    if (string.substring(string.length() - 2, string.length() - 1).equals("~")) {
                          displayArea.appendText(TextHelper.formatHtml(   
                                  string.substring(0, string.length() - 2)), -1, Integer.parseInt(string.substring(string.length() - 1)));
                     }   
                     else displayArea.appendText(TextHelper.formatHtml(string), -1, 0);  
                  }
                 else if (windowMode == 0) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("")) {
+                    if (string.substring(string.length() - 2, string.length() - 1).equals("~")) {
                          displayArea.appendText(
                                  string.substring(
                                  0, string.length() - 2), -1, Integer.parseInt(string.substring(string.length() - 1)));     

@@ -38,7 +38,7 @@ public class Client extends Applet implements Runnable {
     private ClientPinger pinger;
     public String nickname = "";
     public String password = "";
-    public String channel = decode("");
+    public String channel = "Lobby";
     public String token = null;
     public boolean privateChat = false;
     private String privateTarget;
@@ -55,11 +55,12 @@ public class Client extends Applet implements Runnable {
     boolean motdShown = false;
     boolean soundOn = true;
     boolean ready = false;
+    boolean userSent = false;
     int timeout = 5000;
     private String lastLine = null;
     public boolean showNotices = true;
-    private Color bgColor;
-    private Color fgColor;
+    Color bgColor;
+    Color fgColor;
     public boolean fullPage = false;
     public CloseAwareFrame chatWindow;
     String sessionId = decode("");
@@ -72,9 +73,9 @@ public class Client extends Applet implements Runnable {
     Vector wordList;
     boolean autoStart = true;
     boolean connected = false;
-    private String imagePath = decode("");
+    private String imagePath = "okchat.gif";
     private Image backgroundImage;
-    private String fallbackImage = decode("");
+    private String fallbackImage = "offline.gif";
     private boolean imageLoaded;
     private long stopTime;
     boolean started = false;
@@ -99,7 +100,7 @@ public class Client extends Applet implements Runnable {
     public Color accentColor;
     public Color accentTextColor;
     public boolean serverReady;
-    public String motd = decode("");
+    public String motd = "okChat";
     private String extraParam = null;
     public String fontName;
     public int fontSize;
@@ -121,8 +122,8 @@ public class Client extends Applet implements Runnable {
             Panel leftPanel = new Panel();
             leftPanel.setLayout(new BorderLayout());
             leftPanel.setBackground(this.bgColor);
-            leftPanel.add(decode(""), this.titleLabel);
-            leftPanel.add(decode(""), this.statusLabel);
+            leftPanel.add("North", this.titleLabel);
+            leftPanel.add("South", this.statusLabel);
             this.nameField = new TextField(30);
             this.nameField.setBackground(this.bgColor);
             this.passwordField = new TextField(30);
@@ -131,15 +132,15 @@ public class Client extends Applet implements Runnable {
             Panel fieldsPanel = new Panel();
             fieldsPanel.setBackground(this.bgColor);
             fieldsPanel.setLayout(new BorderLayout());
-            fieldsPanel.add(decode(""), this.nameField);
-            fieldsPanel.add(decode(""), this.passwordField);
-            this.connectButton = new Button(decode(""));
+            fieldsPanel.add("North", this.nameField);
+            fieldsPanel.add("South", this.passwordField);
+            this.connectButton = new Button("Connect");
             this.connectButton.setBackground(this.bgColor);
             this.connectButton.setForeground(this.fgColor);
             Container inputPanel = new Panel();
             inputPanel.setLayout(new BorderLayout());
-            inputPanel.add(decode(""), leftPanel);
-            inputPanel.add(decode(""), fieldsPanel);
+            inputPanel.add("West", leftPanel);
+            inputPanel.add("Center", fieldsPanel);
             Panel buttonPanel = new Panel();
             buttonPanel.setBackground(this.bgColor);
             buttonPanel.add(this.connectButton);
@@ -148,15 +149,15 @@ public class Client extends Applet implements Runnable {
             logPanel.setLayout(new BorderLayout());
             this.log = new TextArea("", 5, 30);
             this.log.setBackground(this.bgColor);
-            logPanel.add(decode(""), this.log);
+            logPanel.add("Center", this.log);
             Container formPanel = new Panel();
             formPanel.setLayout(new BorderLayout());
-            formPanel.add(decode(""), inputPanel);
-            formPanel.add(decode(""), buttonPanel);
+            formPanel.add("Center", inputPanel);
+            formPanel.add("South", buttonPanel);
             this.mainPanel = new Panel();
             this.mainPanel.setLayout(new BorderLayout());
-            this.mainPanel.add(decode(""), formPanel);
-            this.mainPanel.add(decode(""), logPanel);
+            this.mainPanel.add("North", formPanel);
+            this.mainPanel.add("Center", logPanel);
             this.setBackground(this.bgColor);
             this.setForeground(this.fgColor);
             this.setFont(new Font(this.fontName, Font.PLAIN, this.fontSize));
@@ -172,11 +173,11 @@ public class Client extends Applet implements Runnable {
                 this.wordList.addElement(word);
             }
             if (!this.autoConnect) {
-                String javaVersion = System.getProperty(decode(""));
-                this.log.appendText(decode("") + this.motd + "\n");
-                this.log.appendText(decode(""));
-                this.log.appendText(decode("") + javaVersion + "\n");
-                this.log.appendText(decode(""));
+                String javaVersion = System.getProperty("java.version");
+                this.log.appendText("Welcome to " + this.motd + "\n");
+                this.log.appendText("Type your nick and ident, then press Connect.\n");
+                this.log.appendText("Java " + javaVersion + "\n");
+                this.log.appendText("Ready.\n");
             }
             this.loadMessages();
             this.run();
@@ -259,15 +260,15 @@ public class Client extends Applet implements Runnable {
         this.host = this.getCodeBase().getHost();
         this.screenSize = this.getToolkit().getScreenSize();
         String docBase = this.getDocumentBase().toString();
-        int slashPos = docBase.lastIndexOf("");
-        int httpPos = docBase.lastIndexOf("");
+        int slashPos = docBase.lastIndexOf("/");
+        int httpPos = docBase.lastIndexOf(".");
         if (httpPos > slashPos) {
-            docBase = docBase.substring(0, slashPos) + "";
+            docBase = docBase.substring(0, slashPos) + "/";
         }
 
-        String hostName = docBase.substring(0, docBase.indexOf(""));
-        String httpUrl = hostName + decode("") + this.host;
-        String relUrl = this.getParameter(decode(""));
+        String hostName = docBase.substring(0, docBase.indexOf(":"));
+        String httpUrl = hostName + "://" + this.host;
+        String relUrl = this.getParameter("msgpath");
         if (relUrl == null) {
             relUrl = "";
         }
@@ -275,19 +276,19 @@ public class Client extends Applet implements Runnable {
         // Builds the base URL of the message file from the document base and the optional relative path
         if (this.host.equals("")) {
             if (relUrl.equals("")) {
-                docBase = docBase.substring(0, docBase.lastIndexOf("")) + "";
-            } else if (relUrl.startsWith("")) {
-                docBase = docBase.substring(0, docBase.lastIndexOf("")) + relUrl + "";
+                docBase = docBase.substring(0, docBase.lastIndexOf("/")) + "/";
+            } else if (relUrl.startsWith("/")) {
+                docBase = docBase.substring(0, docBase.lastIndexOf("/")) + relUrl + "/";
             } else {
-                docBase = docBase.substring(0, docBase.lastIndexOf("")) + "" + relUrl + "";
+                docBase = docBase.substring(0, docBase.lastIndexOf("/")) + "/" + relUrl + "/";
             }
         } else {
             if (relUrl.equals("")) {
                 docBase = docBase;
-            } else if (relUrl.startsWith("")) {
-                docBase = httpUrl + relUrl + "";
+            } else if (relUrl.startsWith("/")) {
+                docBase = httpUrl + relUrl + "/";
             } else {
-                docBase = docBase + relUrl + "";
+                docBase = docBase + relUrl + "/";
             }
         }
 
@@ -300,7 +301,7 @@ public class Client extends Applet implements Runnable {
         String colorStr;
 
         try {
-            colorStr = this.getParameter(decode(""));
+            colorStr = this.getParameter("port");
             if (colorStr != null) {
                 this.port = Integer.parseInt(colorStr);
             }
@@ -309,9 +310,9 @@ public class Client extends Applet implements Runnable {
 
         this.primaryColor = new Color(10, 133, 196);
         this.primaryTextColor = Color.black;
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("primarycolors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.primaryColor = parseColor(colorTok.nextToken());
             }
@@ -323,9 +324,9 @@ public class Client extends Applet implements Runnable {
 
         this.secondaryColor = new Color(10, 133, 196);
         this.secondaryTextColor = new Color(255, 255, 0);
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("secondarycolors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.secondaryColor = parseColor(colorTok.nextToken());
             }
@@ -337,9 +338,9 @@ public class Client extends Applet implements Runnable {
 
         this.bgColor = new Color(255, 255, 226);
         this.fgColor = Color.black;
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("colors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.bgColor = parseColor(colorTok.nextToken());
             }
@@ -351,9 +352,9 @@ public class Client extends Applet implements Runnable {
 
         this.errorColor = new Color(180, 180, 255);
         this.errorTextColor = new Color(248, 94, 94);
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("errorcolors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.errorColor = parseColor(colorTok.nextToken());
             }
@@ -365,9 +366,9 @@ public class Client extends Applet implements Runnable {
 
         this.warnColor = new Color(218, 102, 113);
         this.warnTextColor = new Color(113, 102, 218);
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("warncolors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.warnColor = parseColor(colorTok.nextToken());
             }
@@ -379,9 +380,9 @@ public class Client extends Applet implements Runnable {
 
         this.infoColor = new Color(5, 118, 177);
         this.infoTextColor = Color.yellow;
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("infocolors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.infoColor = parseColor(colorTok.nextToken());
             }
@@ -393,9 +394,9 @@ public class Client extends Applet implements Runnable {
 
         this.accentColor = new Color(66, 80, 155);
         this.accentTextColor = Color.yellow;
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("accentcolors");
         if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, "");
+            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
             if (colorTok.hasMoreTokens()) {
                 this.accentColor = parseColor(colorTok.nextToken());
             }
@@ -405,49 +406,49 @@ public class Client extends Applet implements Runnable {
             }
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("embedded");
         if (colorStr != null) {
-            if (colorStr.equals(decode(""))) {
+            if (colorStr.equals("yes")) {
                 this.fullPage = true;
             }
-            colorStr = this.getParameter(decode(""));
+            colorStr = this.getParameter("nick");
         } else {
-            colorStr = this.getParameter(decode(""));
+            colorStr = this.getParameter("nick");
         }
 
         if (colorStr != null) {
             this.nickname = colorStr;
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("ident");
         if (colorStr != null) {
             this.password = colorStr;
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("room");
         if (colorStr != null) {
             this.channel = colorStr;
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("autoconnect");
         if (colorStr != null) {
-            if (colorStr.equals(decode(""))) {
+            if (colorStr.equals("yes")) {
                 this.autoConnect = true;
             }
-            colorStr = this.getParameter(decode(""));
+            colorStr = this.getParameter("ping");
         } else {
-            colorStr = this.getParameter(decode(""));
+            colorStr = this.getParameter("ping");
         }
 
         if (colorStr == null) {
             this.sendPing = true;
-        } else if (colorStr.equals(decode(""))) {
+        } else if (colorStr.equals("no")) {
             this.sendPing = false;
         } else {
             this.sendPing = true;
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("lobby");
         if (colorStr == null) {
             this.accessLevel = 0;
         } else {
@@ -458,43 +459,43 @@ public class Client extends Applet implements Runnable {
             }
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("nicklabel");
         if (colorStr == null) {
-            this.titleLabel = new Label(decode(""));
+            this.titleLabel = new Label("Nickname:");
         } else {
             this.titleLabel = new Label(colorStr);
         }
 
         this.titleLabel.setBackground(this.bgColor);
         this.titleLabel.setForeground(this.fgColor);
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("identlabel");
         if (colorStr != null) {
             this.statusLabel = new Label(colorStr);
         } else {
-            this.statusLabel = new Label(decode(""));
+            this.statusLabel = new Label("Ident:");
         }
 
-        colorStr = this.getParameter(decode(""));
-        if (colorStr != null && colorStr.equals(decode(""))) {
+        colorStr = this.getParameter("theme");
+        if (colorStr != null && colorStr.equals("text")) {
             this.theme = colorStr;
             this.themeIndex = 1;
-        } else if (colorStr != null && colorStr.equals(decode(""))) {
-            this.theme = decode("");
+        } else if (colorStr != null && colorStr.equals("html")) {
+            this.theme = "html";
             this.themeIndex = 2;
         } else if (colorStr == null) {
-            this.theme = decode("");
+            this.theme = "standard";
             this.themeIndex = 0;
-        } else if (colorStr.equals(decode(""))) {
-            this.theme = decode("");
+        } else if (colorStr.equals("standard")) {
+            this.theme = "standard";
             this.themeIndex = 0;
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("level");
         if (colorStr != null) {
             this.delay = Integer.parseInt(colorStr);
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("token");
         if (colorStr != null) {
             if (this.autoConnect) {
                 this.token = colorStr.trim();
@@ -520,16 +521,16 @@ public class Client extends Applet implements Runnable {
             this.extraParam = colorStr.trim();
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("font");
         if (colorStr == null) {
-            this.fontName = decode("");
+            this.fontName = "SansSerif";
         } else if (colorStr.length() > 0) {
             this.fontName = colorStr.trim();
         } else {
-            this.fontName = decode("");
+            this.fontName = "SansSerif";
         }
 
-        colorStr = this.getParameter(decode(""));
+        colorStr = this.getParameter("fontsize");
         if (colorStr == null) {
             this.fontSize = 12;
         } else if (colorStr.length() > 0) {
@@ -613,7 +614,7 @@ public class Client extends Applet implements Runnable {
         InputStream nis = null;
 
         try {
-            numsURL = new URL(this.documentUrl, decode(""));
+            numsURL = new URL(this.documentUrl, "messages.txt");
         } catch (MalformedURLException e) {
             if (!this.autoConnect) {
                 this.log.appendText(decode(""));
@@ -624,7 +625,7 @@ public class Client extends Applet implements Runnable {
             nis = numsURL.openStream();
         } catch (IOException e) {
             if (!this.autoConnect) {
-                this.log.appendText(decode(""));
+                this.log.appendText("The message file messages.txt cannot be read.\n");
             }
         }
 
@@ -655,81 +656,81 @@ public class Client extends Applet implements Runnable {
             }
 
             nline = nline.trim();
-            if (nline.length() > 0 && !nline.startsWith("")) {
-                StringTokenizer ntokens = new StringTokenizer(nline, "");
+            if (nline.length() > 0 && !nline.startsWith("#")) {
+                StringTokenizer ntokens = new StringTokenizer(nline, "=");
                 String nnum = ntokens.nextToken().trim();
                 String nmsg = ntokens.nextToken().trim();
-                if (nnum.equals(decode(""))) {
+                if (nnum.equals("1")) {
                     this.messages.setElementAt(nmsg, 1);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("2")) {
                     this.messages.setElementAt(nmsg, 2);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("3")) {
                     this.messages.setElementAt(nmsg, 3);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("4")) {
                     this.messages.setElementAt(nmsg, 4);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("5")) {
                     this.messages.setElementAt(nmsg, 5);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("6")) {
                     this.messages.setElementAt(nmsg, 6);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("7")) {
                     this.messages.setElementAt(nmsg, 7);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("8")) {
                     this.messages.setElementAt(nmsg, 8);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("9")) {
                     this.messages.setElementAt(nmsg, 9);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("10")) {
                     this.messages.setElementAt(nmsg, 10);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("11")) {
                     this.messages.setElementAt(nmsg, 11);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("12")) {
                     this.messages.setElementAt(nmsg, 12);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("13")) {
                     this.messages.setElementAt(nmsg, 13);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("14")) {
                     this.messages.setElementAt(nmsg, 14);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("15")) {
                     this.messages.setElementAt(nmsg, 15);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("16")) {
                     this.messages.setElementAt(nmsg, 16);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("17")) {
                     this.messages.setElementAt(nmsg, 17);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("18")) {
                     this.messages.setElementAt(nmsg, 18);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("19")) {
                     this.messages.setElementAt(nmsg, 19);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("20")) {
                     this.messages.setElementAt(nmsg, 20);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("21")) {
                     this.messages.setElementAt(nmsg, 21);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("22")) {
                     this.messages.setElementAt(nmsg, 22);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("23")) {
                     this.messages.setElementAt(nmsg, 23);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("24")) {
                     this.messages.setElementAt(nmsg, 24);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("25")) {
                     this.messages.setElementAt(nmsg, 25);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("26")) {
                     this.messages.setElementAt(nmsg, 26);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("27")) {
                     this.messages.setElementAt(nmsg, 27);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("28")) {
                     this.messages.setElementAt(nmsg, 28);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("29")) {
                     this.messages.setElementAt(nmsg, 29);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("30")) {
                     this.messages.setElementAt(nmsg, 30);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("31")) {
                     this.messages.setElementAt(nmsg, 31);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("32")) {
                     this.messages.setElementAt(nmsg, 32);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("33")) {
                     this.messages.setElementAt(nmsg, 33);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("34")) {
                     this.messages.setElementAt(nmsg, 34);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("35")) {
                     this.messages.setElementAt(nmsg, 35);
-                } else if (nnum.equals(decode(""))) {
+                } else if (nnum.equals("36")) {
                     this.messages.setElementAt(nmsg, 36);
                 }
             }
@@ -748,12 +749,12 @@ public class Client extends Applet implements Runnable {
                 return;
             } else {
                 if (!this.autoConnect) {
-                    this.log.appendText(decode("") + this.host + "\n");
-                    this.log.appendText(decode(""));
+                    this.log.appendText("Connecting to " + this.host + "\n");
+                    this.log.appendText("Please wait...\n");
                 }
 
                 if (this.password.length() == 0) {
-                    this.password = "";
+                    this.password = "-";
                 }
 
                 if (this.channel.length() == 0) {
@@ -768,12 +769,13 @@ public class Client extends Applet implements Runnable {
                         this.connected = true;
                         this.chatPanel = new ChatPanel(this, this.themeIndex);
                         this.showChatWindow();
-                        this.chatPanel.printLine(decode("") + this.messages.elementAt(13) + " " + this.host);
+                        this.chatPanel.printLine("*** " + this.messages.elementAt(13) + " " + this.host);
                         this.reader = new ReaderThread(this, this.input);
                         this.chatPanel.printWelcome();
                         Date currDate = new Date();
                         this.sessionId = decode("") + currDate.getTime();
-                        this.sendCommand(100, this.nickname + "" + this.password + "" + this.channel + "" + this.accessLevel + "" + this.token + "" + this.motd);
+                        this.sendCommand(100, this.nickname + "|" + this.password + "|" + this.channel + "|" + this.accessLevel + "|" + this.token + "|" + this.motd);
+                        this.userSent = true;
                         this.pinger = null;
                         this.pinger = new ClientPinger(this);
                         if (this.sendPing) {
@@ -781,7 +783,7 @@ public class Client extends Applet implements Runnable {
                         }
 
                         if (!this.autoConnect) {
-                            this.log.appendText(decode("") + this.host + "\n");
+                            this.log.appendText("Connected to " + this.host + "\n");
                         }
                     } else {
                         this.loadImage(this.fallbackImage);
@@ -789,7 +791,7 @@ public class Client extends Applet implements Runnable {
                 } catch (SecurityException e) {
                     try {
                         if (!this.autoConnect) {
-                            this.log.appendText(decode("") + this.messages.elementAt(16) + "\n");
+                            this.log.appendText("*** " + this.messages.elementAt(16) + "\n");
                         }
 
                         this.socket = null;
@@ -804,8 +806,8 @@ public class Client extends Applet implements Runnable {
                         if (!this.autoConnect) {
                             this.loadImage(this.fallbackImage);
                             this.repaint();
-                            this.log.appendText(decode("") + this.host + "\n");
-                            this.log.appendText(decode("") + this.messages.elementAt(15) + "\n");
+                            this.log.appendText("Cannot connect to " + this.host + "\n");
+                            this.log.appendText("*** " + this.messages.elementAt(15) + "\n");
                         } else {
                             this.connectButton.hide();
                             this.statusLabel.hide();
@@ -824,7 +826,7 @@ public class Client extends Applet implements Runnable {
                     }
                 }
 
-                this.connectButton.setLabel(decode(""));
+                this.connectButton.setLabel("Connect");
                 this.connectButton.disable();
             }
         }
@@ -832,9 +834,9 @@ public class Client extends Applet implements Runnable {
 
     public void createChatWindow() {
         this.chatWindow = new CloseAwareFrame(decode(""), this.chatPanel);
-        this.chatWindow.setTitle(decode("") + this.host);
+        this.chatWindow.setTitle("okChat - " + this.host);
         this.chatWindow.setLayout(new BorderLayout());
-        this.chatWindow.add(decode(""), this.chatPanel);
+        this.chatWindow.add("Center", this.chatPanel);
         this.chatWindow.pack();
         this.chatWindow.resize(this.screenSize.width - 100, this.screenSize.height - 120);
         this.chatWindow.setLocation((this.screenSize.width - (this.screenSize.width - 100)) / 2, (this.screenSize.height - (this.screenSize.height - 120)) / 2);
@@ -846,7 +848,7 @@ public class Client extends Applet implements Runnable {
         this.chatWindow.hide();
         this.chatWindow.dispose();
         this.setLayout(new BorderLayout());
-        this.add(decode(""), this.chatPanel);
+        this.add("Center", this.chatPanel);
         this.validate();
         this.show();
         this.chatPanel.show();
@@ -857,7 +859,7 @@ public class Client extends Applet implements Runnable {
 
         try {
             if (this.pinger != null) {
-                this.pinger.destroy();
+                this.pinger.stop();
             }
 
             System.out.println(decode(""));
@@ -877,7 +879,7 @@ public class Client extends Applet implements Runnable {
         if (this.fullPage) {
             this.mainPanel.hide();
             this.setLayout(new BorderLayout());
-            this.add(decode(""), this.chatPanel);
+            this.add("Center", this.chatPanel);
             this.validate();
             this.show();
         } else {
@@ -890,9 +892,9 @@ public class Client extends Applet implements Runnable {
             }
 
             this.chatWindow = new CloseAwareFrame(this.motd, this.chatPanel);
-            this.chatWindow.setTitle(decode("") + this.host);
+            this.chatWindow.setTitle("okChat - " + this.host);
             this.chatWindow.setLayout(new BorderLayout());
-            this.chatWindow.add(decode(""), this.chatPanel);
+            this.chatWindow.add("Center", this.chatPanel);
             this.chatWindow.pack();
             this.chatWindow.resize(this.screenSize.width - 100, this.screenSize.height - 120);
             this.chatWindow.setLocation((this.screenSize.width - (this.screenSize.width - 100)) / 2, (this.screenSize.height - (this.screenSize.height - 120)) / 2);
@@ -907,7 +909,7 @@ public class Client extends Applet implements Runnable {
             return;
         } else {
             try {
-                this.chatPanel.session.shutdown();
+                this.chatPanel.session.stop();
             } catch (Exception e) {
             }
 
@@ -935,7 +937,7 @@ public class Client extends Applet implements Runnable {
                     this.mainPanel.show();
                     this.nameField.requestFocus();
                     this.nameField.selectAll();
-                    this.log.appendText(decode(""));
+                    this.log.appendText("Disconnected.\n");
                 } else {
                     this.mainPanel = null;
                 }
@@ -989,7 +991,7 @@ public class Client extends Applet implements Runnable {
             }
         } else {
             try {
-                this.output.writeUTF("" + number + "" + parameters);
+                this.output.writeUTF("" + number + ":" + parameters);
                 this.output.flush();
             } catch (IOException x) {
                 return;
@@ -1005,9 +1007,9 @@ public class Client extends Applet implements Runnable {
             return;
         } else {
             if (this.privateChat) {
-                if (msg.startsWith("")) {
+                if (msg.startsWith("/")) {
                     try {
-                        this.output.writeUTF(decode("") + msg);
+                        this.output.writeUTF("460:" + msg);
                         this.output.flush();
                     } catch (IOException x) {
                         return;
@@ -1017,14 +1019,14 @@ public class Client extends Applet implements Runnable {
                 }
 
                 if (this.publicMode) {
-                    this.sendCommand(410, this.privateTarget + "" + msg);
+                    this.sendCommand(410, this.privateTarget + "|" + msg);
                 } else {
-                    this.chatPanel.printLine(decode("") + this.messages.elementAt(7));
+                    this.chatPanel.printLine("*** " + this.messages.elementAt(7));
                 }
             } else if (this.broadcast) {
                 if (msg != null && msg.length() > 0) {
                     try {
-                        this.output.writeUTF(decode("") + msg);
+                        this.output.writeUTF("460:" + msg);
                         this.output.flush();
                     } catch (IOException x) {
                         return;
@@ -1033,9 +1035,9 @@ public class Client extends Applet implements Runnable {
                     }
                 }
             } else {
-                if (msg.startsWith("")) {
+                if (msg.startsWith("/")) {
                     try {
-                        this.output.writeUTF(decode("") + msg);
+                        this.output.writeUTF("460:" + msg);
                         this.output.flush();
                     } catch (IOException x) {
                         return;
@@ -1044,7 +1046,7 @@ public class Client extends Applet implements Runnable {
                     }
                 }
 
-                this.chatPanel.printLine(decode("") + this.messages.elementAt(8));
+                this.chatPanel.printLine("*** " + this.messages.elementAt(8));
             }
 
         }
@@ -1083,7 +1085,7 @@ public class Client extends Applet implements Runnable {
             }
         }
 
-        StringTokenizer tokens = new StringTokenizer(param, "");
+        StringTokenizer tokens = new StringTokenizer(param, "|");
 
         int num2;
         String nickname;
@@ -1095,7 +1097,7 @@ public class Client extends Applet implements Runnable {
             case 100:
                 this.nickname = tokens.nextToken();
                 this.channel = tokens.nextToken();
-                this.chatPanel.printLine(decode("") + this.messages.elementAt(11) + " " + this.channel);
+                this.chatPanel.printLine("*** " + this.messages.elementAt(11) + " " + this.channel);
                 this.chatPanel.resetNames(this.channel);
                 this.joined = true;
                 this.sendCommand(380, "");
@@ -1108,7 +1110,7 @@ public class Client extends Applet implements Runnable {
                 if (!nickname.equals(this.nickname)) {
                     this.chatPanel.pruneNames(nickname);
                     if (this.showNotices) {
-                        this.chatPanel.printLine(decode("") + nickname + " " + this.messages.elementAt(36) + " " + message);
+                        this.chatPanel.printLine("*** " + nickname + " " + this.messages.elementAt(36) + " " + message);
                     }
 
                     return;
@@ -1176,7 +1178,7 @@ public class Client extends Applet implements Runnable {
             case 340:
                 this.channel = tokens.nextToken();
                 if (this.showNotices) {
-                    this.chatPanel.printLine(decode("") + this.messages.elementAt(11) + " " + this.channel);
+                    this.chatPanel.printLine("*** " + this.messages.elementAt(11) + " " + this.channel);
                 }
 
                 this.chatPanel.resetNames(this.channel);
@@ -1229,7 +1231,7 @@ public class Client extends Applet implements Runnable {
                 this.chatPanel.printLine(param);
                 break;
             case 999:
-                this.chatPanel.printLine(decode("") + this.host + decode("") + param + decode(""));
+                this.chatPanel.printLine("*** Connected to " + this.host + ", " + param + " users online.");
                 break;
             case 1000:
                 this.chatPanel.themeName = tokens.nextToken();
@@ -1266,11 +1268,11 @@ public class Client extends Applet implements Runnable {
 
         switch (code) {
             case 17:
-                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                this.chatPanel.printLine("*** " + tokens.nextToken() + " " + this.messages.elementAt(code));
                 break;
             case 18:
             case 19:
-                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                this.chatPanel.printLine("*** " + tokens.nextToken() + " " + this.messages.elementAt(code));
                 break;
             case 20:
             case 21:
@@ -1288,25 +1290,25 @@ public class Client extends Applet implements Runnable {
 
                     if (!this.chatPanel.messageOpen) {
                         this.chatPanel.openPrivateChatWith(nickname, false);
-                        rawString = "" + this.messages.elementAt(code) + " " + nickname + decode("") + message + "\n";
+                        rawString = "" + this.messages.elementAt(code) + " " + nickname + ": " + message + "\n";
                         this.chatPanel.appendToPanel(rawString);
                     } else {
-                        rawString = "" + this.messages.elementAt(code) + " " + nickname + decode("") + message + "\n";
+                        rawString = "" + this.messages.elementAt(code) + " " + nickname + ": " + message + "\n";
                         this.chatPanel.appendToPanel(rawString);
                     }
                 }
                 break;
             case 24:
             case 26:
-                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                this.chatPanel.printLine("*** " + tokens.nextToken() + " " + this.messages.elementAt(code));
                 break;
             case 33:
             case 34:
-                this.chatPanel.printLine(decode("") + tokens.nextToken() + " " + this.messages.elementAt(code));
+                this.chatPanel.printLine("*** " + tokens.nextToken() + " " + this.messages.elementAt(code));
                 break;
             default:
                 if (this.showNotices) {
-                    this.chatPanel.printLine(decode("") + this.messages.elementAt(code));
+                    this.chatPanel.printLine("*** " + this.messages.elementAt(code));
                 }
         }
 
@@ -1316,7 +1318,7 @@ public class Client extends Applet implements Runnable {
         if (color == null) {
             return Color.black;
         } else {
-            if (color.startsWith("")) {
+            if (color.startsWith("#")) {
                 color = color.substring(1);
             }
 
@@ -1345,7 +1347,7 @@ public class Client extends Applet implements Runnable {
     }
 
     public boolean action(Event evt, Object arg) {
-        if (evt.target == this.connectButton && this.connectButton.getLabel().equals(decode(""))) {
+        if (evt.target == this.connectButton && this.connectButton.getLabel().equals("Connect")) {
             this.connect();
             return true;
         } else {

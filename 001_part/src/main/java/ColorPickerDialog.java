@@ -53,7 +53,7 @@ public class ColorPickerDialog extends Dialog implements AdjustmentListener, Act
       }
       locale = new Locale(languageCode, "", "");
       messages = ResourceBundle.getBundle(
-        decrypt(""),
+        "ChatResources",
         locale);
 
       Dimension screenSize = getToolkit().getScreenSize();
@@ -73,7 +73,7 @@ public class ColorPickerDialog extends Dialog implements AdjustmentListener, Act
        * OK
        */
       okButton = new Button();
-      okButton.setLabel(messages.getString(decrypt("")));
+      okButton.setLabel(messages.getString("CCS_btn_Ok"));
       okButton.setBounds(insets().left + 15, insets().top + 220, 75, 24);
       add(okButton);
 
@@ -81,7 +81,7 @@ public class ColorPickerDialog extends Dialog implements AdjustmentListener, Act
        * Cancel
        */
       cancelButton = new Button();
-      cancelButton.setLabel(messages.getString(decrypt("")));
+      cancelButton.setLabel(messages.getString("CCS_btn_Cancel"));
       cancelButton.setBounds(insets().left + 120, insets().top + 220, 75, 24);
       add(cancelButton);
 
@@ -102,19 +102,19 @@ public class ColorPickerDialog extends Dialog implements AdjustmentListener, Act
        * Labels above sliders
        */
          // R.
-         redLabel = new Label("");
+         redLabel = new Label("R");
          redLabel.setBounds(insets().left + 21, insets().top + 31, 12, 18);
          redLabel.setFont(new Font(decrypt(""), Font.BOLD, 12));
          redLabel.setForeground(Color.red);
          add(redLabel);
          // G.
-         greenLabel = new Label("");
+         greenLabel = new Label("G");
          greenLabel.setBounds(insets().left + 46, insets().top + 31, 12, 18);
          greenLabel.setFont(new Font(decrypt(""), Font.BOLD, 12));
          greenLabel.setForeground(new Color(0x008000));
          add(greenLabel);
          // B.
-         blueLabel = new Label("");
+         blueLabel = new Label("B");
          blueLabel.setBounds(insets().left + 71, insets().top + 31, 12, 18);
          blueLabel.setFont(new Font(decrypt(""), Font.BOLD, 12));
          blueLabel.setForeground(Color.blue);
@@ -142,7 +142,7 @@ public class ColorPickerDialog extends Dialog implements AdjustmentListener, Act
          blueValueLabel.setForeground(Color.blue);
          add(blueValueLabel);
 
-      setTitle(messages.getString(decrypt("")));
+      setTitle(messages.getString("CCS_Title"));
       setLocation((screenSize.width - (insets().left + insets().right + 220)) / 2,
         (screenSize.height - (insets().top + insets().bottom + 300)) / 2);
 

@@ -65,7 +65,7 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
             languageCode = decrypt("");
 
         locale = new Locale(languageCode, "", "");
-        bundle = ResourceBundle.getBundle(decrypt(""), locale);
+        bundle = ResourceBundle.getBundle("ChatResources", locale);
 
         final String[] fonts = getToolkit().getFontList();
         final Dimension screenSize = getToolkit().getScreenSize();
@@ -75,7 +75,7 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
         fontChoice = new Choice();
         fontChoice.setBounds(12 + insets().left, 30 + insets().top, 160, 25);
         add(fontChoice);
-        preview = new TextField(bundle.getString(decrypt("")));
+        preview = new TextField(bundle.getString("OP_txt_Example"));
         preview.setBounds(60 + insets().left, 70 + insets().top, 130, 60);
         preview.setBackground(Color.white);
         preview.setForeground(Color.black);
@@ -85,18 +85,18 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
         sizeChoice.setBounds(180 + insets().left, 30 + insets().top, 50, 23);
         sizeChoice.setBackground(Color.white);
         add(sizeChoice);
-        boldCheckbox = new Checkbox(bundle.getString(decrypt("")), bold);
+        boldCheckbox = new Checkbox(bundle.getString("OP_chkbox_ServerMsg"), bold);
         boldCheckbox.setBounds(40 + insets().left, 180 + insets().top, 250, 23);
         add(boldCheckbox);
         okButton = new Button();
-        okButton.setLabel(bundle.getString(decrypt("")));
+        okButton.setLabel(bundle.getString("OP_btn_Ok"));
         okButton.setBounds(35 + insets().left, 220 + insets().top, 75, 24);
         add(okButton);
         cancelButton = new Button();
-        cancelButton.setLabel(bundle.getString(decrypt("")));
+        cancelButton.setLabel(bundle.getString("OP_btn_Cancel"));
         cancelButton.setBounds(130 + insets().left, 220 + insets().top, 75, 24);
         add(cancelButton);
-        setTitle(bundle.getString(decrypt("")));
+        setTitle(bundle.getString("OP_Title"));
         setLocation((screenSize.width - ((insets().left + insets().right) +
                 250)) / 2,
             (screenSize.height - ((insets().top + insets().bottom) + 300)) / 2);

@@ -46,23 +46,23 @@ public class InputDialog extends Frame {
             languageCode = decrypt("");
 
         locale = new Locale(languageCode, "", "");
-        bundle = ResourceBundle.getBundle(decrypt(""), locale);
+        bundle = ResourceBundle.getBundle("ChatResources", locale);
 
         final Dimension screenSize = getToolkit().getScreenSize();
         setForeground(Color.black);
         setBackground(new Color(0xc0, 0xc0, 0xc0));
         setFont(new Font(client.fontName, Font.PLAIN + 1, 12));
-        setTitle(bundle.getString(decrypt("")));
+        setTitle(bundle.getString("PSW_Title"));
         setLayout(null);
         inputField = new TextField("");
         inputField.setForeground(Color.black);
         inputField.setBackground(Color.white);
         inputField.setFont(new Font(client.fontName, Font.PLAIN + 1, 10));
-        okButton = new Button(bundle.getString(decrypt("")));
+        okButton = new Button(bundle.getString("PSW_btn_Ok"));
         okButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
-        cancelButton = new Button(bundle.getString(decrypt("")));
+        cancelButton = new Button(bundle.getString("PSW_btn_Cancel"));
         cancelButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
-        promptLabel = new Label(bundle.getString(decrypt("")),
+        promptLabel = new Label(bundle.getString("PSW_lbl_Password"),
                 Label.LEFT);
         promptLabel.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
         inputField.reshape(55, 65, 121, 24);
@@ -86,13 +86,13 @@ public class InputDialog extends Frame {
             return super.handleEvent(event);
         }
 
-        if ((event.id == 1001) && (event.target == okButton)) {
+        if ((event.id == 1001) && (event.target == cancelButton)) {
             closeDialog(event.target);
 
             return super.handleEvent(event);
         }
 
-        if ((event.id == 1001) && (event.target == cancelButton)) {
+        if ((event.id == 1001) && (event.target == okButton)) {
             submit(event.target);
         }
 
@@ -100,11 +100,11 @@ public class InputDialog extends Frame {
     }
 
     private void submit(Object target) {
-        client.sendMessage(decrypt("") + prefix + "" +
+        client.sendMessage("/join " + prefix + " " +
             inputField.getText());
 
-        client.chatPanel.expand();
-        client.chatPanel.expandedRow.requestFocus();
+        client.chatPanel.switchToNameList();
+        client.chatPanel.inputField.requestFocus();
 
         dispose();
     }

@@ -40,7 +40,7 @@ public class MessageDialog extends Frame {
 	if (mode == 1) language = decode("");
 	if (mode == 2) language = decode("");
 	locale = new Locale(language, "", "" );
-	bundle = ResourceBundle.getBundle(decode(""), locale );
+	bundle = ResourceBundle.getBundle("ChatResources", locale );
         Dimension d;
         d = this.getToolkit().getScreenSize();
         nameList=new List();
@@ -56,48 +56,48 @@ public class MessageDialog extends Frame {
         recipientPanel.setLayout(new BorderLayout());
         recipientPanel.setBackground(client.accentColor);
         recipientPanel.setForeground(client.accentTextColor);
-        Component label = new Label(bundle.getString(decode("")));
+        Component label = new Label(bundle.getString("PMW_lbl_SendMessage"));
         label.setForeground(client.accentTextColor);
         label.setFont(new Font(client.fontName,0,11));
-        recipientPanel.add(decode(""),label);
+        recipientPanel.add("West",label);
         recipientField = new  TextField(name);
         recipientField.setBackground(client.accentTextColor);
         recipientField.setForeground(client.accentColor);
-        recipientPanel.add(decode(""),recipientField);
+        recipientPanel.add("Center",recipientField);
         
         messagePanel = new Panel();
         messagePanel.setLayout(new BorderLayout());
         messagePanel.setBackground(client.accentColor);
         messagePanel.setForeground(client.accentTextColor);
-        textLabel = new Label(bundle.getString(decode("")));
+        textLabel = new Label(bundle.getString("PMW_lbl_Message"));
         textLabel.setForeground(client.accentTextColor);
         textLabel.setFont(new Font(client.fontName,0,11));
-        messagePanel.add(decode(""),textLabel);
+        messagePanel.add("North",textLabel);
         messageField = new TextField();
         messageField.setBackground(Color.white);
         messageField.setForeground(Color.black);
-        messagePanel.add(decode(""),historyArea);
-        messagePanel.add(decode(""),messageField);
+        messagePanel.add("Center",historyArea);
+        messagePanel.add("South",messageField);
         
         buttonPanel = new Panel();
         buttonPanel.setLayout(new BorderLayout());
         buttonPanel.setBackground(client.accentColor);
         buttonPanel.setForeground(client.accentTextColor);
-        sendButton = new Button(bundle.getString(decode("")));
+        sendButton = new Button(bundle.getString("PMW_btn_Send"));
         sendButton.setForeground(Color.black);
-        buttonPanel.add(decode(""),sendButton);
-        closeButton = new Button(bundle.getString(decode("")));
+        buttonPanel.add("West",sendButton);
+        closeButton = new Button(bundle.getString("PMW_btn_Cancel"));
         closeButton.setForeground(Color.black);
-        buttonPanel.add(decode(""),closeButton);
+        buttonPanel.add("East",closeButton);
         
         mainPanel = new Panel();
         mainPanel.setLayout(new BorderLayout());
-        mainPanel.add(decode(""),recipientPanel);
-        mainPanel.add(decode(""),messagePanel);
-        mainPanel.add(decode(""),buttonPanel);
+        mainPanel.add("North",recipientPanel);
+        mainPanel.add("Center",messagePanel);
+        mainPanel.add("South",buttonPanel);
         
-        this.add(decode(""),mainPanel);
-        this.setTitle(bundle.getString(decode("")));
+        this.add("Center",mainPanel);
+        this.setTitle(bundle.getString("PMW_Title"));
         this.pack();
         this.resize(425,300);
         this.setFont(new Font(client.fontName,Font.PLAIN,14));
@@ -133,7 +133,7 @@ public class MessageDialog extends Frame {
                String recipients = buildRecipients();
                if (!message.equals("") && !recipients.equals("")) {
                    if (message.length()>255) message=message.substring(0,255);
-                   client.sendCommand(410,buildRecipients()+""+message);
+                   client.sendCommand(410,buildRecipients()+"|"+message);
                        messageField.setText("");
                    }
                return true;
@@ -150,10 +150,10 @@ public class MessageDialog extends Frame {
         String list = recipientField.getText().trim();
         String recipients = "";
         String t = "";
-        list = list + "";
+        list = list + ",";
         while (list.length()>0) {
             t=firstToken(list);
-            if (t.length()>0) recipients=recipients+t+"";
+            if (t.length()>0) recipients=recipients+t+"|";
             list = remainder(list);
         }
         if (recipients.length()>0) recipients = recipients.substring(0,recipients.length()-1);

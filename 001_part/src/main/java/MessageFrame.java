@@ -11,7 +11,7 @@ public class MessageFrame extends Frame {
     private String line2;
 
     public MessageFrame(String code, String line1, String line2) {
-        super(decrypt(""));
+        super("okChat Help");
 
         this.line1 = decrypt("");
         this.line2 = decrypt("");
@@ -43,7 +43,7 @@ public class MessageFrame extends Frame {
             (size().width - fontMetrics.stringWidth(destination)) / 2,
             insets().top + charHeight);
 
-        final String local = decrypt("");
+        final String local = "Type /help in the chat for the commands.";
         g.drawString(local,
             (size().width - fontMetrics.stringWidth(local)) / 2,
             (insets().top + fontMetrics.getHeight()) + charWidth + charHeight);

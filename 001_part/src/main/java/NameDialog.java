@@ -63,7 +63,7 @@ public class NameDialog extends Frame {
             languageCode = decrypt("");
 
         locale = new Locale(languageCode, "", "");
-        bundle = ResourceBundle.getBundle(decrypt(""), locale);
+        bundle = ResourceBundle.getBundle("ChatResources", locale);
         font = new Font(client.fontName, Font.PLAIN + 1, 12);
 
         final Dimension screenSize = getToolkit().getScreenSize();
@@ -71,14 +71,14 @@ public class NameDialog extends Frame {
         setBackground(Color.lightGray);
         setFont(font);
         setLayout(null);
-        titleLabel = new Label(bundle.getString(decrypt("")),
+        titleLabel = new Label(bundle.getString("ANR_lbl_RoomName"),
                 Label.CENTER);
         titleLabel.setFont(font);
         nameField = new TextField("");
         nameField.setForeground(Color.black);
         nameField.setBackground(Color.white);
         nameField.setFont(font);
-        rememberBox = new Checkbox(bundle.getString(decrypt("")));
+        rememberBox = new Checkbox(bundle.getString("ANR_chkbox_withPass"));
         rememberBox.setBackground(Color.lightGray);
         rememberBox.setFont(font);
         confirmField = new TextField("");
@@ -89,15 +89,15 @@ public class NameDialog extends Frame {
         entryField.setForeground(Color.black);
         entryField.setBackground(Color.white);
         entryField.setFont(font);
-        promptLabel = new Label(bundle.getString(decrypt("")),
+        promptLabel = new Label(bundle.getString("ANR_lbl_Password"),
                 Label.LEFT);
         promptLabel.setFont(font);
-        noteLabel = new Label(bundle.getString(decrypt("")),
+        noteLabel = new Label(bundle.getString("ANR_lbl_Again"),
                 Label.LEFT);
         noteLabel.setFont(font);
-        okButton = new Button(bundle.getString(decrypt("")));
+        okButton = new Button(bundle.getString("ANR_btn_Ok"));
         okButton.setFont(font);
-        cancelButton = new Button(bundle.getString(decrypt("")));
+        cancelButton = new Button(bundle.getString("ANR_btn_Cancel"));
         cancelButton.setFont(font);
         titleLabel.reshape(15, 31, 82, 19);
         promptLabel.reshape(29, 89, 63, 19);
@@ -119,7 +119,7 @@ public class NameDialog extends Frame {
         add(noteLabel);
         add(promptLabel);
         pack();
-        setTitle(bundle.getString(decrypt("")));
+        setTitle(bundle.getString("ANR_Title"));
         setLocation((screenSize.width - 380) / 2,
             (screenSize.height - 130) / 2);
         show();
@@ -128,9 +128,9 @@ public class NameDialog extends Frame {
     public boolean handleEvent(Event event) {
         if ((event.id == 201) && (event.target == this)) {
             closeDialog(event.target);
-        } else if ((event.id == 1001) && (event.target == okButton)) {
-            closeDialog(event.target);
         } else if ((event.id == 1001) && (event.target == cancelButton)) {
+            closeDialog(event.target);
+        } else if ((event.id == 1001) && (event.target == okButton)) {
             submit(event.target);
         }
 
@@ -171,10 +171,10 @@ public class NameDialog extends Frame {
                     this.result = this.result.substring(0, 10);
                 }
             } else {
-                this.result = decrypt("");
+                this.result = "-";
             }
         } else {
-            this.result = decrypt("");
+            this.result = "-";
         }
 
         System.out.println(decrypt("") + this.input +
@@ -182,8 +182,8 @@ public class NameDialog extends Frame {
             this.result);
 
         if ((this.input != null) && (!this.input.equals(""))) {
-            client.sendMessage(decrypt("") + this.input + "" +
-                checked + "" + this.result);
+            client.sendMessage("/create " + this.input + " " +
+                checked + " " + this.result);
         }
 
         dispose();

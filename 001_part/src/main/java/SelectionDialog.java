@@ -43,7 +43,7 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
             language = decode("");
         }
         locale = new Locale(language,"","");
-        bundle = ResourceBundle.getBundle(decode(""),locale);
+        bundle = ResourceBundle.getBundle("ChatResources",locale);
         owner = _owner;
         primary = type;
         client = _client;
@@ -70,47 +70,47 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         }
         if (primary) {
             Label label =
-            new Label(bundle.getString(decode("")));
+            new Label(bundle.getString("PMIgnoreLBNotIgnore"));
             addToGrid(label,0,0,1,1,0.0,1.0);
             Label label2 =
-            new Label(bundle.getString(decode("")));
+            new Label(bundle.getString("PMIgnoreLBIgnore"));
             addToGrid(label2,2,0,1,1,0.0,1.0);
-            this.setTitle(bundle.getString(decode("")));
+            this.setTitle(bundle.getString("PMIgnoreTitle"));
             label2.setForeground(client.primaryTextColor);
             label.setForeground(client.primaryTextColor);
         } else {
             Label label =
-            new Label(bundle.getString(decode("")));
+            new Label(bundle.getString("SilenceLBNotSilence"));
             addToGrid(label,0,0,1,1,0.0,1.0);
             Label label2 =
-            new Label(bundle.getString(decode("")));
+            new Label(bundle.getString("SilenceLBSilence"));
             addToGrid(label2,2,0,1,1,0.0,1.0);
-            this.setTitle(bundle.getString(decode("")));
+            this.setTitle(bundle.getString("SilenceTitle"));
             label2.setForeground(client.primaryTextColor);
             label.setForeground(client.primaryTextColor);
         }
-        Button button= new Button("");
+        Button button= new Button(">");
         addToGrid(button,1,1,1,1,0.0,1.0);
         button.addActionListener(this);
         
-        button= new Button(decode(""));
+        button= new Button(">>");
         addToGrid(button,1,2,1,1,0.0,1.0);
         button.addActionListener(this);
         
-        button= new Button("");
+        button= new Button("<");
         addToGrid(button,1,3,1,1,0.0,1.0);
         button.addActionListener(this);
         
-        button= new Button(decode(""));
+        button= new Button("<<");
         addToGrid(button,1,4,1,1,0.0,1.0);
         button.addActionListener(this);
 	
-	button= new Button("");
+	button= new Button("Invert");
         addToGrid(button,1,5,1,1,0.0,1.0);
         button.addActionListener(this);
         
         button=
-        new Button(bundle.getString(decode("")));
+        new Button(bundle.getString("MainButtonClose"));
         addToGrid(button,1,6,1,1,0.0,1.0);
         button.addActionListener(this);
         
@@ -219,18 +219,18 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
     public void actionPerformed(ActionEvent event) {
         String command=event.getActionCommand();
         
-        if ("".equals(command) ) {
+        if (">".equals(command) ) {
             moveItems(leftList,rightList,false,1);
-        } else if (decode("").equals(command) ) {
+        } else if (">>".equals(command) ) {
             moveItems(leftList,rightList,true,1);
-        } else if ("".equals(command) ) {
+        } else if ("<".equals(command) ) {
             moveItems(rightList,leftList,false,2);
-        } else if (decode("").equals(command) ) {
+        } else if ("<<".equals(command) ) {
             moveItems(rightList,leftList,true,2);
-        } else if ("".equals(command) ) {
+        } else if ("Invert".equals(command) ) {
             if (leftList.getSelectedItems().length>0) invertSelection(leftList);
             else if (rightList.getSelectedItems().length>0) invertSelection(rightList);
-        } else if (bundle.getString(decode("")).equals(command) ) {
+        } else if (bundle.getString("MainButtonClose").equals(command) ) {
             this.dispose();
             if (primary) owner.newWindowButton.enable();
             else owner.browseButton.enable();

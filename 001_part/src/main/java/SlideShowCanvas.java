@@ -276,14 +276,14 @@ public class SlideShowCanvas extends Canvas implements Runnable {
         if (applet != null) {
             if (!initialized && linkTo == null)
                 return true;
-            boolean endsWith = linkTo.toString().endsWith("");
+            boolean endsWith = linkTo.toString().endsWith("#");
             if (initialized)
                 return endsWith;
             if (!endsWith) {
                 if (target != null)
                     applet.getAppletContext().showDocument(linkTo, target);
                 else
-                    applet.getAppletContext().showDocument(linkTo, decodeString(""));
+                    applet.getAppletContext().showDocument(linkTo, "_blank");
             }
         }
         return true;
@@ -291,13 +291,13 @@ public class SlideShowCanvas extends Canvas implements Runnable {
     private int parseTransition(String transition) {
         if (transition == null)
             return defaultTransition;
-        else if (transition.equals(decodeString("")))
+        else if (transition.equals("up"))
             return SLIDE_UP;
-        else if (transition.equals(decodeString("")))
+        else if (transition.equals("down"))
             return SLIDE_DOWN;
-        else if (transition.equals(decodeString("")))
+        else if (transition.equals("left"))
             return SLIDE_LEFT;
-        else if (transition.equals(decodeString("")))
+        else if (transition.equals("right"))
             return SLIDE_RIGHT;
         return defaultTransition;
     }

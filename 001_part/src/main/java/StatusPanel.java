@@ -36,10 +36,10 @@ class StatusPanel extends Canvas {
 			}
 			key = key1;
 			locale = new Locale(language, "", "");
-			bundle = ResourceBundle.getBundle(decode(""), locale);
+			bundle = ResourceBundle.getBundle("ChatResources", locale);
 			setFont(new Font(client1.fontName, 0, 12));
 			firstLine = decode("");
-			thirdLine = "";
+			thirdLine = secondLineText;
 			if (secondLineText.length() == 0) {
 				secondLine = decode("");
 			} else {
@@ -74,8 +74,8 @@ class StatusPanel extends Canvas {
 		g.drawString(TextHelper.localize(firstLine, key), 70, 13);
 		g.drawString(TextHelper.localize(secondLine, key), 70, 25);
 		g.drawString(thirdLine, 70, 37);
-		g.drawString(bundle.getString(decode("")), 4, 25);
-		g.drawString(bundle.getString(decode("")), 4, 13);
-		g.drawString(bundle.getString(decode("")), 4, 37);
+		g.drawString(bundle.getString("InfoPanelUsers"), 4, 25);
+		g.drawString(bundle.getString("InfoPanelRoom"), 4, 13);
+		g.drawString(bundle.getString("InfoPanelNick"), 4, 37);
 	}
 }

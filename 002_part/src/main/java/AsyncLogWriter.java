@@ -11,7 +11,7 @@ public class AsyncLogWriter extends Thread {
 	private boolean isEnabled = true;
 	private Vector queue = new Vector();
 	private boolean isRunning = true;
-	private SimpleDateFormat sdf = new SimpleDateFormat(decrypt(""));
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public AsyncLogWriter(String filename, boolean append) throws IOException {
 		this(new PrintWriter(new FileWriter(filename, append)));

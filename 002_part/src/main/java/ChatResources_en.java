@@ -22,7 +22,7 @@ public class ChatResources_en extends ListResourceBundle {
       { "MainBtnLblHelp", "Help" },
       { "MainBtnLblOptions", "Options" },
       { "MainBtnLblSilence", "Silence" },
-      { "", "PM Ignore" },
+      { "MainBtnLblPMIgnore", "PM Ignore" },
       { "MainBtnLblAutoScroll", "Stop Autoscroll" },
       { "MainBtnLblFloat", "Float" },
       { "MainBtnLblEmbed", "Embed" },
@@ -33,6 +33,7 @@ public class ChatResources_en extends ListResourceBundle {
       { "MainBtnLblInfoU", "Info User" },
       { "MainBtnLblPriv", "Private" },
       { "MainBtnNewRoom", "NewRoom" },
+      { "MainBtnLblWebsite", "Website" },
       { "MainLblNewRoom", "Add NewRoom" },
 
       { "NummerActions", "6" },
@@ -40,7 +41,7 @@ public class ChatResources_en extends ListResourceBundle {
       { "Action2", "Smile" },
       { "Action3", "Kiss" },
       { "Action4", "Come back" },
-      { "Action5", "" },
+      { "Action5", "Whisky" },
       { "Action6", "Pardon" },
 
       { "ActionTXT1", "greeting everybody in the room" },
@@ -54,11 +55,11 @@ public class ChatResources_en extends ListResourceBundle {
      { "Emotion1", "smile" },
      { "Emotion2", "agree" },
      { "Emotion3", "apologize" },
-     { "Emotion4", "" },
+     { "Emotion4", "beg" },
      { "Emotion5", "cheer" },
      { "Emotion6", "flirt" },
      { "Emotion7", "listen" },
-     { "Emotion8", "" },
+     { "Emotion8", "cry" },
      { "Emotion9", "okChat" },
 
      { "EmotionTXT1", "smiles happily" },
@@ -69,7 +70,7 @@ public class ChatResources_en extends ListResourceBundle {
      { "EmotionTXT6", "flirts with the room" },
      { "EmotionTXT7", "listens attentively" },
      { "EmotionTXT8", "crying" },
-     { "EmotionTXT9", "" },
+     { "EmotionTXT9", "loves okChat" },
 
      { "InfoPanelUsers", "Users:" },
      { "InfoPanelRoom", "Room:" },
@@ -86,32 +87,32 @@ public class ChatResources_en extends ListResourceBundle {
 
      { "PMW_Title", "Send Direct Message" },
      { "PMW_lbl_SendMessage", "Send Message To:" },
-     { "", "Message:" },
+     { "PMW_lbl_Message", "Message:" },
 
      { "PMW_btn_Send", "  SEND  " },
      { "PMW_btn_Cancel", " CANCEL " },
 
      { "OP_Title", " okChat Options " },
      { "OP_txt_Example", "Message" },
-     { "", "Server messages on/off" },
-     { "OP_btn_Ok", "" },
+     { "OP_chkbox_ServerMsg", "Server messages on/off" },
+     { "OP_btn_Ok", "OK" },
      { "OP_btn_Cancel", "Cancel" },
 
      { "PSW_Title", "Password required" },
-     { "", "" },
+     { "PSW_btn_Ok", "OK" },
      { "PSW_btn_Cancel", "Cancel" },
-     { "", "Password" },
+     { "PSW_lbl_Password", "Password" },
 
      { "ANR_Title", "Add New Room" },
-     { "", "Room name" },
+     { "ANR_lbl_RoomName", "Room name" },
      { "ANR_chkbox_withPass", "With password" },
-     { "", "Password" },
-     { "", "Again" },
-     { "", "" },
+     { "ANR_lbl_Password", "Password" },
+     { "ANR_lbl_Again", "Again" },
+     { "ANR_btn_Ok", "OK" },
      { "ANR_btn_Cancel", "Cancel" },
 
      { "CCS_Title", "Custom Color - Private message" },
-     { "", "" },
+     { "CCS_btn_Ok", "OK" },
      { "CCS_btn_Cancel", "Cancel" },
 
    };

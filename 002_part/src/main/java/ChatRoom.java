@@ -46,9 +46,9 @@ class ChatRoom {
   public String getLabel() {
     String lab = "";
     if (!privateRoom) {
-        lab = decrypt("");
+        lab = "(open)";
     } else {
-        lab = decrypt("");
+        lab = "(private)";
     }
     return lab;
   }
@@ -76,7 +76,7 @@ class ChatRoom {
     if(clients.size() > 0)
       results = ((ClientHandler)clients.elementAt(0)).getNick();
     for(int i = 1; i < clients.size(); ++i){
-      results += "" +
+      results += "|" +
           ((ClientHandler)clients.elementAt(i)).getNick();}
     return results;
   }
@@ -96,7 +96,7 @@ class ChatRoom {
      start = 1;
     }
     for (int i = start; i < clients.size(); ++i) {
-       results += decrypt("") +
+       results += ", " +
              ((ClientHandler)clients.elementAt(i)).getNick();
 
        if (guard!=0) break;

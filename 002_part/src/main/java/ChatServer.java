@@ -29,7 +29,7 @@ public class ChatServer implements Runnable {
     private static boolean localOnly;
     private boolean hasServerName;
 
-    private ConnectionListener listener;
+    private ConnectionAcceptor listener;
     private int lobbyId;
     private Vector channels;
     private String password;
@@ -47,7 +47,7 @@ public class ChatServer implements Runnable {
     private String dbMode = decodeString("");
     public int maxClients = 10;
     private int maxLoad = 10;
-    public String configFile = decodeString("");
+    public String configFile = "okchat.lic";
 
     public static final int JOIN_ROOM = 100;
     public static final int NOTICE = 150;
@@ -139,7 +139,7 @@ public class ChatServer implements Runnable {
     public FileWriter logWriter;
     public String welcomeText = decodeString("");
     public String serverTitle = decodeString("");
-    private String footer = decodeString("");
+    private String footer = "okChat chat server";
     public int sentCount;
     boolean debugOn = false;
     private ChatRoom fallbackRoom = null;
@@ -171,31 +171,31 @@ public class ChatServer implements Runnable {
         log(decodeString("") + serverTitle + decodeString("") + welcomeText);
         sentCount = 0;
         try {
-            logger = new AsyncLogWriter(decodeString(""));
+            logger = new AsyncLogWriter("chatserver.log");
         } catch (IOException e) {
             System.out.println(decodeString(""));
         }
         try {
-            statusFile = new RandomAccessFile(decodeString(""), decodeString(""));
+            statusFile = new RandomAccessFile("status.txt", "rw");
             statusFile.seek(statusFile.length());
         } catch (IOException e) {
             reportFatal(e, decodeString(""));
         }
         checkHost();
         if (channels.size() == 0) {
-            channels.addElement(new ChatRoom(this, decodeString(""), 1, decodeString(""), false));
+            channels.addElement(new ChatRoom(this, "Lobby", 1, decodeString(""), false));
         }
         defaultChannel = ((ChatRoom) channels.firstElement()).getName();
-        logMessage(decodeString(""));
+        logMessage("okChat server started");
         writeStatusFile(countClients() + "");
-        listener = new ConnectionListener(this, port);
+        listener = new ConnectionAcceptor(this, port);
         worker = new Thread(this);
         worker.start();
     }
 
     void writeTimestamp(Date now) {
         try {
-            logWriter = new FileWriter(decodeString(""));
+            logWriter = new FileWriter("lastrun.txt");
             logWriter.write(decodeString("") + now);
             logWriter.flush();
             logWriter.close();
@@ -211,67 +211,67 @@ public class ChatServer implements Runnable {
         String nextLine;
         RandomAccessFile inputFile;
         try {
-            inputFile = new RandomAccessFile(decodeString(""), "");
+            inputFile = new RandomAccessFile("chatserver.cfg", "r");
             while ((line = inputFile.readLine()) != null) {
                 line.trim();
-                if (line.length() > 0 && !line.startsWith(decodeString(""))) {
-                    if (line.indexOf("") != -1) {
-                        StringTokenizer st = new StringTokenizer(line, decodeString(""));
+                if (line.length() > 0 && !line.startsWith("#")) {
+                    if (line.indexOf("=") != -1) {
+                        StringTokenizer st = new StringTokenizer(line, "=");
                         key = st.nextToken();
                         value = "";
                         if (st.hasMoreTokens()) {
                             value = st.nextToken();
                         }
-                        if (key.equals(decodeString(""))) {
+                        if (key.equals("operator")) {
                             operatorName = value;
                             continue;
                         }
-                        if (key.equals(decodeString(""))) {
+                        if (key.equals("moderator1")) {
                             bannedNames.addElement(value);
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("moderator2")) {
                             bannedNames.addElement(value);
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("moderator3")) {
                             bannedNames.addElement(value);
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("moderator4")) {
                             bannedNames.addElement(value);
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("moderator5")) {
                             bannedNames.addElement(value);
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("database")) {
                             dbMode = value;
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("dburl")) {
                             dbUrl = value;
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("dbuser")) {
                             dbUserName = value;
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("dbpassword")) {
                             dbPassword = value;
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("dbdriver")) {
                             driverClass = value;
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("servername")) {
                             serverName = value;
                             hasServerName = true;
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("port")) {
                             try {
                                 port = Integer.parseInt(value);
                             } catch (NumberFormatException nfe) {
                                 port = 5347;
                             }
-                        } else if (key.equals(decodeString(""))) {
-                            if (value.trim().equals(decodeString(""))) {
+                        } else if (key.equals("logip")) {
+                            if (value.trim().equals("yes")) {
                                 showReason = true;
                             }
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("maxclients")) {
                             try {
                                 maxClients = Integer.parseInt(value);
                             } catch (NumberFormatException nfe) {
                                 maxClients = 10;
                             }
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("title")) {
                             if (value.trim() != null) {
                                 serverTitle = value.trim();
                             } else {
                                 serverTitle = decodeString("");
                             }
-                        } else if (key.equals(decodeString(""))) {
+                        } else if (key.equals("welcome")) {
                             if (value.trim() != null) {
                                 welcomeText = value.trim();
                             } else {
@@ -287,14 +287,14 @@ public class ChatServer implements Runnable {
         }
         try {
             String name;
-            FileInputStream fin = new FileInputStream(decodeString(""));
+            FileInputStream fin = new FileInputStream("rooms.txt");
             DataInputStream in = new DataInputStream(fin);
             while ((nextLine = in.readLine()) != null) {
                 int cols = 0;
                 nextLine.trim();
                 name = nextLine;
-                if (nextLine.length() > 0 && !nextLine.startsWith(decodeString("")) && nextLine.indexOf("") != -1 && !nextLine.startsWith(" ")) {
-                    StringTokenizer st = new StringTokenizer(nextLine, "");
+                if (nextLine.length() > 0 && !nextLine.startsWith("#") && nextLine.indexOf("=") != -1 && !nextLine.startsWith(" ")) {
+                    StringTokenizer st = new StringTokenizer(nextLine, "=");
                     String ws = st.nextToken();
                     name = null;
                     if (st.hasMoreTokens()) {
@@ -302,7 +302,7 @@ public class ChatServer implements Runnable {
                         cols = Integer.parseInt(ws);
                     }
                 }
-                if (nextLine.length() > 0 && !nextLine.startsWith(decodeString("")) && nextLine.indexOf("") == -1 && !nextLine.startsWith(" ")) {
+                if (nextLine.length() > 0 && !nextLine.startsWith("#") && nextLine.indexOf("=") == -1 && !nextLine.startsWith(" ")) {
                     name = nextLine;
                 }
                 if (name.length() > 0 && cols > 0) {
@@ -315,14 +315,14 @@ public class ChatServer implements Runnable {
             log(decodeString(""));
         }
         try {
-            inputFile = new RandomAccessFile(decodeString(""), "");
+            inputFile = new RandomAccessFile("motd.txt", "r");
             while ((line = inputFile.readLine()) != null) {
                 line.trim();
                 key = line;
-                if (line.length() > 0 && !line.startsWith(decodeString(""))) {
-                    if (line.endsWith(decodeString(""))) {
+                if (line.length() > 0 && !line.startsWith("#")) {
+                    if (line.endsWith("\r\n")) {
                         key = line.substring(0, line.length() - 2);
-                    } else if (line.endsWith(decodeString(""))) {
+                    } else if (line.endsWith("\n\r")) {
                         key = line.substring(0, line.length() - 2);
                     } else if (line.endsWith("\n")) {
                         key = line.substring(0, line.length() - 1);
@@ -369,29 +369,29 @@ public class ChatServer implements Runnable {
 
     public void sendUserInfo(String userName, ClientHandler sender) {
         if (userName == null || userName.length() == 0) {
-            sender.sendWithId(ERROR, decodeString(""));
+            sender.sendWithId(ERROR, "22");
             return;
         }
         for (int i = 0; i < channels.size(); i++) {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             ClientHandler found = room.findClient(userName);
             if (found != null) {
-                sender.send("" + userName + decodeString("") + found.getHostName2() + decodeString("") + found.getAddress());
+                sender.send("User " + userName + " host " + found.getHostName2() + " address " + found.getAddress());
                 return;
             }
         }
-        sender.sendWithId(ERROR, decodeString("") + userName);
+        sender.sendWithId(ERROR, "17|" + userName);
     }
 
     public void addRoom(String roomName, String password, boolean silent, ClientHandler sender) {
         if (roomName == null || roomName.length() == 0) {
-            sender.sendWithId(ERROR, decodeString(""));
+            sender.sendWithId(ERROR, "23");
             return;
         }
         for (int i = 0; i < channels.size(); i++) {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             if (room.getName().equals(roomName)) {
-                sender.sendWithId(ERROR, decodeString("") + roomName);
+                sender.sendWithId(ERROR, "19|" + roomName);
                 return;
             }
         }
@@ -402,9 +402,9 @@ public class ChatServer implements Runnable {
         }
         channels.addElement(newRoom);
         if (silent) {
-            broadcastMessage(ROOM_ADDED, roomName + decodeString(""));
+            broadcastMessage(ROOM_ADDED, roomName + "(private)");
         } else {
-            broadcastMessage(ROOM_ADDED, roomName + decodeString(""));
+            broadcastMessage(ROOM_ADDED, roomName + "(open)");
         }
     }
 
@@ -430,7 +430,7 @@ public class ChatServer implements Runnable {
                 if (b < 0) {
                     b += 256;
                 }
-                ipText = ipText + b + "";
+                ipText = ipText + b + ".";
             }
             hostText = ipText.substring(0, ipText.length() - 1);
             hostCopy = hostText;
@@ -455,11 +455,11 @@ public class ChatServer implements Runnable {
 
     public void removeRoom(String roomName, ClientHandler sender) {
         if (roomName == null || roomName.length() == 0) {
-            sender.sendWithId(ERROR, decodeString(""));
+            sender.sendWithId(ERROR, "23");
             return;
         }
         if (roomName.equals(defaultChannel)) {
-            sender.sendWithId(ERROR, decodeString("") + defaultChannel);
+            sender.sendWithId(ERROR, "24|" + defaultChannel);
             return;
         }
         for (int i = 0; i < channels.size(); i++) {
@@ -470,7 +470,7 @@ public class ChatServer implements Runnable {
                 return;
             }
         }
-        sender.sendWithId(ERROR, decodeString("") + roomName);
+        sender.sendWithId(ERROR, "18|" + roomName);
     }
 
     static int parseIntOr(String s, int radix, int dflt) {
@@ -485,25 +485,25 @@ public class ChatServer implements Runnable {
 
     public void inviteUser(String userName, ClientHandler sender) {
         if (userName == null || userName.length() == 0) {
-            sender.sendWithId(ERROR, decodeString(""));
+            sender.sendWithId(ERROR, "22");
             return;
         }
         for (int i = 0; i < channels.size(); i++) {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             ClientHandler found = room.findClient(userName);
             if (found != null) {
-                found.sendWithId(NOTICE, decodeString(""));
+                found.sendWithId(NOTICE, "You were kicked from the chat.");
                 broadcastMessage(ROOM_CHANGED, userName);
-                logMessage(decodeString("") + userName + decodeString(""));
+                logMessage("kicked: " + userName + decodeString(""));
                 return;
             }
         }
-        sender.sendWithId(ERROR, decodeString("") + userName);
+        sender.sendWithId(ERROR, "17|" + userName);
     }
 
     public void sendStatus(String userName, ClientHandler sender, boolean hide) {
         if (userName == null || userName.length() == 0) {
-            sender.sendWithId(ERROR, decodeString(""));
+            sender.sendWithId(ERROR, "22");
             return;
         }
         for (int i = 0; i < channels.size(); i++) {
@@ -512,15 +512,15 @@ public class ChatServer implements Runnable {
             if (found != null) {
                 found.sendWithId(hide ? ROOM_SIGNAL : ROOM_STATUS, " ");
                 if (hide) {
-                    sender.sendWithId(ERROR, decodeString("") + userName);
+                    sender.sendWithId(ERROR, "26|" + userName);
                 } else {
-                    sender.sendWithId(ERROR, decodeString("") + userName);
+                    sender.sendWithId(ERROR, "33|" + userName);
                 }
                 return;
             }
         }
-        sender.sendWithId(ERROR, decodeString("") + userName);
-        logMessage(decodeString("") + userName + decodeString(""));
+        sender.sendWithId(ERROR, "17|" + userName);
+        logMessage("mute: " + userName + " not found");
     }
 
     public int pingUser(String userName, ClientHandler sender) {
@@ -578,9 +578,9 @@ public class ChatServer implements Runnable {
     public void handleCommand(ClientHandler sender, int codeNum, String payload) {
         switch (codeNum) {
             case JOIN_ROOM: {
-                StringTokenizer cmd = new StringTokenizer(payload, "");
+                StringTokenizer cmd = new StringTokenizer(payload, "|");
                 if (cmd.countTokens() < 6 || cmd.countTokens() > 7) {
-                    sender.sendWithId(FAIL, decodeString(""));
+                    sender.sendWithId(FAIL, "Login failed.");
                     leaveRoom(sender);
                 } else {
                     String userId = cmd.nextToken();
@@ -591,21 +591,21 @@ public class ChatServer implements Runnable {
                     String pw = cmd.nextToken();
 
                     queryText = decodeName(userId);
-                    int idx1 = queryText.indexOf("");
-                    int idx2 = queryText.indexOf("");
-                    int idx3 = userId.indexOf("");
-                    int idx4 = userId.indexOf("");
-                    int idx5 = userId.indexOf("");
+                    int idx1 = queryText.indexOf("'");
+                    int idx2 = queryText.indexOf("\"");
+                    int idx3 = userId.indexOf(":");
+                    int idx4 = userId.indexOf(";");
+                    int idx5 = userId.indexOf(" ");
 
                     if (idx1 > 0 || idx2 > 0 || idx3 > 0 || idx4 > 0 || idx5 > 0) {
-                        sender.sendWithId(NOTICE, decodeString(""));
+                        sender.sendWithId(NOTICE, "This nick is not allowed.");
                         leaveRoom(sender);
                         queryText = null;
                     } else {
                         sender.accepted = true;
 
-                        String sql = decodeString("") + queryText + "";
-                        if (dbMode.equals(decodeString(""))) {
+                        String sql = "SELECT * FROM users WHERE nick='" + queryText + "'";
+                        if (dbMode.equals("jdbc")) {
                             try {
                                 Class.forName(driverClass);
                             } catch (ClassNotFoundException cnfe) {
@@ -617,16 +617,16 @@ public class ChatServer implements Runnable {
                                 Statement stmt = conn.createStatement();
                                 stmt.setEscapeProcessing(false);
                                 ResultSet rs = stmt.executeQuery(sql);
-                                if (!rs.next() || !rs.getString(decodeString("")).equals(decodeName(pw))) {
+                                if (!rs.next() || !rs.getString("password").equals(decodeName(pw))) {
                                     queryText = null;
                                     stmt.close();
                                     conn.close();
-                                    sender.sendWithId(NOTICE, decodeString(""));
+                                    sender.sendWithId(NOTICE, "Login failed.");
                                     disconnectClient(sender);
                                     return;
                                 }
-                                rs.getString(decodeString(""));
-                                rs.getString(decodeString(""));
+                                rs.getString("nick");
+                                rs.getString("email");
                                 queryText = null;
                                 stmt.close();
                                 conn.close();
@@ -648,7 +648,7 @@ public class ChatServer implements Runnable {
                             ChatRoom candidate = (ChatRoom) channels.elementAt(i);
                             if (candidate.containsClient(userId)) {
                                 ClientHandler dup = findClient(userId);
-                                dup.sendWithId(NOTICE, decodeString(""));
+                                dup.sendWithId(NOTICE, "This nick logged in again elsewhere.");
                                 leaveRoom(dup);
                                 break;
                             }
@@ -668,10 +668,10 @@ public class ChatServer implements Runnable {
                                 defaultRoom.detachClient(sender);
                                 ChatRoom lobbyRoom = findRoomById(lobbyIdVal);
                                 lobbyRoom.addClient(sender);
-                                sender.sendWithId(JOIN_ROOM, userId + "" + lobbyRoom.getName());
+                                sender.sendWithId(JOIN_ROOM, userId + "|" + lobbyRoom.getName());
                                 sender.sendWithId(END_LINE, "" + countClients());
                                 sender.setIdentity(userId, nickName, lobbyRoom.getName());
-                                sender.sendWithId(SEND_NAME, greeting + "" + footer);
+                                sender.sendWithId(SEND_NAME, greeting + "|" + footer);
                                 for (int i = 0; i < channels.size(); i++) {
                                     ChatRoom room = (ChatRoom) channels.elementAt(i);
                                     if (room.getCapacity() == lobbyIdVal) {
@@ -679,7 +679,7 @@ public class ChatServer implements Runnable {
                                         break;
                                     }
                                 }
-                                logMessage(decodeString("") + sender.getNick() + decodeString("") + roomName);
+                                logMessage("joined: " + sender.getNick() + " in room " + roomName);
                                 return;
                             } else {
                                 defaultRoom.addClient(sender);
@@ -691,10 +691,10 @@ public class ChatServer implements Runnable {
                             ChatRoom defaultRoom = findRoom(roomName);
                             defaultRoom.addClient(sender);
                         }
-                        sender.sendWithId(JOIN_ROOM, userId + "" + roomName);
+                        sender.sendWithId(JOIN_ROOM, userId + "|" + roomName);
                         sender.sendWithId(END_LINE, "" + countClients());
                         sender.setIdentity(userId, nickName, roomName);
-                        sender.sendWithId(SEND_NAME, greeting + "" + footer);
+                        sender.sendWithId(SEND_NAME, greeting + "|" + footer);
                         for (int i = 0; i < channels.size(); i++) {
                             ChatRoom room = (ChatRoom) channels.elementAt(i);
                             if (room.getName().equals(roomName)) {
@@ -702,13 +702,13 @@ public class ChatServer implements Runnable {
                                 break;
                             }
                         }
-                        logMessage(decodeString("") + sender.getNick() + decodeString("") + roomName);
+                        logMessage("joined: " + sender.getNick() + " in room " + roomName);
                     }
                 }
                 break;
             }
             case CLOSE: {
-                sender.sendWithId(SEND_NAME, greeting + "" + footer);
+                sender.sendWithId(SEND_NAME, greeting + "|" + footer);
             }
             case 177: {
                 try {
@@ -733,7 +733,7 @@ public class ChatServer implements Runnable {
     }
 
     public void handleQuery(ClientHandler sender, int codeNum, String payload) {
-        StringTokenizer cmd = new StringTokenizer(payload, "");
+        StringTokenizer cmd = new StringTokenizer(payload, "|");
         ChatRoom room;
         String roomList;
         switch (codeNum) {
@@ -750,7 +750,7 @@ public class ChatServer implements Runnable {
                     roomList = ((ChatRoom) channels.elementAt(0)).getName() + ((ChatRoom) channels.elementAt(0)).getLabel();
                     for (int i = 1; i < channels.size(); i++) {
                         roomList = roomList
-                            + "" + ((ChatRoom) channels.elementAt(i)).getName()
+                            + "|" + ((ChatRoom) channels.elementAt(i)).getName()
                             + ((ChatRoom) channels.elementAt(i)).getLabel();
                     }
                     sender.sendWithId(LIST_ROOMS, roomList);
@@ -765,10 +765,10 @@ public class ChatServer implements Runnable {
                 room = findRoom(roomName);
                 if (room != null) {
                     sender.send(
-                        decodeString("") + room.getName() + decodeString("") + room.getSize()
-                        + decodeString("") + decodeString("") + room.isPrivate());
+                        "Room " + room.getName() + ": " + room.getSize()
+                        + " users" + ", private: " + room.isPrivate());
                 } else {
-                    sender.sendWithId(ERROR, decodeString("") + roomName);
+                    sender.sendWithId(ERROR, "18|" + roomName);
                 }
                 return;
             case HISTORY:
@@ -786,15 +786,15 @@ public class ChatServer implements Runnable {
         String userName2 = cmd.nextToken();
         ClientHandler found = findClient(userName2);
         if (found != null) {
-            sender.send(decodeString("") + found.getNick() + decodeString("") + found.getIdent() + decodeString("") + found.getRoom());
+            sender.send("User " + found.getNick() + " (ident " + found.getIdent() + ") is in room " + found.getRoom());
         } else {
-            sender.sendWithId(ERROR, decodeString("") + userName2);
+            sender.sendWithId(ERROR, "17|" + userName2);
         }
     }
 
     public void handleWhisper(ClientHandler sender, int codeNum, String payload) {
         payload.trim();
-        StringTokenizer cmd = new StringTokenizer(payload, "");
+        StringTokenizer cmd = new StringTokenizer(payload, "|");
         if (codeNum == WHISPER) {
             if (cmd.countTokens() < 2 || cmd.countTokens() > 2) {
                 return;
@@ -803,10 +803,10 @@ public class ChatServer implements Runnable {
             String message = cmd.nextToken();
             ClientHandler found = findClient(targetUser);
             if (found != null) {
-                found.sendWithId(ERROR, decodeString("") + sender.getNick() + "" + message);
-                sender.sendWithId(ERROR, decodeString("") + targetUser + "" + message);
+                found.sendWithId(ERROR, "20|" + sender.getNick() + "|" + message);
+                sender.sendWithId(ERROR, "21|" + targetUser + "|" + message);
             } else {
-                sender.sendWithId(ERROR, decodeString("") + targetUser);
+                sender.sendWithId(ERROR, "17|" + targetUser);
             }
         }
     }
@@ -861,42 +861,42 @@ public class ChatServer implements Runnable {
             cmdWord = payload.substring(0, sp);
             cmdArg = payload.length() < sp + 2 ? "" : payload.substring(sp + 1);
         }
-        if (cmdWord.equals(decodeString(""))) {
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
-            sender.send(decodeString(""));
+        if (cmdWord.equals("/help")) {
+            sender.send("Commands of okChat:");
+            sender.send("/help - this list");
+            sender.send("/date - the date of the server");
+            sender.send("/userlist - the rooms with their users (once in 30 s)");
+            sender.send("/me text - tells the room what you do");
+            sender.send("/whois nick - where a user is");
+            sender.send("/join room password - enters a room (- for no password)");
+            sender.send("/create name true|false password - a new room; /op password, /mod password - your rank");
             if (sender.isMuted()) {
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
+                sender.send("Moderator commands:");
+                sender.send("/info nick - the host and address of a user");
+                sender.send("/create name true|false password - a new room");
+                sender.send("/remove room - removes a room");
+                sender.send("/kick nick - sends a user out of the chat");
+                sender.send("/mute nick - only commands are sent for the user");
+                sender.send("/unmute nick - the user may speak again");
+                sender.send("/broadcast text - a line to every room");
+                sender.send("/alert text - a popup for everybody");
+                sender.send("Operator commands: /shutdown, /logon, /logoff");
                 sender.send("");
                 return;
             }
             if (sender.isAdmin()) {
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
-                sender.send(decodeString(""));
+                sender.send("Operator commands:");
+                sender.send("/shutdown - stops the server");
+                sender.send("/logon - turns the log file on");
+                sender.send("/logoff - turns the log file off");
+                sender.send("/op password - makes you an operator");
             }
             sender.send("");
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
-            sender.send(decodeString("") + new Date());
+        } else if (cmdWord.equals("/date")) {
+            sender.send("Date of the server: " + new Date());
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/userlist")) {
             long lastActivity = sender.lastMessage;
             long threshold = System.currentTimeMillis() - 30000;
             // 距上次活动不足 30 秒时不回复
@@ -910,31 +910,31 @@ public class ChatServer implements Runnable {
                 memberCount = ((ChatRoom) channels.elementAt(i)).getSize();
                 lastName = ((ChatRoom) channels.elementAt(i)).getName();
                 sender.sendWithId(STATUS,
-                    decodeString("") + lastName
-                    + decodeString("") + memberCount
-                    + decodeString("") + decodeString("")
+                    "Room " + lastName
+                    + ": " + memberCount
+                    + " users" + " - "
                     + lastStatus);
                 grand = grand + memberCount;
             }
-            sender.sendWithId(STATUS, decodeString("") + grand);
+            sender.sendWithId(STATUS, "Users online: " + grand);
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/me")) {
             ChatRoom selected = findRoom(sender.getRoom());
             selected.broadcast(
-                decodeString("") + sender.getNick()
+                "* " + sender.getNick()
                 + " " + cmdArg);
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/whois")) {
             ClientHandler other = findClient(cmdArg);
             if (other != null) {
-                sender.send(decodeString("") + other.getNick()
-                    + decodeString("") + other.getIdent() + decodeString("") + other.getRoom());
+                sender.send("User " + other.getNick()
+                    + " (ident " + other.getIdent() + ") is in room " + other.getRoom());
             } else {
-                sender.sendWithId(ERROR, decodeString("") + cmdArg);
+                sender.sendWithId(ERROR, "17|" + cmdArg);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
-            int sep = cmdArg.indexOf("");
+        } else if (cmdWord.equals("/join")) {
+            int sep = cmdArg.indexOf(" ");
             if (sep < 0) {
                 return;
             }
@@ -944,7 +944,7 @@ public class ChatServer implements Runnable {
             String entryPass = cmdArg.substring(sep + 1);
             if (target.isSilent()) {
                 if (!target.getPassword().equals(entryPass)) {
-                    sender.sendWithId(FAIL, decodeString(""));
+                    sender.sendWithId(FAIL, "Wrong password for this room.");
                     return;
                 }
             }
@@ -952,7 +952,7 @@ public class ChatServer implements Runnable {
                 if (!targetRoom.equals(sender.getRoom())) {
                     current.broadcastWithId(
                         ROOM_NOTICE,
-                        sender.getNick() + "" + targetRoom);
+                        sender.getNick() + "|" + targetRoom);
                     current.detachClient(sender);
                     target.broadcastWithId(USER_JOINED, sender.getNick());
                     target.addClient(sender);
@@ -971,13 +971,13 @@ public class ChatServer implements Runnable {
             return;
         } else if (cmdWord.equals(decodeString(""))) {
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/info")) {
             if (sender.isMuted()) {
                 sendUserInfo(cmdArg, sender);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
-            StringTokenizer newRoom = new StringTokenizer(cmdArg, "");
+        } else if (cmdWord.equals("/create")) {
+            StringTokenizer newRoom = new StringTokenizer(cmdArg, " ");
             if (newRoom.countTokens() < 3) {
                 return;
             }
@@ -989,7 +989,7 @@ public class ChatServer implements Runnable {
                 return;
             }
             String flag = newRoom.nextToken();
-            if (flag.equals(decodeString(""))) {
+            if (flag.equals("true")) {
                 privateFlag = true;
             } else {
                 privateFlag = false;
@@ -1022,80 +1022,80 @@ public class ChatServer implements Runnable {
                     return;
                 }
             } else {
-                sender.sendWithId(ERROR, decodeString(""));
+                sender.sendWithId(ERROR, "27");
                 return;
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/remove")) {
             if (sender.isMuted()) {
                 removeRoom(cmdArg, sender);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/kick")) {
             if (sender.isMuted()) {
                 inviteUser(cmdArg, sender);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/mute")) {
             if (sender.isMuted()) {
                 sendStatus(cmdArg, sender, true);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/unmute")) {
             if (sender.isMuted()) {
                 sendStatus(cmdArg, sender, false);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/broadcast")) {
             if (sender.isMuted()) {
-                broadcastText(decodeString("") + cmdArg);
+                broadcastText("Broadcast: " + cmdArg);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/alert")) {
             if (sender.isMuted()) {
                 broadcastMessage(KICK, cmdArg);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/shutdown")) {
             if (sender.isAdmin()) {
                 shutdown();
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/logon")) {
             if (sender.isAdmin()) {
                 logger.setEnabled(true);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/logoff")) {
             if (sender.isAdmin()) {
                 logger.setEnabled(false);
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/op")) {
             if (cmdArg.equals(operatorName)) {
                 sender.setMuted(true);
                 sender.setAdmin(true);
-                sender.sendWithId(ERROR, decodeString(""));
-                logMessage(sender.getNick() + decodeString(""));
+                sender.sendWithId(ERROR, "28");
+                logMessage(sender.getNick() + " is an operator now");
             }
             return;
-        } else if (cmdWord.equals(decodeString(""))) {
+        } else if (cmdWord.equals("/mod")) {
             for (int i = 0; i < bannedNames.size(); i++) {
                 if (cmdArg.equals(bannedNames.elementAt(i))) {
                     sender.setMuted(true);
-                    sender.sendWithId(ERROR, decodeString(""));
-                    logMessage(sender.getNick() + decodeString(""));
+                    sender.sendWithId(ERROR, "29");
+                    logMessage(sender.getNick() + " is a moderator now");
                     return;
                 }
             }
             return;
         }
-        if (!cmdWord.startsWith("")) {
+        if (!cmdWord.startsWith("/")) {
             try {
                 ChatRoom selected = findRoom(sender.getRoom());
                 selected.broadcast(
                     "" + sender.getNick()
-                    + decodeString("") + payload);
+                    + " : " + payload);
             } catch (Exception e) {
                 leaveRoom(sender);
             }
@@ -1133,9 +1133,9 @@ public class ChatServer implements Runnable {
     }
 
     private void shutdown() {
-        broadcastMessage(NOTICE, decodeString(""));
+        broadcastMessage(NOTICE, "The server is shutting down.");
         stopServer();
-        logMessage(decodeString(""));
+        logMessage("okChat server stopped");
         for (int i = 0; i < 1000000; i++) ;
         worker.stop();
         System.exit(1);
@@ -1151,7 +1151,7 @@ public class ChatServer implements Runnable {
             ClientHandler client = new ClientHandler(this, socket);
             ChatRoom defaultRoom = findRoom(defaultChannel);
             defaultRoom.addClient(client);
-            writeStatusFile(current + "");
+            writeStatusFile(current + 1 + "");
         }
     }
 
@@ -1172,9 +1172,9 @@ public class ChatServer implements Runnable {
         }
         writeStatusFile(countClients() + "");
         if (showReason) {
-            logMessage(decodeString("") + sender.getNick() + decodeString("") + sender.getAddress());
+            logMessage("left: " + sender.getNick() + " from " + sender.getAddress());
         } else {
-            logMessage(decodeString("") + sender.getNick());
+            logMessage("left: " + sender.getNick());
         }
     }
 
@@ -1193,9 +1193,9 @@ public class ChatServer implements Runnable {
         }
         writeStatusFile(countClients() + "");
         if (showReason) {
-            logMessage(decodeString("") + sender.getNick() + decodeString("") + sender.getAddress());
+            logMessage("left: " + sender.getNick() + " from " + sender.getAddress());
         } else {
-            logMessage(decodeString("") + sender.getNick());
+            logMessage("left: " + sender.getNick());
         }
     }
 
@@ -1280,7 +1280,7 @@ public class ChatServer implements Runnable {
                     + launchArg
                     + decodeString(""));
         }
-        localOnly = launchArg.equals(decodeString(""));
+        localOnly = launchArg.equals("-verbose");
         new ChatServer(localOnly);
     }
 
@@ -1294,7 +1294,7 @@ public class ChatServer implements Runnable {
         String decoded = null;
         try {
             byte raw[] = encoded.getBytes();
-            decoded = new String(raw, decodeString(""));
+            decoded = new String(raw, "UTF-8");
         } catch (UnsupportedEncodingException uee) {
             decoded = encoded;
         }

@@ -62,14 +62,15 @@ class ClientHandler extends Thread {
         String str= null;
         str = in.readUTF();
         if (str == null || str.length() == 0)  break;
-        server.dispatchCommand(this, str);
-        if( server.verbose && !str.startsWith(decrypt("")) ){
-           server.logMessage(nick + "" + room + "" + socket + decrypt("") + str);
+        server.handleMessage(this, str);
+        touch();
+        if( server.verbose && !str.startsWith("160:") ){
+           server.logMessage(nick + " " + room + " " + socket + " " + str);
         }
 
         //update lastMessage for messages with the matching prefix
         if (str.length() > 12 &&
-            str.startsWith(decrypt("")) ) {
+            str.startsWith("460:/userlist") ) {
           lastMessage = System.currentTimeMillis();
         }
 
@@ -96,7 +97,7 @@ class ClientHandler extends Thread {
      if (message != null) {
 
       try {
-        String data = ""+id+""+message;
+        String data = ""+id+":"+message;
         out.writeUTF(data);
         out.flush();
       } catch (IOException ie) {
@@ -112,7 +113,7 @@ class ClientHandler extends Thread {
      if (message != null) {
 
       try {
-        out.writeUTF( decrypt("") + message);
+        out.writeUTF( "450:" + message);
         out.flush();
       } catch (IOException ie) {
 

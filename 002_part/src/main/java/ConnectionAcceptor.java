@@ -25,8 +25,8 @@ class ConnectionAcceptor extends Thread {
 					""));
 			return;
 		}
-		this.server.logMessage(decrypt(
-				"") + portNumber);
+		this.server.logMessage(
+				"okChat server listening on port " + portNumber);
 		start();
 	}
 
