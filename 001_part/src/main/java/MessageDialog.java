@@ -98,9 +98,9 @@ public class MessageDialog extends Frame {
         
         this.add("Center",mainPanel);
         this.setTitle(bundle.getString("PMW_Title"));
+        this.setFont(new Font(client.fontName,Font.PLAIN,14));
         this.pack();
         this.resize(425,300);
-        this.setFont(new Font(client.fontName,Font.PLAIN,14));
         this.setLocation((d.width-380)/2,(d.height-130)/2);
         this.show();
         messageField.setText("");
