@@ -157,6 +157,7 @@ class ChatFixture {
         AppletContext context = (AppletContext) Proxy.newProxyInstance(ChatFixture.class.getClassLoader(),
             new Class[] {AppletContext.class}, (proxy, method, args) -> {
                 if (method.getName().equals("showDocument")) shown.add(args[0] + " " + args[args.length - 1]);
+                if (method.getName().equals("getImage")) return java.awt.Toolkit.getDefaultToolkit().getImage((URL) args[0]);
                 return null;
             });
         AppletStub stub = (AppletStub) Proxy.newProxyInstance(ChatFixture.class.getClassLoader(),
@@ -205,6 +206,12 @@ class ChatFixture {
     static void action(Object component, Object arg) throws Exception {
         Component c = (Component) component;
         EventQueue.invokeAndWait(() -> c.postEvent(new java.awt.Event(c, java.awt.Event.ACTION_EVENT, arg)));
+    }
+
+    // a key typed in the component
+    static void key(Object component, int key) throws Exception {
+        Component c = (Component) component;
+        EventQueue.invokeAndWait(() -> c.postEvent(new java.awt.Event(c, 0, java.awt.Event.KEY_PRESS, 0, 0, key, 0)));
     }
 
     // the showing window of the class, once it is there

@@ -1,0 +1,125 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.Label;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.net.ServerSocket;
+import org.junit.jupiter.api.Test;
+
+// The applet: start, connect, float and embed, and what the server pushes (under Xvfb)
+class ClientTest extends ChatFixture {
+
+    @Test
+    void startTakesTheParametersAndReadsTheMessages() throws Exception {
+        Client client = applet("colors", "#102030,405060", "nicklabel", "Name:", "fontsize", "15", "port", "4242");
+        assertEquals("Name:", ((Label) field(client, "titleLabel")).getText());
+        assertEquals("Ident:", ((Label) field(client, "statusLabel")).getText());
+        assertEquals(new Color(0x102030), client.getBackground());
+        assertEquals(new Color(0x405060), client.getForeground());
+        assertEquals(15, client.getFont().getSize());
+        assertEquals(4242, client.port);
+        assertEquals("has entered the room.", client.messages.elementAt(3));
+        assertEquals("went to room", client.messages.elementAt(36));
+        Client defaults = applet("msgpath", "nowhere");
+        assertEquals(new Color(255, 255, 226), defaults.getBackground());
+        assertEquals(12, defaults.getFont().getSize());
+        assertTrue(((TextArea) field(defaults, "log")).getText().contains("messages.txt cannot be read"));
+    }
+
+    @Test
+    void autoConnectLogsInWithTheGivenNickAndToken() throws Exception {
+        Client client = applet("nick", "c1auto", "autoconnect", "yes", "token", "tok");
+        assertNotNull(client.chatPanel);
+        assertEquals("tok", client.token);
+        waitFor(() -> client.namesLoaded && client.chatPanel.names.contains("c1auto"));
+    }
+
+    @Test
+    void connectOpensTheChatWindowWithTheRoom() throws Exception {
+        Client client = connect("c2user");
+        assertTrue(client.chatWindow.isShowing());
+        waitFor(() -> client.serverReady && client.usersLoaded);
+        String text = String.join("\n", lines(client.chatPanel.displayArea));
+        assertTrue(text.contains("*** Welcome to okChat!"));
+        assertTrue(text.contains("*** You are now in room Lobby"));
+        assertTrue(text.contains("users online."));
+        assertTrue(text.contains("Be friendly, and type /help for the commands."));
+        assertTrue(lines(client.chatPanel.secondaryDisplay).contains("[user]   c2user"));
+        assertEquals("okChat - free version, at most 10 users", client.chatPanel.themeName);
+        assertTrue(client.chatPanel.entries.size() >= 3);
+        Client embedded = applet("embedded", "yes");
+        ((TextField) field(embedded, "nameField")).setText("c2embed");
+        key(field(embedded, "passwordField"), 10);
+        waitFor(() -> embedded.chatPanel != null && embedded.chatPanel.getParent() == embedded);
+        assertNull(embedded.chatWindow);
+    }
+
+    @Test
+    void connectRefusesEmptyAndLongNicksAndReportsAMissingServer() throws Exception {
+        Client client = applet();
+        click(field(client, "connectButton"));
+        ((TextField) field(client, "nameField")).setText("sixteen-letters!");
+        click(field(client, "connectButton"));
+        assertNull(client.socket);
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        Client lost = applet("port", "" + closed, "nick", "c2lost");
+        click(field(lost, "connectButton"));
+        String log = ((TextArea) field(lost, "log")).getText();
+        assertTrue(log.contains("Cannot connect to"));
+        assertTrue(log.contains("*** The chat server cannot be reached."));
+        assertNull(lost.chatPanel);
+    }
+
+    @Test
+    void floatEmbedCloseAndExitThenConnectAgain() throws Exception {
+        Client client = connect("c8user");
+        ChatPanel panel = client.chatPanel;
+        java.awt.Button toggle = (java.awt.Button) field(panel, "toggleLoginButton");
+        click(toggle);
+        assertEquals(client, panel.getParent());
+        assertEquals("Float", toggle.getLabel());
+        click(toggle);
+        assertTrue(client.chatWindow.isShowing());
+        assertEquals("Embed", toggle.getLabel());
+        client.chatWindow.postEvent(new Event(client.chatWindow, Event.WINDOW_DESTROY, null));
+        waitFor(() -> panel.getParent() == client && client.fullPage);
+        click(field(panel, "exitButton"));
+        assertNull(client.socket);
+        assertNull(client.chatPanel);
+        click(field(client, "connectButton"));
+        waitFor(() -> client.chatPanel != null && client.namesLoaded);
+    }
+
+    @Test
+    void alertMuteAndKickFromTheServer() throws Exception {
+        Client client = connect("c10user");
+        Peer op = Peer.login(server(), "c10op", "Lobby");
+        op.send("460:/op opsecret");
+        op.expect("420:28");
+        op.send("460:/alert mind the gap");
+        AlertDialog alert = window(AlertDialog.class);
+        assertEquals("mind the gap", ((TextArea) field(alert, "messageArea")).getText());
+        click(field(alert, "okButton"));
+        assertTrue(!alert.isShowing());
+        op.send("460:/mute c10user");
+        waitFor(() -> !client.broadcast);
+        client.sendMessage("hello, is anybody there?");
+        client.sendMessage("/whois c10op");
+        waitFor(() -> lines(client.chatPanel.displayArea).stream().anyMatch(l -> l.startsWith("User c10op ")));
+        assertTrue(lines(client.chatPanel.displayArea).contains("*** You are muted: only commands are sent."));
+        assertTrue(op.drain(300).stream().noneMatch(f -> f.contains("hello, is anybody there?")));
+        op.send("460:/unmute c10user");
+        waitFor(() -> client.broadcast);
+        op.send("460:/kick c10user");
+        waitFor(() -> client.socket == null);
+        op.close();
+    }
+}
