@@ -1,0 +1,183 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.TextField;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+// The chat window's controls, clicked in the real ChatPanel of the real applet (under Xvfb)
+class ChatPanelTest extends ChatFixture {
+
+    static void choose(Choice choice, String item) throws Exception {
+        choice.select(item);
+        action(choice, item);
+    }
+
+    // a click on the line of the side list
+    static void pick(TextDisplay display, String line) throws Exception {
+        int index = lines(display).indexOf(line);
+        assertTrue(index >= 0, line);
+        int y = index * display.lineHeight() + 2;
+        java.awt.EventQueue.invokeAndWait(() -> display.postEvent(new Event(display, 0, Event.MOUSE_DOWN, 5, y, 0, 0)));
+    }
+
+    static boolean shows(Client client, String text) {
+        return lines(client.chatPanel.displayArea).stream().anyMatch(l -> l.contains(text));
+    }
+
+    @Test
+    void sendTextWithColoursEmotionsActionsQuickTextsAndCommands() throws Exception {
+        Client client = connect("c3user");
+        ChatPanel panel = client.chatPanel;
+        Peer peer = Peer.login(server(), "c3peer", "Lobby");
+        action(panel.inputField, "hello room");
+        assertEquals("450:c3user : hello room~0", peer.expect("450:"));
+        choose(panel.commandChoice, "Blue");
+        choose(panel.actionChoice, "Red");
+        choose(panel.nickChoice, "smile");
+        Thread.sleep(1100);
+        action(panel.inputField, "colourful");
+        assertEquals("450:c3user : {255,0,0}(smiles happily) colourful~3", peer.expect("450:"));
+        waitFor(() -> lines(panel.displayArea).contains("c3user : {255,0,0}(smiles happily) colourful"));
+        assertEquals(3, panel.displayArea.colours.lastElement());
+        Choice quick = (Choice) field(panel, "quickChoice");
+        choose(quick, "Thank you!");
+        assertEquals("Thank you!", panel.inputField.getText());
+        assertEquals("Quick text", quick.getSelectedItem());
+        Thread.sleep(1100);
+        action(panel.inputField, "x");
+        action(panel.inputField, "/date");
+        assertTrue(peer.drain(500).isEmpty());
+        waitFor(() -> shows(client, "Date of the server: "));
+        waitFor(() -> client.ready);
+        Thread.sleep(2100);
+        choose(panel.sectionChoice, "Hello");
+        assertEquals("450:* c3user greeting everybody in the room", peer.expect("450:"));
+        peer.close();
+    }
+
+    @Test
+    void threeFastSendsDisconnect() throws Exception {
+        Client client = connect("c3flood");
+        ChatPanel panel = client.chatPanel;
+        action(panel.inputField, "one");
+        action(panel.inputField, "two");
+        assertTrue(client.socket != null);
+        action(panel.inputField, "three");
+        waitFor(() -> client.socket == null);
+    }
+
+    @Test
+    void readClearScrollWhoWhereHelpAndWebsite() throws Exception {
+        Client client = connect("c4user");
+        ChatPanel panel = client.chatPanel;
+        for (int i = 0; i < 80; i++) panel.printLine("line " + i);
+        waitFor(() -> panel.displayArea.offsetY > 0);
+        int bottom = panel.displayArea.offsetY;
+        panel.displayScroll.verticalBar.stepBackward();
+        waitFor(() -> panel.displayArea.offsetY < bottom);
+        click(field(panel, "pinButton"));
+        assertFalse(lines(panel.displayArea).contains("line 79"));
+        click(field(panel, "historyButton"));
+        waitFor(() -> shows(client, "Users online: "));
+        click(field(panel, "historyButton"));
+        assertTrue(shows(client, "*** Please wait: Who,Where? may be asked once in 30 seconds."));
+        click(field(panel, "closeButton"));
+        MessageFrame help = window(MessageFrame.class);
+        assertEquals("okChat - free version, at most 10 users", field(help, "line2"));
+        help.dispose();
+        click(field(panel, "copyButton"));
+        assertTrue(shown.stream().anyMatch(s -> s.endsWith("/client/help.html _blank")));
+    }
+
+    @Test
+    void levelAndColourCodesOfALine() throws Exception {
+        Client client = connect("c4rules");
+        TextDisplay display = client.chatPanel.displayArea;
+        client.chatPanel.displayText("bob : {0,0,255}hi~4");
+        client.chatPanel.displayText("plain line");
+        List<String> lines = lines(display);
+        assertEquals("bob : {0,0,255}hi", lines.get(lines.size() - 2));
+        assertEquals(4, display.colours.elementAt(lines.size() - 2));
+        assertEquals(0, display.colours.lastElement());
+        assertEquals(Color.blue, TextDisplay.parseCode("0,0,255"));
+        assertNull(TextDisplay.parseCode("0,0"));
+        assertNull(TextDisplay.parseCode("a,b,c"));
+    }
+
+    @Test
+    void sideListJoinsRoomsShowsInfoAndCreatesRooms() throws Exception {
+        Client client = connect("c6user");
+        ChatPanel panel = client.chatPanel;
+        Peer other = Peer.login(server(), "c6other", "Games");
+        click(field(panel, "scrollUpButton"));
+        assertTrue(lines(panel.secondaryDisplay).contains("[open]   Games"));
+        pick(panel.secondaryDisplay, "[open]   Games");
+        click(field(panel, "clearButton"));
+        waitFor(() -> shows(client, "Room Games: "));
+        pick(panel.secondaryDisplay, "[open]   Games");
+        click(field(panel, "removeButton"));
+        waitFor(() -> "Games".equals(client.channel) && panel.names.contains("c6other"));
+        assertEquals("Games", panel.statusBar.firstLine);
+        assertEquals("c6user", panel.statusBar.thirdLine);
+        waitFor(() -> "2".equals(panel.statusBar.secondLine));
+        pick(panel.secondaryDisplay, "[user]   c6other");
+        click(field(panel, "moveUpButton"));
+        waitFor(() -> shows(client, "User c6other (ident -) is in room Games"));
+        click(field(panel, "mailButton"));
+        NameDialog create = window(NameDialog.class);
+        ((TextField) field(create, "nameField")).setText("Vault");
+        ((java.awt.Checkbox) field(create, "rememberBox")).setState(true);
+        ((TextField) field(create, "confirmField")).setText("key");
+        ((TextField) field(create, "entryField")).setText("key");
+        click(field(create, "okButton"));
+        waitFor(() -> "Vault".equals(client.channel));
+        other.send("300:");
+        assertTrue(other.expect("300:").contains("Vault(private)"));
+        Client guest = connect("c6guest");
+        click(field(guest.chatPanel, "scrollUpButton"));
+        pick(guest.chatPanel.secondaryDisplay, "[private]Vault");
+        click(field(guest.chatPanel, "removeButton"));
+        InputDialog ask = window(InputDialog.class);
+        ((TextField) field(ask, "inputField")).setText("key");
+        click(field(ask, "okButton"));
+        waitFor(() -> "Vault".equals(guest.channel));
+        other.close();
+    }
+
+    @Test
+    void cancelledDialogsSendNothing() throws Exception {
+        Client client = connect("c6cancel");
+        click(field(client.chatPanel, "mailButton"));
+        NameDialog create = window(NameDialog.class);
+        ((TextField) field(create, "nameField")).setText("Nope");
+        click(field(create, "cancelButton"));
+        assertFalse(create.isShowing());
+        Thread.sleep(300);
+        assertFalse(client.chatPanel.entries.stream().anyMatch(n -> ((Notice) n).getName().equals("Nope")));
+    }
+
+    @Test
+    void bannerTurnsItsSlidesAndFollowsTheirLinks() throws Exception {
+        Client client = applet("nick", "c9user", "autoconnect", "yes", "bannerdelay", "1",
+            "slide2", "banner1.gif,index.html,up");
+        SlideShowCanvas banner = client.chatPanel.session;
+        assertEquals(2, field(banner, "count"));
+        waitFor(() -> (int) field0(banner, "current") == 1);
+        java.awt.EventQueue.invokeAndWait(() -> banner.postEvent(new Event(banner, 0, Event.MOUSE_DOWN, 5, 5, 0, 0)));
+        assertTrue(shown.stream().anyMatch(s -> s.endsWith("/client/index.html _blank")));
+    }
+
+    static Object field0(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
