@@ -31,6 +31,23 @@ class ChatFixture {
     static ChatServer server;
     static int port;
     static List<String> shown = new ArrayList<>();
+    static List<Object> opened = new ArrayList<>();
+
+    // the server takes at most 10 users (unlicensed): every test leaves the chat
+    @org.junit.jupiter.api.AfterEach
+    void leave() throws Exception {
+        for (Object o : opened) {
+            try {
+                if (o instanceof Client) ((Client) o).stop();
+                else ((Peer) o).close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        opened.clear();
+        for (Window w : Window.getWindows()) w.dispose();
+        if (server != null) waitFor(() -> server.countClients() == 0);
+    }
 
     // copies the shipped server files to dir with a free port and the given key=value settings
     static int prepare(Path dir, String... settings) throws IOException {
@@ -94,6 +111,7 @@ class ChatFixture {
 
         Peer(int port) throws IOException {
             socket = new Socket("127.0.0.1", port);
+            opened.add(this);
             socket.setSoTimeout(5000);
             in = new DataInputStream(socket.getInputStream());
             out = new DataOutputStream(socket.getOutputStream());
@@ -172,6 +190,7 @@ class ChatFixture {
                 }
             });
         Client client = new Client();
+        opened.add(client);
         client.setStub(stub);
         Frame frame = new Frame("okChat test");
         frame.add(client);

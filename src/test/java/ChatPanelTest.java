@@ -90,7 +90,8 @@ class ChatPanelTest extends ChatFixture {
         click(field(panel, "closeButton"));
         MessageFrame help = window(MessageFrame.class);
         assertEquals("okChat - free version, at most 10 users", field(help, "line2"));
-        help.dispose();
+        java.awt.EventQueue.invokeAndWait(() -> help.postEvent(new Event(help, 0, Event.MOUSE_DOWN, 50, 50, 0, 0)));
+        assertFalse(help.isShowing());
         click(field(panel, "copyButton"));
         assertTrue(shown.stream().anyMatch(s -> s.endsWith("/client/help.html _blank")));
     }

@@ -979,7 +979,7 @@ public class Client extends Applet implements Runnable {
         this.disconnect(decode(""));
     }
 
-    void sendCommand(int number, String parameters) {
+    synchronized void sendCommand(int number, String parameters) {
         if (parameters == null) {
             try {
                 this.output.writeUTF("" + number);
@@ -1002,7 +1002,7 @@ public class Client extends Applet implements Runnable {
 
     }
 
-    void sendMessage(String msg) {
+    synchronized void sendMessage(String msg) {
         if (msg.length() < 4) {
             return;
         } else {

@@ -104,13 +104,13 @@ class ChatRoom {
     return results;
   }
 
-  void addClient(ClientHandler c) {
-    if (c.accepted)
+  synchronized void addClient(ClientHandler c) {
+    if (c.accepted && !clients.contains(c))
       clients.addElement(c);
   }
 
   //closes the client's socket, removes the clienthandler from Vector and returns true if it suceeded
-  boolean removeClient(ClientHandler c) {
+  synchronized boolean removeClient(ClientHandler c) {
     int pos = clients.indexOf(c);
     if(pos != -1){
       try{ c.socket.close(); }catch(IOException ie){ }
@@ -120,7 +120,7 @@ class ChatRoom {
     return false;
   }
 
-  boolean detachClient(ClientHandler c) {
+  synchronized boolean detachClient(ClientHandler c) {
     int pos = clients.indexOf(c);
     if ( pos != -1 ) {
       clients.removeElementAt(pos);

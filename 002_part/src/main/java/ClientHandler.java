@@ -92,7 +92,7 @@ class ClientHandler extends Thread {
     }
    }
 
-   public void sendWithId(int id, String message) {
+   public synchronized void sendWithId(int id, String message) {
 
      if (message != null) {
 
@@ -108,7 +108,7 @@ class ClientHandler extends Thread {
      }
    }
 
-   public void send(String message) {
+   public synchronized void send(String message) {
 
      if (message != null) {
 
