@@ -118,6 +118,11 @@ class ChatPanelTest extends ChatFixture {
         Peer other = Peer.login(server(), "c6other", "Games");
         click(field(panel, "scrollUpButton"));
         assertTrue(lines(panel.secondaryDisplay).contains("[open]   Games"));
+        other.send("460:/mod modone");
+        other.send("460:/create Hall false -");
+        waitFor(() -> lines(panel.secondaryDisplay).contains("[open]   Hall"));
+        other.send("460:/remove Hall");
+        waitFor(() -> !lines(panel.secondaryDisplay).contains("[open]   Hall"));
         pick(panel.secondaryDisplay, "[open]   Games");
         click(field(panel, "clearButton"));
         waitFor(() -> shows(client, "Room Games: "));

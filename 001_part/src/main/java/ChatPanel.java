@@ -1292,6 +1292,7 @@ public UserListPanel userList;
                 
                 for (int h = 0; h < entries.size(); h++) {
                     if (((Notice) entries.elementAt(h)).getName().equals(entry)) {
+                       if (listMode == 0) secondaryDisplay.removeLine(h); // the list shows the entries in order
                        entries.removeElementAt(h);
                         break;
                     }
