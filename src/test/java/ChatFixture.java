@@ -167,6 +167,7 @@ class ChatFixture {
 
     // the real applet in a frame, its browser a stub with the given parameters
     static Client applet(String... params) throws Exception {
+        org.junit.jupiter.api.Assumptions.assumeFalse(java.awt.GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
         Map<String, String> values = new HashMap<>();
         values.put("port", "" + server());
         values.put("slide1", "banner1.gif,help.html,left");
