@@ -23,7 +23,6 @@ class TextDisplay extends Canvas {
     public int fontSize;
     public String fontName;
     Client client;
-    int mode;
     Vector lines = new Vector(50, 50);
     Vector colours = new Vector(50, 50);
     int selected = -1;
@@ -32,7 +31,6 @@ class TextDisplay extends Canvas {
 
     public TextDisplay(Client client, int mode, String fontName, int fontSize) {
         this.client = client;
-        this.mode = mode;
         setBackground(Color.white);
         setFont(fontSize, fontName);
     }
