@@ -81,6 +81,14 @@ class ChatPanelTest extends ChatFixture {
         int bottom = panel.displayArea.offsetY;
         panel.displayScroll.verticalBar.stepBackward();
         waitFor(() -> panel.displayArea.offsetY < bottom);
+        ImageButton stop = (ImageButton) field(panel, "toggleButton");
+        int back = panel.displayArea.offsetY;
+        java.awt.EventQueue.invokeAndWait(() -> stop.postEvent(new Event(stop, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
+        panel.printLine("line 80");
+        assertEquals(back, panel.displayArea.offsetY);
+        java.awt.EventQueue.invokeAndWait(() -> stop.postEvent(new Event(stop, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
+        panel.printLine("line 81");
+        assertTrue(panel.displayArea.offsetY > bottom);
         click(field(panel, "pinButton"));
         assertFalse(lines(panel.displayArea).contains("line 79"));
         click(field(panel, "historyButton"));

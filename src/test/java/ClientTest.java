@@ -89,13 +89,16 @@ class ClientTest extends ChatFixture {
         click(toggle);
         assertTrue(client.chatWindow.isShowing());
         assertEquals("Embed", toggle.getLabel());
-        client.chatWindow.postEvent(new Event(client.chatWindow, Event.WINDOW_DESTROY, null));
-        waitFor(() -> panel.getParent() == client && client.fullPage);
         click(field(panel, "exitButton"));
+        assertTrue(((java.awt.Component) field(client, "connectButton")).isShowing());
+        click(field(client, "connectButton"));
+        waitFor(() -> client.chatPanel != panel && client.namesLoaded);
+        ChatPanel again = client.chatPanel;
+        client.chatWindow.postEvent(new Event(client.chatWindow, Event.WINDOW_DESTROY, null));
+        waitFor(() -> again.getParent() == client && client.fullPage);
+        click(field(again, "exitButton"));
         assertNull(client.socket);
         assertNull(client.chatPanel);
-        click(field(client, "connectButton"));
-        waitFor(() -> client.chatPanel != null && client.namesLoaded);
     }
 
     @Test

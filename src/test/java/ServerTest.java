@@ -53,7 +53,7 @@ class ServerTest extends ChatFixture {
     @Test
     void loginRefusesBadNicksShortFramesAndReplacesADuplicate() throws Exception {
         Peer bad = new Peer(port);
-        bad.send("100:bad;nick|-|Lobby|0|null|okChat");
+        bad.send("100:'bad|-|Lobby|0|null|okChat");
         assertEquals("150:This nick is not allowed.", bad.expect("150:"));
         Peer shortFrame = new Peer(port);
         shortFrame.send("100:nomotd|-|Lobby|0|null|");
@@ -100,6 +100,7 @@ class ServerTest extends ChatFixture {
         assertEquals("450:s3a : {255,0,0}hello~3", a.expect("450:"));
         assertTrue(other.drain(300).stream().noneMatch(f -> f.startsWith("450:")));
         a.close();
+        assertEquals("240:s3a", b.expect("240:"));
         b.close();
         other.close();
     }
@@ -124,6 +125,7 @@ class ServerTest extends ChatFixture {
         assertTrue(a.expect("300:").startsWith("300:Lobby(open)|Games(open)|Music(open)"));
         a.send("330:Games");
         assertTrue(a.expect("450:Room Games: ").endsWith(" users, private: false"));
+        a.send("460:/join Attic -");
         a.send("330:Attic");
         assertEquals("420:18|Attic", a.expect("420:"));
         a.send("460:/join Games -");
@@ -238,6 +240,19 @@ class ServerTest extends ChatFixture {
         assertFalse(music.containsClient("s8idle"));
         assertTrue(idle.closed());
         waitFor(() -> read("status.txt").startsWith("" + server.countClients()));
+    }
+
+    @Test
+    void atMostTenUsersAndTheStatusFileFollowsTheirCount() throws Exception {
+        Peer[] users = new Peer[10];
+        for (int i = 0; i < 10; i++) users[i] = Peer.login(port, "s9u" + i, "Lobby");
+        Peer eleventh = new Peer(port);
+        eleventh.send("100:s9late|-|Lobby|0|null|okChat");
+        assertTrue(eleventh.drain(500).isEmpty());
+        assertEquals(10, server.countClients());
+        waitFor(() -> read("status.txt").trim().equals("10"));
+        users[0].close();
+        waitFor(() -> read("status.txt").trim().equals("9"));
     }
 
     static String read(String name) {

@@ -801,6 +801,9 @@ public UserListPanel userList;
                          if (event.id == Event.ACTION_EVENT && event.target == mailButton) {
                     openChatDialog(event);             
 		}
+                    if (event.id == Event.ACTION_EVENT && event.target == toggleButton) {
+                    displayArea.autoScroll = !toggleButton.pressed;
+            }
     if (event.id == Event.ACTION_EVENT && event.target == toggleLoginButton) {
           if (client.fullPage) {
 		   

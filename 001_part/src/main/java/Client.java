@@ -841,6 +841,9 @@ public class Client extends Applet implements Runnable {
         this.chatWindow.resize(this.screenSize.width - 100, this.screenSize.height - 120);
         this.chatWindow.setLocation((this.screenSize.width - (this.screenSize.width - 100)) / 2, (this.screenSize.height - (this.screenSize.height - 120)) / 2);
         this.chatWindow.show();
+        this.setLayout(new FlowLayout());
+        this.add(decode(""), this.mainPanel);
+        this.validate();
     }
 
     public void restoreLayout() {

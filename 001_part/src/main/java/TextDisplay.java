@@ -28,6 +28,7 @@ class TextDisplay extends Canvas {
     int selected = -1;
     int offsetX = 0;
     int offsetY = 0;
+    boolean autoScroll = true;
 
     public TextDisplay(Client client, int mode, String fontName, int fontSize) {
         this.client = client;
@@ -112,7 +113,7 @@ class TextDisplay extends Canvas {
             int height = lines.size() * fm.getHeight();
             scroll.setBarRange(2, Math.max(size().height, 1), fm.getHeight());
             scroll.setScrollPosition(width, height);
-            if (toEnd && height > size().height) {
+            if (toEnd && autoScroll && height > size().height) {
                 offsetY = height - size().height;
                 scroll.setBarPosition(2, 2);
             }

@@ -597,7 +597,7 @@ public class ChatServer implements Runnable {
                     int idx4 = userId.indexOf(";");
                     int idx5 = userId.indexOf(" ");
 
-                    if (idx1 > 0 || idx2 > 0 || idx3 > 0 || idx4 > 0 || idx5 > 0) {
+                    if (idx1 >= 0 || idx2 >= 0 || idx3 >= 0 || idx4 >= 0 || idx5 >= 0) {
                         sender.sendWithId(NOTICE, "This nick is not allowed.");
                         leaveRoom(sender);
                         queryText = null;
@@ -942,6 +942,7 @@ public class ChatServer implements Runnable {
             ChatRoom current = findRoom(sender.getRoom());
             ChatRoom target = findRoom(targetRoom);
             String entryPass = cmdArg.substring(sep + 1);
+            if (target == null) return;
             if (target.isSilent()) {
                 if (!target.getPassword().equals(entryPass)) {
                     sender.sendWithId(FAIL, "Wrong password for this room.");
@@ -1147,10 +1148,11 @@ public class ChatServer implements Runnable {
 
     void acceptSocket(Socket socket) {
         int current = countClients();
-        if (maxClients >= current) {
+        if (maxClients > current) {
             ClientHandler client = new ClientHandler(this, socket);
             ChatRoom defaultRoom = findRoom(defaultChannel);
             defaultRoom.addClient(client);
+            client.start();
             writeStatusFile(current + 1 + "");
         }
     }
@@ -1183,6 +1185,7 @@ public class ChatServer implements Runnable {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             if (!room.removeClient(sender)) continue;
             room = (ChatRoom) channels.elementAt(i);
+            room.broadcastWithId(USER_LEFT, sender.getNick());
             if (room.isPrivate() && room.getSize() == 0) {
                 String roomName = room.getName();
                 channels.removeElementAt(i);
@@ -1226,7 +1229,7 @@ public class ChatServer implements Runnable {
     void writeStatusFile(String status) {
         try {
             statusFile.seek(0);
-            statusFile.writeBytes(status + decodeString(""));
+            statusFile.writeBytes(status + "    ");
         } catch (IOException ioe) {
             log(decodeString("") + new Date().toLocaleString() + decodeString("") + ioe);
         }

@@ -45,7 +45,6 @@ class ClientHandler extends Thread {
           System.out.println( decrypt("") + e);
           return;
       }
-      start();
       lastActive = new Date().getTime();
       if (toggle) {
 	guard++;
