@@ -58,7 +58,6 @@ class ChatPanelTest extends ChatFixture {
         Thread.sleep(2100);
         choose(panel.sectionChoice, "Hello");
         assertEquals("450:* c3user greeting everybody in the room", peer.expect("450:"));
-        peer.close();
     }
 
     @Test
@@ -161,7 +160,6 @@ class ChatPanelTest extends ChatFixture {
         ((TextField) field(ask, "inputField")).setText("key");
         click(field(ask, "okButton"));
         waitFor(() -> "Vault".equals(guest.channel));
-        other.close();
     }
 
     @Test

@@ -123,6 +123,5 @@ class ClientTest extends ChatFixture {
         waitFor(() -> client.broadcast);
         op.send("460:/kick c10user");
         waitFor(() -> client.socket == null);
-        op.close();
     }
 }

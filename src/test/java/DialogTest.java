@@ -97,8 +97,6 @@ class DialogTest extends ChatFixture {
         friend.send("410:c5ign|hello friend");
         waitFor(() -> panel.messageOpen && panel.messageWindow.historyArea.getText().contains("hello friend"));
         assertFalse(panel.messageWindow.historyArea.getText().contains("buzz"));
-        pest.close();
-        friend.close();
     }
 
     @Test
@@ -118,8 +116,6 @@ class DialogTest extends ChatFixture {
         calm.send("460:calm words");
         waitFor(() -> lines(panel.displayArea).contains("c4calm : calm words"));
         assertFalse(lines(panel.displayArea).contains("c4noisy : noise"));
-        noisy.close();
-        calm.close();
     }
 
     @Test

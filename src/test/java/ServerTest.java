@@ -29,7 +29,6 @@ class ServerTest extends ChatFixture {
         assertTrue(read("status.txt").matches("\\d+.*"));
         p.send("380:");
         assertEquals("380:Welcome to okChat!", p.expect("380:"));
-        p.close();
     }
 
     @Test
@@ -45,9 +44,6 @@ class ServerTest extends ChatFixture {
         Peer c = new Peer(port);
         c.send("100:s2c|-|-|2|null|okChat");
         assertEquals("100:s2c|Games", c.expect("100:"));
-        a.close();
-        b.close();
-        c.close();
     }
 
     @Test
@@ -64,7 +60,6 @@ class ServerTest extends ChatFixture {
         assertTrue(first.closed());
         second.send("460:/whois s2dup");
         assertTrue(second.expect("450:").startsWith("450:User s2dup "));
-        second.close();
     }
 
     @Test
@@ -101,8 +96,6 @@ class ServerTest extends ChatFixture {
         assertTrue(other.drain(300).stream().noneMatch(f -> f.startsWith("450:")));
         a.close();
         assertEquals("240:s3a", b.expect("240:"));
-        b.close();
-        other.close();
     }
 
     @Test
@@ -114,8 +107,6 @@ class ServerTest extends ChatFixture {
         assertEquals("420:21|s4b|psst", a.expect("420:"));
         a.send("410:nobody|psst");
         assertEquals("420:17|nobody", a.expect("420:"));
-        a.close();
-        b.close();
     }
 
     @Test
@@ -152,8 +143,6 @@ class ServerTest extends ChatFixture {
         assertEquals("420:24|Lobby", b.expect("420:"));
         a.send("300:");
         assertTrue(a.expect("300:").contains("Games(open)"));
-        a.close();
-        b.close();
     }
 
     @Test
@@ -179,8 +168,6 @@ class ServerTest extends ChatFixture {
             assertTrue(help.stream().anyMatch(l -> l.contains(command)), command);
         }
         assertFalse(help.stream().anyMatch(l -> l.contains("/kick")));
-        a.close();
-        b.close();
     }
 
     @Test
@@ -212,7 +199,6 @@ class ServerTest extends ChatFixture {
         assertEquals("150:You were kicked from the chat.", user.expect("150:"));
         assertEquals("250:s7user", op.expect("250:"));
         waitFor(() -> read("chatserver.log").contains("kicked: s7user"));
-        op.close();
     }
 
     @Test
