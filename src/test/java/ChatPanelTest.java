@@ -75,21 +75,37 @@ class ChatPanelTest extends ChatFixture {
     void readClearScrollWhoWhereHelpAndWebsite() throws Exception {
         Client client = connect("c4user");
         ChatPanel panel = client.chatPanel;
-        for (int i = 0; i < 80; i++) panel.printLine("line " + i);
+        for (int i = 0; i < 200; i++) panel.printLine("line " + i);
         waitFor(() -> panel.displayArea.offsetY > 0);
         int bottom = panel.displayArea.offsetY;
         panel.displayScroll.verticalBar.stepBackward();
         waitFor(() -> panel.displayArea.offsetY < bottom);
+        RangeSlider bar = panel.displayScroll.verticalBar;
+        int[] values = new int[2];
+        java.awt.EventQueue.invokeAndWait(() -> {
+            bar.mouseDown(null, 5, bar.thumb.y - 1);   // the track above the thumb: a page back
+            bar.mouseUp(null, 5, 0);
+            values[0] = bar.value;
+            bar.mouseMove(null, 5, 100);
+            bar.mouseDrag(null, 5, 100);   // a drag that does not move
+            values[1] = bar.value;
+            bar.setScrollValues(bar.max - bar.extent, bar.unitIncrement, bar.blockIncrement);
+        });
+        assertEquals(values[0], values[1]);
+        assertEquals(bar.size().height - bar.thumb.height - bar.vMargin, bar.thumb.y);
         ImageButton stop = (ImageButton) field(panel, "toggleButton");
+        ImageButton textOnly = new ImageButton(null, "Text", "help", false, 60, 22);   // no image, not shown
+        textOnly.paint(new java.awt.image.BufferedImage(60, 22, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+        textOnly.setText("Other");
         int back = panel.displayArea.offsetY;
         java.awt.EventQueue.invokeAndWait(() -> stop.postEvent(new Event(stop, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
-        panel.printLine("line 80");
+        panel.printLine("line 200");
         assertEquals(back, panel.displayArea.offsetY);
         java.awt.EventQueue.invokeAndWait(() -> stop.postEvent(new Event(stop, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
-        panel.printLine("line 81");
+        panel.printLine("line 201");
         assertTrue(panel.displayArea.offsetY > bottom);
         click(field(panel, "pinButton"));
-        assertFalse(lines(panel.displayArea).contains("line 79"));
+        assertFalse(lines(panel.displayArea).contains("line 199"));
         click(field(panel, "historyButton"));
         waitFor(() -> shows(client, "Users online: "));
         click(field(panel, "historyButton"));
@@ -126,10 +142,11 @@ class ChatPanelTest extends ChatFixture {
         click(field(panel, "scrollUpButton"));
         assertTrue(lines(panel.secondaryDisplay).contains("[open]   Games"));
         other.send("460:/mod modone");
-        other.send("460:/create Hall false -");
-        waitFor(() -> lines(panel.secondaryDisplay).contains("[open]   Hall"));
-        other.send("460:/remove Hall");
-        waitFor(() -> !lines(panel.secondaryDisplay).contains("[open]   Hall"));
+        other.send("460:/create c6user false -");
+        waitFor(() -> lines(panel.secondaryDisplay).contains("[open]   c6user"));
+        other.send("460:/remove c6user");
+        waitFor(() -> !lines(panel.secondaryDisplay).contains("[open]   c6user"));
+        assertTrue(lines(panel.secondaryDisplay).contains("[open]   Lobby"));
         pick(panel.secondaryDisplay, "[open]   Games");
         click(field(panel, "clearButton"));
         waitFor(() -> shows(client, "Room Games: "));
@@ -148,6 +165,7 @@ class ChatPanelTest extends ChatFixture {
         ((java.awt.Checkbox) field(create, "rememberBox")).setState(true);
         ((TextField) field(create, "confirmField")).setText("key");
         ((TextField) field(create, "entryField")).setText("key");
+        assertEquals('*', ((TextField) field(create, "entryField")).getEchoChar());
         click(field(create, "okButton"));
         waitFor(() -> "Vault".equals(client.channel));
         other.send("300:");
@@ -157,6 +175,7 @@ class ChatPanelTest extends ChatFixture {
         pick(guest.chatPanel.secondaryDisplay, "[private]Vault");
         click(field(guest.chatPanel, "removeButton"));
         InputDialog ask = window(InputDialog.class);
+        assertEquals('*', ((TextField) field(ask, "inputField")).getEchoChar());
         ((TextField) field(ask, "inputField")).setText("key");
         click(field(ask, "okButton"));
         waitFor(() -> "Vault".equals(guest.channel));

@@ -29,6 +29,10 @@ class ClientTest extends ChatFixture {
         assertEquals(new Color(255, 255, 226), defaults.getBackground());
         assertEquals(12, defaults.getFont().getSize());
         assertTrue(((TextArea) field(defaults, "log")).getText().contains("messages.txt cannot be read"));
+        java.nio.file.Files.createDirectories(java.nio.file.Paths.get("short"));
+        java.nio.file.Files.write(java.nio.file.Paths.get("short", "messages.txt"), "3=\n4=went away.\n".getBytes());
+        Client shortMessages = applet("msgpath", ROOT.resolve("client").relativize(java.nio.file.Paths.get("short").toAbsolutePath()).toString());
+        assertEquals("went away.", shortMessages.messages.elementAt(4));
     }
 
     @Test
@@ -121,6 +125,17 @@ class ClientTest extends ChatFixture {
         assertTrue(op.drain(300).stream().noneMatch(f -> f.contains("hello, is anybody there?")));
         op.send("460:/unmute c10user");
         waitFor(() -> client.broadcast);
+        Peer.login(server(), "c10gone", "Lobby");
+        Peer.login(server(), "c10away", "Games");
+        waitFor(() -> client.chatPanel.names.contains("c10gone"));
+        op.send("460:/kick c10gone");
+        op.send("460:/kick c10away");
+        op.send("460:/broadcast done");
+        waitFor(() -> lines(client.chatPanel.displayArea).contains("Broadcast: done"));
+        String text = String.join("\n", lines(client.chatPanel.displayArea));
+        assertTrue(text.contains("*** c10gone was removed from the chat.") && !text.contains("*** c10gone has left the room."));
+        assertTrue(!text.contains("c10away was removed") && !client.chatPanel.names.contains("c10gone"));
+        client.showNotices = false;   // Options: server messages off
         op.send("460:/kick c10user");
         waitFor(() -> client.socket == null);
     }

@@ -78,6 +78,12 @@ class ServerTest extends ChatFixture {
             Peer right = new Peer(childPort);
             right.send("100:alice|-|Lobby|0|secret|okChat");
             assertEquals("100:alice|Lobby", right.expect("100:"));
+            try (java.sql.Connection db = java.sql.DriverManager.getConnection("jdbc:h2:" + dir.resolve("okchatdb"), "sa", "")) {
+                db.createStatement().execute("DROP TABLE users");
+            }
+            Peer failed = new Peer(childPort);
+            failed.send("100:alice|-|Lobby|0|secret|okChat");
+            assertEquals("150:Login failed.", failed.expect("150:"));
         } finally {
             server.destroy();
         }
@@ -151,6 +157,7 @@ class ServerTest extends ChatFixture {
         Peer b = Peer.login(port, "s6b", "Music");
         a.send("200:Music");
         assertTrue(a.expect("200:").matches("200:(.*\\|)?s6a\\|s6b"));
+        a.send("200:Nowhere");
         a.send("260:s6b");
         assertEquals("450:User s6b (ident -) is in room Music", a.expect("450:"));
         a.send("460:/whois ghost");
@@ -198,12 +205,15 @@ class ServerTest extends ChatFixture {
         op.send("460:/kick s7user");
         assertEquals("150:You were kicked from the chat.", user.expect("150:"));
         assertEquals("250:s7user", op.expect("250:"));
+        assertEquals("240:s7user", op.expect("240:"));
+        assertTrue(user.closed());
         waitFor(() -> read("chatserver.log").contains("kicked: s7user"));
     }
 
     @Test
     void shutdownStopsTheServerForAnOperatorOnly(@TempDir Path dir) throws Exception {
         int childPort = prepare(dir);
+        Files.createDirectories(dir.resolve("chatserver.log"));   // a log file that cannot be opened
         Process server = child(dir, childPort);
         Peer a = Peer.login(childPort, "s7a", "Lobby");
         a.send("460:/shutdown");
@@ -234,7 +244,7 @@ class ServerTest extends ChatFixture {
         for (int i = 0; i < 10; i++) users[i] = Peer.login(port, "s9u" + i, "Lobby");
         Peer eleventh = new Peer(port);
         eleventh.send("100:s9late|-|Lobby|0|null|okChat");
-        assertTrue(eleventh.drain(500).isEmpty());
+        assertTrue(eleventh.closed());
         assertEquals(10, server.countClients());
         waitFor(() -> read("status.txt").trim().equals("10"));
         users[0].close();

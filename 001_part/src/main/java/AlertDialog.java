@@ -29,7 +29,6 @@ class AlertDialog extends Frame {
         add(okButton);
         okButton.requestFocus();
         show();
-        pack();
     }
     
     public boolean handleEvent(Event event) {

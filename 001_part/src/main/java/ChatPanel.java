@@ -851,7 +851,7 @@ public UserListPanel userList;
          if (event.id == Event.ACTION_EVENT && event.target == exitButton) {
                 if (client.fullPage) {
                     try {
-                        this.wait(200);
+                        Thread.sleep(200);
                     }
                     catch (Exception e) {
                         
@@ -863,7 +863,7 @@ public UserListPanel userList;
                   }
                   else if (!client.fullPage) {
                         try {
-                        this.wait(200);
+                        Thread.sleep(200);
                          }
                         catch (Exception e) {
                         
@@ -1199,6 +1199,7 @@ public UserListPanel userList;
 		for (int h = 0; h < names.size(); h++) { // then find the old name
 			if (names.elementAt(h).equals(oldname)) {   
 				names.setElementAt(newname, h); // new
+				if (listMode == 1) secondaryDisplay.appendText("[user]   " + newname, h, 0); // in the place of the old line
 				printLine("*** " + oldname + " "
 				                     + client.messages.elementAt(6)  + " " + newname);
 				break;
@@ -1214,7 +1215,7 @@ public UserListPanel userList;
 		}
 		Enumeration e = names.elements();
 		while (e.hasMoreElements()) {
-			if (e.nextElement().equals(nickname)) continue;
+			if (!e.nextElement().equals(nickname)) continue;
 				names.removeElement(nickname); // delete if found
 				if (client.showNotices)
 					printLine("*** " + nickname + " "
@@ -1235,7 +1236,7 @@ public UserListPanel userList;
 		}
 		Enumeration e = names.elements();
 		while (e.hasMoreElements()) {
-			if (e.nextElement().equals(nickname)) continue;
+			if (!e.nextElement().equals(nickname)) continue;
 				names.removeElement(nickname); // delete if found
 				break;                        
 			}
@@ -1253,7 +1254,7 @@ public UserListPanel userList;
 		}
 		Enumeration e = names.elements();
 		while (e.hasMoreElements()) {
-			if (e.nextElement().equals(nickname)) continue;
+			if (!e.nextElement().equals(nickname)) continue;
 				names.removeElement(nickname); // delete if found
 				if (client.showNotices)
 					printLine("*** " + nickname + " "
@@ -1287,12 +1288,6 @@ public UserListPanel userList;
       
     void removeEntry(String entry)  { // remove entry from entries vector
 
-			if (listMode == 0) { // entries list
-				int j = names.indexOf(entry);
-				if (j >= 0) // object is in the vector
-						secondaryDisplay.removeLine(j); // remove it
-		}   
-                
                 for (int h = 0; h < entries.size(); h++) {
                     if (((Notice) entries.elementAt(h)).getName().equals(entry)) {
                        if (listMode == 0) secondaryDisplay.removeLine(h); // the list shows the entries in order
@@ -1327,7 +1322,7 @@ public UserListPanel userList;
                 if (string.length() < 2) return;  
               
 		if (windowMode == 1) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("~")) {
+                    if (string.substring(string.length() - 2, string.length() - 1).equals("~") && Character.isDigit(string.charAt(string.length() - 1))) {
                          displayArea.appendText(TextHelper.formatText(   
                                  string.substring(0, string.length() - 2), 1), -1, Integer.parseInt(string.substring(string.length() - 1)));
                     }    
@@ -1336,14 +1331,14 @@ public UserListPanel userList;
                     
                  }
                 else if (windowMode == 2) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("~")) {
+                    if (string.substring(string.length() - 2, string.length() - 1).equals("~") && Character.isDigit(string.charAt(string.length() - 1))) {
                          displayArea.appendText(TextHelper.formatHtml(   
                                  string.substring(0, string.length() - 2)), -1, Integer.parseInt(string.substring(string.length() - 1)));
                     }   
                     else displayArea.appendText(TextHelper.formatHtml(string), -1, 0);  
                  }
                 else if (windowMode == 0) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("~")) {
+                    if (string.substring(string.length() - 2, string.length() - 1).equals("~") && Character.isDigit(string.charAt(string.length() - 1))) {
                          displayArea.appendText(
                                  string.substring(
                                  0, string.length() - 2), -1, Integer.parseInt(string.substring(string.length() - 1)));     

@@ -492,7 +492,10 @@ public class Client extends Applet implements Runnable {
 
         colorStr = this.getParameter("level");
         if (colorStr != null) {
-            this.delay = Integer.parseInt(colorStr);
+            try {
+                this.delay = Integer.parseInt(colorStr);
+            } catch (NumberFormatException e) {
+            }
         }
 
         colorStr = this.getParameter("token");
@@ -639,6 +642,10 @@ public class Client extends Applet implements Runnable {
                 if (!this.autoConnect) {
                     this.log.appendText(decode(""));
                 }
+                try {
+                    dis.close();
+                } catch (Exception i) {
+                }
                 return;
             }
 
@@ -659,7 +666,7 @@ public class Client extends Applet implements Runnable {
             if (nline.length() > 0 && !nline.startsWith("#")) {
                 StringTokenizer ntokens = new StringTokenizer(nline, "=");
                 String nnum = ntokens.nextToken().trim();
-                String nmsg = ntokens.nextToken().trim();
+                String nmsg = ntokens.hasMoreTokens() ? ntokens.nextToken().trim() : "";
                 if (nnum.equals("1")) {
                     this.messages.setElementAt(nmsg, 1);
                 } else if (nnum.equals("2")) {
@@ -873,7 +880,6 @@ public class Client extends Applet implements Runnable {
             System.out.println(decode(""));
         } catch (Exception e) {
             System.err.println(decode(""));
-            System.exit(-1);
         }
 
     }
@@ -946,6 +952,7 @@ public class Client extends Applet implements Runnable {
                 }
             } else {
                 this.chatWindow.hide();
+                this.chatWindow.dispose();
                 this.chatWindow = null;
                 if (!this.autoConnect) {
                     this.mainPanel.show();
@@ -1019,6 +1026,7 @@ public class Client extends Applet implements Runnable {
                     } catch (NullPointerException x) {
                         return;
                     }
+                    return; // a command is not sent to the private chat's target too
                 }
 
                 if (this.publicMode) {
@@ -1070,7 +1078,7 @@ public class Client extends Applet implements Runnable {
         String param = "";
         String origCommand = command;
         int num = 0;
-        command.trim();
+        command = command.trim();
         num = command.indexOf(58);
         if (num != -1) {
             try {
@@ -1120,9 +1128,7 @@ public class Client extends Applet implements Runnable {
                 }
                 break;
             case 150:
-                if (this.showNotices) {
-                    this.disconnect(decode("") + this.messages.elementAt(14) + "" + param);
-                }
+                this.disconnect(decode("") + this.messages.elementAt(14) + "" + param);
 
                 return;
             case 166:

@@ -88,13 +88,13 @@ public class ColorPickerDialog extends Dialog implements AdjustmentListener, Act
       /*
        * Sliders
        */
-      redSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 255);
+      redSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 256);
       redSlider.setBounds(insets().left + 15, insets().top + 50, 20, 100);
       add(redSlider);
-      greenSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 255);
+      greenSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 256);
       greenSlider.setBounds(insets().left + 40, insets().top + 50, 20, 100);
       add(greenSlider);
-      blueSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 255);
+      blueSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 1, 0, 256);
       blueSlider.setBounds(insets().left + 65, insets().top + 50, 20, 100);
       add(blueSlider);
 

@@ -49,7 +49,7 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
         int fontSize, String fontName, int localeIndex) {
         super(frame, modal);
 
-        client = this.client;
+        this.client = client;
 
         this.bold = bold;
         this.localeIndex = localeIndex;

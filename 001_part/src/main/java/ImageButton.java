@@ -67,7 +67,7 @@ public class ImageButton extends Canvas {
 			if (enabled) {
 				for (int k = 0; k < ex - sx; k = k + i + j) {
 					g.drawLine(sx + k, sy, sx + k + i, sy);
-					g.drawLine(sy + k, ey, sx + k + i, ey);
+					g.drawLine(sx + k, ey, sx + k + i, ey);
 				}
 
 				for (int l = 0; l < ey - sy; l = l + i + j) {
@@ -121,23 +121,24 @@ public class ImageButton extends Canvas {
 		boolean flag = ChatPanel.initialized;
 		new Font(decode(""), 0, 12);
 		boolean flag1 = pressed;
+		int imageWidth = image != null ? image.getWidth(this) : 0; // a text-only button has no image
 		if (!flag) {
 			if (flag1) {
 				g.setColor(background);
 				g.fillRect(sx + 2, sy + 2, ex - 2, ey - 2);
 				g.setColor(foreground);
-				g.drawString(text, image.getWidth(this) + 8, height - 6);
+				g.drawString(text, imageWidth + 8, height - 6);
 				return;
 			}
 			g.setColor(background);
-			g.fillRect(image.getWidth(this) + 1, sy + 1, (ex - 2) - image.getWidth(this), ey - 2);
+			g.fillRect(imageWidth + 1, sy + 1, (ex - 2) - imageWidth, ey - 2);
 			flag1 = enabled;
 		}
 		if (!flag) {
 			if (flag1) {
 				if (hovered) {
 					g.setColor(hoverColor);
-					g.fillRect(image.getWidth(this) + 1, sy + 1, (ex - 2) - image.getWidth(this), ey - 2);
+					g.fillRect(imageWidth + 1, sy + 1, (ex - 2) - imageWidth, ey - 2);
 					g.setColor(highlightColor);
 					if (flag) {
 						g.setColor(foreground);
@@ -146,7 +147,7 @@ public class ImageButton extends Canvas {
 					g.setColor(foreground);
 				}
 				if (!flag) {
-					g.drawString(text, image.getWidth(this) + 8, height - 7);
+					g.drawString(text, imageWidth + 8, height - 7);
 					return;
 				}
 			}
@@ -160,7 +161,7 @@ public class ImageButton extends Canvas {
 		} else {
 			g.setColor(foreground.brighter().brighter());
 		}
-		g.drawString(text, image.getWidth(this) + 8, height - 7);
+		g.drawString(text, imageWidth + 8, height - 7);
 	}
 
 	public void drawImageContent(Graphics g, int sy, int sx, int ey, int ex) {
@@ -347,7 +348,7 @@ public class ImageButton extends Canvas {
 
 	public void setText(String text) {
 		this.text = text;
-		drawLabel(getGraphics(), 0, 0, size().height - 1, size().width - 1);
+		repaint();
 	}
 
 	public String getText() {

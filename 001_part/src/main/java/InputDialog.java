@@ -55,6 +55,7 @@ public class InputDialog extends Frame {
         setTitle(bundle.getString("PSW_Title"));
         setLayout(null);
         inputField = new TextField("");
+        inputField.setEchoChar('*');
         inputField.setForeground(Color.black);
         inputField.setBackground(Color.white);
         inputField.setFont(new Font(client.fontName, Font.PLAIN + 1, 10));

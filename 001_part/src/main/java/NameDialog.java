@@ -82,10 +82,12 @@ public class NameDialog extends Frame {
         rememberBox.setBackground(Color.lightGray);
         rememberBox.setFont(font);
         confirmField = new TextField("");
+        confirmField.setEchoChar('*');
         confirmField.setForeground(Color.black);
         confirmField.setBackground(Color.white);
         confirmField.setFont(font);
         entryField = new TextField("");
+        entryField.setEchoChar('*');
         entryField.setForeground(Color.black);
         entryField.setBackground(Color.white);
         entryField.setFont(font);

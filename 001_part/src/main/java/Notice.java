@@ -7,7 +7,7 @@ class Notice {
   public Notice(Client client, String name, boolean enabled) {
     this.name    = name;
     this.enabled = enabled;
-    client       = this.client;
+    this.client  = client;
   }
 
   public String getName() {

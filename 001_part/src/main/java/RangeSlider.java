@@ -315,6 +315,7 @@ public class RangeSlider extends Canvas {
          if(thumb.x < min) {
             thumb.x = min;
          }
+         syncHorizontalValue();
       } else {
          int h = size().height - (2 * vMargin);
          int th = (unitIncrement * h) / max;   // Pixels.
@@ -324,6 +325,7 @@ public class RangeSlider extends Canvas {
          if(thumb.y < min) {
             thumb.y = min;
          }
+         syncVerticalValue();
       }
       Event e = new Event(this, 0, Event.ACTION_EVENT, 0, 0, value, 3, null);
       eventTarget.deliverEvent(e);
@@ -548,6 +550,13 @@ public class RangeSlider extends Canvas {
       }
       this.unitIncrement = unitIncrement;
       this.blockIncrement = blockIncrement;
+      if(max > 0) {   // The thumb follows the value.
+         if(orientation == ORIENT_HORIZONTAL) {
+            thumb.x = hMargin + (this.value * (size().width - (thumb.width + (hMargin * 2)))) / max;
+         } else {
+            thumb.y = vMargin + (this.value * (size().height - (thumb.height + (vMargin * 2)))) / max;
+         }
+      }
       repaint();
    }
 
@@ -616,6 +625,7 @@ public class RangeSlider extends Canvas {
          if(thumb.x > max2) {
             thumb.x = max2;
          }
+         syncHorizontalValue();
       } else {
          int h = size().height - (2 * vMargin);
          int th = (unitIncrement * h) / this.max;   // Pixels.
@@ -626,6 +636,7 @@ public class RangeSlider extends Canvas {
          if(thumb.y > max2) {
             thumb.y = max2;
          }
+         syncVerticalValue();
       }
       Event e = new Event(this, 0, Event.ACTION_EVENT, 0, 0, value, 4, null);
       eventTarget.deliverEvent(e);

@@ -274,7 +274,7 @@ public class SlideShowCanvas extends Canvas implements Runnable {
         boolean initialized = ChatPanel.initialized;
         URL linkTo = (URL)urls.elementAt(current);
         if (applet != null) {
-            if (!initialized && linkTo == null)
+            if (linkTo == null)
                 return true;
             boolean endsWith = linkTo.toString().endsWith("#");
             if (initialized)

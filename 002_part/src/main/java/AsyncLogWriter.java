@@ -10,7 +10,7 @@ public class AsyncLogWriter extends Thread {
 	private PrintWriter writer;
 	private boolean isEnabled = true;
 	private Vector queue = new Vector();
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public AsyncLogWriter(String filename, boolean append) throws IOException {

@@ -130,14 +130,14 @@ class ChatRoom {
   }
 
   //sends a message prefaced with the proper id
-  public void broadcastWithId(int id, String msg) {
+  public synchronized void broadcastWithId(int id, String msg) {
       for (int i = 0; i < clients.size(); ++i) {
             ( (ClientHandler) clients.elementAt(i)).sendWithId(id, msg);
       }
   }
 
   //sends a message to each client in the room
-  public void broadcast(String msg) {
+  public synchronized void broadcast(String msg) {
     for (int i = 0; i < clients.size(); ++i) {
           ( (ClientHandler) clients.elementAt(i)).send(msg);
     }
@@ -168,7 +168,7 @@ class ChatRoom {
   }
 
   //removes any disconnected clienthandlers
-  public void removeDisconnected(){
+  public synchronized void removeDisconnected(){
     for(int i = 0; i < clients.size(); ++i){
       if( !(((ClientHandler)clients.elementAt(i)).isAlive()) ){
         clients.removeElementAt(i);

@@ -174,6 +174,7 @@ public class ChatServer implements Runnable {
             logger = new AsyncLogWriter("chatserver.log");
         } catch (IOException e) {
             System.out.println(decodeString(""));
+            logger = new AsyncLogWriter(System.out);
         }
         try {
             statusFile = new RandomAccessFile("status.txt", "rw");
@@ -213,14 +214,14 @@ public class ChatServer implements Runnable {
         try {
             inputFile = new RandomAccessFile("chatserver.cfg", "r");
             while ((line = inputFile.readLine()) != null) {
-                line.trim();
+                line = line.trim();
                 if (line.length() > 0 && !line.startsWith("#")) {
                     if (line.indexOf("=") != -1) {
                         StringTokenizer st = new StringTokenizer(line, "=");
-                        key = st.nextToken();
+                        key = st.nextToken().trim();
                         value = "";
                         if (st.hasMoreTokens()) {
-                            value = st.nextToken();
+                            value = st.nextToken().trim();
                         }
                         if (key.equals("operator")) {
                             operatorName = value;
@@ -299,13 +300,13 @@ public class ChatServer implements Runnable {
                     name = null;
                     if (st.hasMoreTokens()) {
                         name = st.nextToken();
-                        cols = Integer.parseInt(ws);
+                        cols = parseIntSafe(ws);
                     }
                 }
                 if (nextLine.length() > 0 && !nextLine.startsWith("#") && nextLine.indexOf("=") == -1 && !nextLine.startsWith(" ")) {
                     name = nextLine;
                 }
-                if (name.length() > 0 && cols > 0) {
+                if (name != null && name.length() > 0 && cols > 0) {
                     channels.addElement(new ChatRoom(this, name, cols, decodeString(""), false));
                 }
                 nextId++;
@@ -494,6 +495,7 @@ public class ChatServer implements Runnable {
             if (found != null) {
                 found.sendWithId(NOTICE, "You were kicked from the chat.");
                 broadcastMessage(ROOM_CHANGED, userName);
+                leaveRoom(found);
                 logMessage("kicked: " + userName + decodeString(""));
                 return;
             }
@@ -641,6 +643,9 @@ public class ChatServer implements Runnable {
                                     current = current.getNextException();
                                     System.out.println("");
                                 }
+                                sender.sendWithId(NOTICE, "Login failed.");
+                                disconnectClient(sender);
+                                return;
                             }
                         }
 
@@ -741,7 +746,9 @@ public class ChatServer implements Runnable {
                 if (cmd.countTokens() < 1 || cmd.countTokens() > 1) {
                     return;
                 }
-                sender.sendWithId(GET_INFO, findRoom(cmd.nextToken()).getClientNames());
+                room = findRoom(cmd.nextToken());
+                if (room == null) return;
+                sender.sendWithId(GET_INFO, room.getClientNames());
                 return;
             case ROOM_QUERY:
                 break;
@@ -1154,6 +1161,11 @@ public class ChatServer implements Runnable {
             defaultRoom.addClient(client);
             client.start();
             writeStatusFile(current + 1 + "");
+        } else {
+            try {
+                socket.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -50,6 +50,10 @@ class ConnectionAcceptor extends Thread {
 						if(server.sentCount > 65000){
 							System.out.println(decrypt(
 							""));
+							try {
+								aSocket.close();
+							} catch (IOException e) {
+							}
 						}else{
 							// hand off the new socket/connection to the server
 							server.acceptSocket(aSocket);
