@@ -1320,9 +1320,11 @@ public UserListPanel userList;
 	 public void displayText(String string) 
 	{
                 if (string.length() < 2) return;  
+                // a trailing "~N" (N a digit) is the line's colour level
+                boolean levelled = string.charAt(string.length() - 2) == '~' && Character.isDigit(string.charAt(string.length() - 1));
               
 		if (windowMode == 1) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("~") && Character.isDigit(string.charAt(string.length() - 1))) {
+                    if (levelled) {
                          displayArea.appendText(TextHelper.formatText(   
                                  string.substring(0, string.length() - 2), 1), -1, Integer.parseInt(string.substring(string.length() - 1)));
                     }    
@@ -1331,14 +1333,14 @@ public UserListPanel userList;
                     
                  }
                 else if (windowMode == 2) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("~") && Character.isDigit(string.charAt(string.length() - 1))) {
+                    if (levelled) {
                          displayArea.appendText(TextHelper.formatHtml(   
                                  string.substring(0, string.length() - 2)), -1, Integer.parseInt(string.substring(string.length() - 1)));
                     }   
                     else displayArea.appendText(TextHelper.formatHtml(string), -1, 0);  
                  }
                 else if (windowMode == 0) {
-                    if (string.substring(string.length() - 2, string.length() - 1).equals("~") && Character.isDigit(string.charAt(string.length() - 1))) {
+                    if (levelled) {
                          displayArea.appendText(
                                  string.substring(
                                  0, string.length() - 2), -1, Integer.parseInt(string.substring(string.length() - 1)));     
