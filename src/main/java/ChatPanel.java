@@ -8,6 +8,7 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
@@ -415,9 +416,9 @@ public UserListPanel userList;
         slideshow.reshape(0, 0, width, height);
         slideshow.setBackdropColor(applet.bgColor);
         slideshow.setApplet(applet);
-         usersPanel.add(slideshow, new GridSpec( 0, 0, 1, 1, 0.0, 0.0,
+         usersPanel.add(slideshow, new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0,
                     10, 0, new Insets( 0, 3, 0, 0), 0, 0));
-                 usersPanel.add(userList, new GridSpec( 0, 1, 1, 1, 0.0, 0.0,
+                 usersPanel.add(userList, new GridBagConstraints( 0, 1, 1, 1, 0.0, 0.0,
                     10, 0, new Insets( 0, 3, 0, 0), 0, 0));
                     
                      Container stripPanel = new HintPanel();
