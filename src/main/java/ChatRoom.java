@@ -14,11 +14,11 @@ class ChatRoom {
   boolean silent;
   private RandomAccessFile logFile;
   private boolean privateRoom;  // is the room password protected ?
-  private int capacity;
+  private int id;
 
   public ChatRoom (ChatServer server, String name,
-                                 int capacity, String password, boolean privateRoom) {
-    this.capacity = capacity;
+                                 int id, String password, boolean privateRoom) {
+    this.id = id;
     silent = false;
     this.name = name;
     clients = new Vector();
@@ -35,12 +35,12 @@ class ChatRoom {
     return password;
   }
 
-  public int getCapacity() {
-    return capacity;
+  public int getId() {
+    return id;
   }
 
-  public void setCapacity(int i) {
-    capacity = i;
+  public void setId(int i) {
+    id = i;
   }
 
   public String getLabel() {

@@ -26,15 +26,15 @@ public class ChatServer implements Runnable {
     private int counter;
     private String serverName;
     public boolean verbose = false;
-    private static boolean localOnly;
+    private static boolean verboseArg;
     private boolean hasServerName;
 
     private ConnectionAcceptor listener;
     private int lobbyId;
     private Vector channels;
     private String password;
-    private Vector bannedNames;
-    private String operatorName;
+    private Vector moderatorPasswords;
+    private String operatorPassword;
     private String defaultChannel;
     private Vector history;
     private Vector spareList;
@@ -51,37 +51,37 @@ public class ChatServer implements Runnable {
 
     public static final int JOIN_ROOM = 100;
     public static final int NOTICE = 150;
-    public static final int LOGIN = 160;
+    public static final int KEEP_ALIVE = 160;
     public static final int LOGOUT = 161;
     public static final int PING = 166;
     public static final int CLOSE = 170;
-    public static final int DISCONNECT = 180;
+    public static final int REGISTER = 180;
     public static final int LAST_LOW_CODE = 199;
-    public static final int GET_INFO = 200;
+    public static final int LIST_NAMES = 200;
     public static final int SET_INFO = 210;
     public static final int USER_JOINED = 220;
     public static final int USER_CHANGED = 230;
     public static final int USER_LEFT = 240;
-    public static final int ROOM_NOTICE = 145;
-    public static final int ROOM_CHANGED = 250;
-    public static final int ROOM_QUERY = 260;
+    public static final int USER_MOVED = 145;
+    public static final int USER_KICKED = 250;
+    public static final int USER_INFO = 260;
     public static final int LIST_ROOMS = 300;
     public static final int ROOM_ADDED = 310;
     public static final int ROOM_REMOVED = 320;
     public static final int ROOM_INFO = 330;
     public static final int ROOM_MOVED = 340;
-    public static final int ROOM_SIGNAL = 350;
-    public static final int ROOM_STATUS = 360;
+    public static final int MUTED = 350;
+    public static final int UNMUTED = 360;
     public static final int HISTORY = 380;
     public static final int HIGH_LOW_CODE = 399;
     public static final int WHISPER = 410;
     public static final int ERROR = 420;
     public static final int STATUS = 450;
     public static final int MAX_LOW_CODE = 499;
-    public static final int KICK = 610;
+    public static final int ALERT = 610;
     public static final int FAIL = 900;
-    public static final int END_LINE = 999;
-    public static final int SEND_NAME = 1000;
+    public static final int USER_COUNT = 999;
+    public static final int GREETING = 1000;
 
     public static final int LEVEL_1 = 1;
     public static final int LEVEL_2 = 2;
@@ -129,7 +129,7 @@ public class ChatServer implements Runnable {
     public boolean enabled;
     public String greeting;
     public int nextId = 1;
-    private boolean showReason = false;
+    private boolean logAddresses = false;
     private String dbUserName = decodeString("");
     private String dbPassword = null;
     private String queryText = null;
@@ -155,7 +155,7 @@ public class ChatServer implements Runnable {
         hasServerName = false;
         lobbyId = 1;
         password = decodeString("");
-        operatorName = decodeString("");
+        operatorPassword = decodeString("");
         defaultChannel = decodeString("");
         log(decodeString(""));
         log(decodeString("") + footer + decodeString(""));
@@ -164,7 +164,7 @@ public class ChatServer implements Runnable {
         log(decodeString(""));
         channels = new Vector();
         history = new Vector();
-        bannedNames = new Vector();
+        moderatorPasswords = new Vector();
         loadConfig();
         Date now = new Date();
         writeTimestamp(now);
@@ -224,19 +224,19 @@ public class ChatServer implements Runnable {
                             value = st.nextToken().trim();
                         }
                         if (key.equals("operator")) {
-                            operatorName = value;
+                            operatorPassword = value;
                             continue;
                         }
                         if (key.equals("moderator1")) {
-                            bannedNames.addElement(value);
+                            moderatorPasswords.addElement(value);
                         } else if (key.equals("moderator2")) {
-                            bannedNames.addElement(value);
+                            moderatorPasswords.addElement(value);
                         } else if (key.equals("moderator3")) {
-                            bannedNames.addElement(value);
+                            moderatorPasswords.addElement(value);
                         } else if (key.equals("moderator4")) {
-                            bannedNames.addElement(value);
+                            moderatorPasswords.addElement(value);
                         } else if (key.equals("moderator5")) {
-                            bannedNames.addElement(value);
+                            moderatorPasswords.addElement(value);
                         } else if (key.equals("database")) {
                             dbMode = value;
                         } else if (key.equals("dburl")) {
@@ -258,7 +258,7 @@ public class ChatServer implements Runnable {
                             }
                         } else if (key.equals("logip")) {
                             if (value.trim().equals("yes")) {
-                                showReason = true;
+                                logAddresses = true;
                             }
                         } else if (key.equals("maxclients")) {
                             try {
@@ -291,23 +291,23 @@ public class ChatServer implements Runnable {
             FileInputStream fin = new FileInputStream("rooms.txt");
             DataInputStream in = new DataInputStream(fin);
             while ((nextLine = in.readLine()) != null) {
-                int cols = 0;
+                int roomId = 0;
                 nextLine.trim();
                 name = nextLine;
                 if (nextLine.length() > 0 && !nextLine.startsWith("#") && nextLine.indexOf("=") != -1 && !nextLine.startsWith(" ")) {
                     StringTokenizer st = new StringTokenizer(nextLine, "=");
-                    String ws = st.nextToken();
+                    String idText = st.nextToken();
                     name = null;
                     if (st.hasMoreTokens()) {
                         name = st.nextToken();
-                        cols = parseIntSafe(ws);
+                        roomId = parseIntSafe(idText);
                     }
                 }
                 if (nextLine.length() > 0 && !nextLine.startsWith("#") && nextLine.indexOf("=") == -1 && !nextLine.startsWith(" ")) {
                     name = nextLine;
                 }
-                if (name != null && name.length() > 0 && cols > 0) {
-                    channels.addElement(new ChatRoom(this, name, cols, decodeString(""), false));
+                if (name != null && name.length() > 0 && roomId > 0) {
+                    channels.addElement(new ChatRoom(this, name, roomId, decodeString(""), false));
                 }
                 nextId++;
             }
@@ -364,7 +364,7 @@ public class ChatServer implements Runnable {
 
     public void setOperator(String newOp) {
         if (newOp != null && newOp.length() >= 6) {
-            operatorName = newOp;
+            operatorPassword = newOp;
         }
     }
 
@@ -377,14 +377,14 @@ public class ChatServer implements Runnable {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             ClientHandler found = room.findClient(userName);
             if (found != null) {
-                sender.send("User " + userName + " host " + found.getHostName2() + " address " + found.getAddress());
+                sender.send("User " + userName + " host " + found.getHostName() + " address " + found.getAddress());
                 return;
             }
         }
         sender.sendWithId(ERROR, "17|" + userName);
     }
 
-    public void addRoom(String roomName, String password, boolean silent, ClientHandler sender) {
+    public void addRoom(String roomName, String password, boolean privateRoom, ClientHandler sender) {
         if (roomName == null || roomName.length() == 0) {
             sender.sendWithId(ERROR, "23");
             return;
@@ -396,13 +396,13 @@ public class ChatServer implements Runnable {
                 return;
             }
         }
-        ChatRoom newRoom = new ChatRoom(this, roomName, nextId + 1, password, silent);
+        ChatRoom newRoom = new ChatRoom(this, roomName, nextId + 1, password, privateRoom);
         nextId++;
-        if (sender.isRegistered() && !sender.isMuted()) {
+        if (sender.isRegistered() && !sender.isModerator()) {
             newRoom.setSilent(true);
         }
         channels.addElement(newRoom);
-        if (silent) {
+        if (privateRoom) {
             broadcastMessage(ROOM_ADDED, roomName + "(private)");
         } else {
             broadcastMessage(ROOM_ADDED, roomName + "(open)");
@@ -484,7 +484,7 @@ public class ChatServer implements Runnable {
         return result;
     }
 
-    public void inviteUser(String userName, ClientHandler sender) {
+    public void kickUser(String userName, ClientHandler sender) {
         if (userName == null || userName.length() == 0) {
             sender.sendWithId(ERROR, "22");
             return;
@@ -494,7 +494,7 @@ public class ChatServer implements Runnable {
             ClientHandler found = room.findClient(userName);
             if (found != null) {
                 found.sendWithId(NOTICE, "You were kicked from the chat.");
-                broadcastMessage(ROOM_CHANGED, userName);
+                broadcastMessage(USER_KICKED, userName);
                 leaveRoom(found);
                 logMessage("kicked: " + userName + decodeString(""));
                 return;
@@ -503,7 +503,7 @@ public class ChatServer implements Runnable {
         sender.sendWithId(ERROR, "17|" + userName);
     }
 
-    public void sendStatus(String userName, ClientHandler sender, boolean hide) {
+    public void muteUser(String userName, ClientHandler sender, boolean mute) {
         if (userName == null || userName.length() == 0) {
             sender.sendWithId(ERROR, "22");
             return;
@@ -512,8 +512,8 @@ public class ChatServer implements Runnable {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             ClientHandler found = room.findClient(userName);
             if (found != null) {
-                found.sendWithId(hide ? ROOM_SIGNAL : ROOM_STATUS, " ");
-                if (hide) {
+                found.sendWithId(mute ? MUTED : UNMUTED, " ");
+                if (mute) {
                     sender.sendWithId(ERROR, "26|" + userName);
                 } else {
                     sender.sendWithId(ERROR, "33|" + userName);
@@ -525,7 +525,7 @@ public class ChatServer implements Runnable {
         logMessage("mute: " + userName + " not found");
     }
 
-    public int pingUser(String userName, ClientHandler sender) {
+    public int registerUser(String userName, ClientHandler sender) {
         if (userName == null || userName.length() == 0) {
             sender.sendWithId(ERROR, decodeString(""));
             return 0;
@@ -585,19 +585,19 @@ public class ChatServer implements Runnable {
                     sender.sendWithId(FAIL, "Login failed.");
                     leaveRoom(sender);
                 } else {
-                    String userId = cmd.nextToken();
-                    String nickName = cmd.nextToken();
+                    String nick = cmd.nextToken();
+                    String ident = cmd.nextToken();
                     String roomName = cmd.nextToken();
                     String lobbyIdStr = cmd.nextToken();
                     int lobbyIdVal = parseIntSafe(lobbyIdStr);
-                    String pw = cmd.nextToken();
+                    String token = cmd.nextToken();
 
-                    queryText = decodeName(userId);
+                    queryText = decodeName(nick);
                     int idx1 = queryText.indexOf("'");
                     int idx2 = queryText.indexOf("\"");
-                    int idx3 = userId.indexOf(":");
-                    int idx4 = userId.indexOf(";");
-                    int idx5 = userId.indexOf(" ");
+                    int idx3 = nick.indexOf(":");
+                    int idx4 = nick.indexOf(";");
+                    int idx5 = nick.indexOf(" ");
 
                     if (idx1 >= 0 || idx2 >= 0 || idx3 >= 0 || idx4 >= 0 || idx5 >= 0) {
                         sender.sendWithId(NOTICE, "This nick is not allowed.");
@@ -619,7 +619,7 @@ public class ChatServer implements Runnable {
                                 Statement stmt = conn.createStatement();
                                 stmt.setEscapeProcessing(false);
                                 ResultSet rs = stmt.executeQuery(sql);
-                                if (!rs.next() || !rs.getString("password").equals(decodeName(pw))) {
+                                if (!rs.next() || !rs.getString("password").equals(decodeName(token))) {
                                     queryText = null;
                                     stmt.close();
                                     conn.close();
@@ -651,8 +651,8 @@ public class ChatServer implements Runnable {
 
                         for (int i = 0; i < channels.size(); i++) {
                             ChatRoom candidate = (ChatRoom) channels.elementAt(i);
-                            if (candidate.containsClient(userId)) {
-                                ClientHandler dup = findClient(userId);
+                            if (candidate.containsClient(nick)) {
+                                ClientHandler dup = findClient(nick);
                                 dup.sendWithId(NOTICE, "This nick logged in again elsewhere.");
                                 leaveRoom(dup);
                                 break;
@@ -673,13 +673,13 @@ public class ChatServer implements Runnable {
                                 defaultRoom.detachClient(sender);
                                 ChatRoom lobbyRoom = findRoomById(lobbyIdVal);
                                 lobbyRoom.addClient(sender);
-                                sender.sendWithId(JOIN_ROOM, userId + "|" + lobbyRoom.getName());
-                                sender.sendWithId(END_LINE, "" + countClients());
-                                sender.setIdentity(userId, nickName, lobbyRoom.getName());
-                                sender.sendWithId(SEND_NAME, greeting + "|" + footer);
+                                sender.sendWithId(JOIN_ROOM, nick + "|" + lobbyRoom.getName());
+                                sender.sendWithId(USER_COUNT, "" + countClients());
+                                sender.setIdentity(nick, ident, lobbyRoom.getName());
+                                sender.sendWithId(GREETING, greeting + "|" + footer);
                                 for (int i = 0; i < channels.size(); i++) {
                                     ChatRoom room = (ChatRoom) channels.elementAt(i);
-                                    if (room.getCapacity() == lobbyIdVal) {
+                                    if (room.getId() == lobbyIdVal) {
                                         room.broadcastWithId(USER_JOINED, sender.getNick());
                                         break;
                                     }
@@ -696,10 +696,10 @@ public class ChatServer implements Runnable {
                             ChatRoom defaultRoom = findRoom(roomName);
                             defaultRoom.addClient(sender);
                         }
-                        sender.sendWithId(JOIN_ROOM, userId + "|" + roomName);
-                        sender.sendWithId(END_LINE, "" + countClients());
-                        sender.setIdentity(userId, nickName, roomName);
-                        sender.sendWithId(SEND_NAME, greeting + "|" + footer);
+                        sender.sendWithId(JOIN_ROOM, nick + "|" + roomName);
+                        sender.sendWithId(USER_COUNT, "" + countClients());
+                        sender.setIdentity(nick, ident, roomName);
+                        sender.sendWithId(GREETING, greeting + "|" + footer);
                         for (int i = 0; i < channels.size(); i++) {
                             ChatRoom room = (ChatRoom) channels.elementAt(i);
                             if (room.getName().equals(roomName)) {
@@ -713,7 +713,7 @@ public class ChatServer implements Runnable {
                 break;
             }
             case CLOSE: {
-                sender.sendWithId(SEND_NAME, greeting + "|" + footer);
+                sender.sendWithId(GREETING, greeting + "|" + footer);
             }
             case 177: {
                 try {
@@ -722,13 +722,13 @@ public class ChatServer implements Runnable {
                     System.out.println(decodeString("") + ioe);
                 }
             }
-            case LOGIN: {
+            case KEEP_ALIVE: {
                 if (payload.equals(decodeString(""))) {
                     sender.flush();
                 }
                 break;
             }
-            case DISCONNECT: {
+            case REGISTER: {
                 sender.setRegistered(true);
                 return;
             }
@@ -742,15 +742,15 @@ public class ChatServer implements Runnable {
         ChatRoom room;
         String roomList;
         switch (codeNum) {
-            case GET_INFO:
+            case LIST_NAMES:
                 if (cmd.countTokens() < 1 || cmd.countTokens() > 1) {
                     return;
                 }
                 room = findRoom(cmd.nextToken());
                 if (room == null) return;
-                sender.sendWithId(GET_INFO, room.getClientNames());
+                sender.sendWithId(LIST_NAMES, room.getClientNames());
                 return;
-            case ROOM_QUERY:
+            case USER_INFO:
                 break;
             case LIST_ROOMS:
                 if (channels.size() > 0) {
@@ -790,12 +790,12 @@ public class ChatServer implements Runnable {
         if (cmd.countTokens() < 1 || cmd.countTokens() > 1) {
             return;
         }
-        String userName2 = cmd.nextToken();
-        ClientHandler found = findClient(userName2);
+        String userName = cmd.nextToken();
+        ClientHandler found = findClient(userName);
         if (found != null) {
             sender.send("User " + found.getNick() + " (ident " + found.getIdent() + ") is in room " + found.getRoom());
         } else {
-            sender.sendWithId(ERROR, "17|" + userName2);
+            sender.sendWithId(ERROR, "17|" + userName);
         }
     }
 
@@ -818,11 +818,11 @@ public class ChatServer implements Runnable {
         }
     }
 
-    ClientHandler findClient(String userId) {
+    ClientHandler findClient(String nick) {
         for (int i = 0; i < channels.size(); i++) {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
-            if (room.containsClient(userId)) {
-                return room.findClient(userId);
+            if (room.containsClient(nick)) {
+                return room.findClient(nick);
             }
         }
         return null;
@@ -841,7 +841,7 @@ public class ChatServer implements Runnable {
     ChatRoom findRoomById(int id) {
         for (int i = 0; i < channels.size(); i++) {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
-            if (room.getCapacity() == id) {
+            if (room.getId() == id) {
                 return room;
             }
         }
@@ -858,8 +858,8 @@ public class ChatServer implements Runnable {
     }
 
     public void handleRoomCommand(ClientHandler sender, int codeNum, String payload) {
-        boolean flag0 = false;
-        boolean flag1 = false;
+        boolean joinLeftPrivate = false;
+        boolean createLeftPrivate = false;
         payload.trim();
         String cmdWord = payload;
         String cmdArg = "";
@@ -877,7 +877,7 @@ public class ChatServer implements Runnable {
             sender.send("/whois nick - where a user is");
             sender.send("/join room password - enters a room (- for no password)");
             sender.send("/create name true|false password - a new room; /op password, /mod password - your rank");
-            if (sender.isMuted()) {
+            if (sender.isModerator()) {
                 sender.send("Moderator commands:");
                 sender.send("/info nick - the host and address of a user");
                 sender.send("/create name true|false password - a new room");
@@ -959,7 +959,7 @@ public class ChatServer implements Runnable {
             if (current != null && target != null) {
                 if (!targetRoom.equals(sender.getRoom())) {
                     current.broadcastWithId(
-                        ROOM_NOTICE,
+                        USER_MOVED,
                         sender.getNick() + "|" + targetRoom);
                     current.detachClient(sender);
                     target.broadcastWithId(USER_JOINED, sender.getNick());
@@ -967,10 +967,10 @@ public class ChatServer implements Runnable {
                     sender.sendWithId(ROOM_MOVED, targetRoom);
                     sender.setRoom(targetRoom);
                     if (current.isPrivate()) {
-                        flag0 = true;
+                        joinLeftPrivate = true;
                     }
                 }
-                if (flag0 && current.getSize() == 0) {
+                if (joinLeftPrivate && current.getSize() == 0) {
                     String deadName = current.getName();
                     channels.removeElement(current);
                     broadcastMessage(ROOM_REMOVED, deadName);
@@ -980,7 +980,7 @@ public class ChatServer implements Runnable {
         } else if (cmdWord.equals(decodeString(""))) {
             return;
         } else if (cmdWord.equals("/info")) {
-            if (sender.isMuted()) {
+            if (sender.isModerator()) {
                 sendUserInfo(cmdArg, sender);
             }
             return;
@@ -1003,7 +1003,7 @@ public class ChatServer implements Runnable {
                 privateFlag = false;
             }
             String newPass = newRoom.nextToken();
-            if (sender.isMuted()) {
+            if (sender.isModerator()) {
                 addRoom(newName, newPass, privateFlag, sender);
             } else if (sender.isRegistered()) {
                 addRoom(newName, newPass, privateFlag, sender);
@@ -1018,10 +1018,10 @@ public class ChatServer implements Runnable {
                         sender.sendWithId(ROOM_MOVED, newName);
                         sender.setRoom(newName);
                         if (current.isPrivate()) {
-                            flag1 = true;
+                            createLeftPrivate = true;
                         }
                     }
-                    if (flag1 && current.getSize() == 0) {
+                    if (createLeftPrivate && current.getSize() == 0) {
                         String oldRoomName = current.getName();
                         channels.removeElement(current);
                         broadcastMessage(ROOM_REMOVED, oldRoomName);
@@ -1035,33 +1035,33 @@ public class ChatServer implements Runnable {
             }
             return;
         } else if (cmdWord.equals("/remove")) {
-            if (sender.isMuted()) {
+            if (sender.isModerator()) {
                 removeRoom(cmdArg, sender);
             }
             return;
         } else if (cmdWord.equals("/kick")) {
-            if (sender.isMuted()) {
-                inviteUser(cmdArg, sender);
+            if (sender.isModerator()) {
+                kickUser(cmdArg, sender);
             }
             return;
         } else if (cmdWord.equals("/mute")) {
-            if (sender.isMuted()) {
-                sendStatus(cmdArg, sender, true);
+            if (sender.isModerator()) {
+                muteUser(cmdArg, sender, true);
             }
             return;
         } else if (cmdWord.equals("/unmute")) {
-            if (sender.isMuted()) {
-                sendStatus(cmdArg, sender, false);
+            if (sender.isModerator()) {
+                muteUser(cmdArg, sender, false);
             }
             return;
         } else if (cmdWord.equals("/broadcast")) {
-            if (sender.isMuted()) {
+            if (sender.isModerator()) {
                 broadcastText("Broadcast: " + cmdArg);
             }
             return;
         } else if (cmdWord.equals("/alert")) {
-            if (sender.isMuted()) {
-                broadcastMessage(KICK, cmdArg);
+            if (sender.isModerator()) {
+                broadcastMessage(ALERT, cmdArg);
             }
             return;
         } else if (cmdWord.equals("/shutdown")) {
@@ -1080,17 +1080,17 @@ public class ChatServer implements Runnable {
             }
             return;
         } else if (cmdWord.equals("/op")) {
-            if (cmdArg.equals(operatorName)) {
-                sender.setMuted(true);
+            if (cmdArg.equals(operatorPassword)) {
+                sender.setModerator(true);
                 sender.setAdmin(true);
                 sender.sendWithId(ERROR, "28");
                 logMessage(sender.getNick() + " is an operator now");
             }
             return;
         } else if (cmdWord.equals("/mod")) {
-            for (int i = 0; i < bannedNames.size(); i++) {
-                if (cmdArg.equals(bannedNames.elementAt(i))) {
-                    sender.setMuted(true);
+            for (int i = 0; i < moderatorPasswords.size(); i++) {
+                if (cmdArg.equals(moderatorPasswords.elementAt(i))) {
+                    sender.setModerator(true);
                     sender.sendWithId(ERROR, "29");
                     logMessage(sender.getNick() + " is a moderator now");
                     return;
@@ -1124,7 +1124,7 @@ public class ChatServer implements Runnable {
         }
     }
 
-    public void stopServer() {
+    public void flushRooms() {
         for (int i = 0; i < channels.size(); i++) {
             ChatRoom room = (ChatRoom) channels.elementAt(i);
             room.flushAll();
@@ -1142,7 +1142,7 @@ public class ChatServer implements Runnable {
 
     private void shutdown() {
         broadcastMessage(NOTICE, "The server is shutting down.");
-        stopServer();
+        flushRooms();
         logMessage("okChat server stopped");
         for (int i = 0; i < 1000000; i++) ;
         worker.stop();
@@ -1185,7 +1185,7 @@ public class ChatServer implements Runnable {
             }
         }
         writeStatusFile(countClients() + "");
-        if (showReason) {
+        if (logAddresses) {
             logMessage("left: " + sender.getNick() + " from " + sender.getAddress());
         } else {
             logMessage("left: " + sender.getNick());
@@ -1207,7 +1207,7 @@ public class ChatServer implements Runnable {
             break;
         }
         writeStatusFile(countClients() + "");
-        if (showReason) {
+        if (logAddresses) {
             logMessage("left: " + sender.getNick() + " from " + sender.getAddress());
         } else {
             logMessage("left: " + sender.getNick());
@@ -1295,8 +1295,8 @@ public class ChatServer implements Runnable {
                     + launchArg
                     + decodeString(""));
         }
-        localOnly = launchArg.equals("-verbose");
-        new ChatServer(localOnly);
+        verboseArg = launchArg.equals("-verbose");
+        new ChatServer(verboseArg);
     }
 
     private void debugLog(String message) {

@@ -20,7 +20,7 @@ class ClientHandler extends Thread {
    String ident = ""; //cached identity string
    String room = "";  //cached name string of current room
    boolean registered = false;
-   boolean muted = false;
+   boolean moderator = false;
    boolean admin = false; //true if the user is an admin
    long lastActive = 0;
    public long lastMessage = 0;
@@ -172,13 +172,13 @@ class ClientHandler extends Thread {
     public void setRegistered(boolean _registered) {
        registered=_registered;
     }
-    public void setMuted(boolean _muted) {
-       muted=_muted;
+    public void setModerator(boolean _moderator) {
+       moderator=_moderator;
     }
     public void setAdmin(boolean _admin) {
        admin=_admin;
     }
-    public String getHostName2() {
+    public String getHostName() {
        return socket.getInetAddress().getHostName();
     }
     public String getAddress() {
@@ -199,8 +199,8 @@ class ClientHandler extends Thread {
     public boolean isRegistered() {
 	return registered;
     }
-    public boolean isMuted() {
-	return muted;
+    public boolean isModerator() {
+	return moderator;
     }
     public boolean isAdmin() {
 	return admin;
