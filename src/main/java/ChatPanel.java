@@ -26,18 +26,18 @@ import java.util.Vector;
 class ChatPanel extends Panel 
 {
     private Client client;
-     Choice sectionChoice;
+     Choice actionsChoice;
     int listMode;			// type of list to display
  
- public Vector entries;
+ public Vector rooms;
   
  public Vector names;		// people currently in chat room
  public Vector ignoredNames;
  
  
- public Vector seenNames;		// names we've seen so far
- public Vector watchedNames;
- public Vector addedNames; 	
+ public Vector notIgnoredNames;		// names we've seen so far
+ public Vector silencedNames;
+ public Vector notSilencedNames; 	
  StatusPanel statusBar;		// nickname and name count display
  FontMetrics fontMetrics;
  
@@ -55,7 +55,7 @@ class ChatPanel extends Panel
 
         private Color coolColor;
         private Color inkColor;
-    public String lastText = decode("");
+    public String nickColor = decode("");
 
     public TextField echoField;
 
@@ -63,25 +63,25 @@ class ChatPanel extends Panel
 
 
    
-    private ImageButton refreshButton;
-    private ImageButton scrollUpButton;
-    private ImageButton moveUpButton;
-    private ImageButton moveDownButton;
-    ImageButton browseButton;
-    ImageButton toggleButton;
-    private ImageButton removeButton;
-    private ImageButton clearButton;
-    private ImageButton pinButton;
+    private ImageButton usersButton;
+    private ImageButton roomsButton;
+    private ImageButton infoUserButton;
+    private ImageButton privateButton;
+    ImageButton silenceButton;
+    ImageButton autoScrollButton;
+    private ImageButton joinRoomButton;
+    private ImageButton infoRoomButton;
+    private ImageButton clearTextButton;
        private ImageButton exitButton;
-     private ImageButton settingsButton;
+     private ImageButton optionsButton;
     
-    private ImageButton copyButton;
-    private ImageButton closeButton;
+    private ImageButton websiteButton;
+    private ImageButton helpButton;
     private Button spareButton;
-    private ImageButton historyButton;
-    private ImageButton mailButton;
-    private Button toggleLoginButton;
-    ImageButton newWindowButton;
+    private ImageButton whoWhereButton;
+    private ImageButton newRoomButton;
+    private Button floatButton;
+    ImageButton pmIgnoreButton;
 
 
 
@@ -92,9 +92,9 @@ class ChatPanel extends Panel
     public TextDisplay secondaryDisplay;
 
     Label statusLabel;
-    Choice actionChoice;
-    Choice commandChoice;
-    Choice nickChoice;
+    Choice nickColorChoice;
+    Choice messageColorChoice;
+    Choice emotionChoice;
     private Choice quickChoice;
      ColorPickerDialog optionsHolder;
     private long lastSendTime = 0;
@@ -105,8 +105,8 @@ class ChatPanel extends Panel
     private int refreshCount = 0;
     private HintPanel layoutPanel;
     public boolean messageOpen = false;
-    SelectionDialog addDialog;
-    SelectionDialog removeDialog;
+    SelectionDialog pmIgnoreDialog;
+    SelectionDialog silenceDialog;
     TextField inputField;
 public UserListPanel userList;
    /* Color controls*/
@@ -121,16 +121,16 @@ public UserListPanel userList;
     public String language;
     PanelBase mainPanel;
         Notice spareHolder;
-   InputDialog userDialog;
+   InputDialog passwordDialog;
    public String fontName = "";
-   public String themeName = "";
-    public String titleText = "";
+   public String greeting = "";
+    public String footer = "";
     Locale locale;
-    NameDialog chatDialog;
+    NameDialog newRoomDialog;
     private int windowMode;
     private long lastMenuTime = 0;
     private boolean showsExtras;
-    SlideShowCanvas session;
+    SlideShowCanvas banner;
     
         
         
@@ -148,16 +148,16 @@ public UserListPanel userList;
                     
                       locale = new Locale(language, "", "");
                      messages = ResourceBundle.getBundle("ChatResources", locale);
-                    level = client.delay;
+                    level = client.firstLevel;
                     showsExtras = client.sendPing;
                     
 	    listMode = 1; // names list
-		entries = new Vector(8, 2);
+		rooms = new Vector(8, 2);
 		names = new Vector(8, 2);
                 ignoredNames = new Vector(8, 2);
-		seenNames = new Vector(8, 2);
-		watchedNames = new Vector(8, 2);
-                addedNames = new Vector(8, 2);
+		notIgnoredNames = new Vector(8, 2);
+		silencedNames = new Vector(8, 2);
+                notSilencedNames = new Vector(8, 2);
 		setForeground(applet.fgColor);
 		setBackground(applet.bgColor);
 
@@ -196,50 +196,50 @@ public UserListPanel userList;
                     size().width - (int) (size().width * 0.4), 100, 14);
             displayArea.scroll =  displayScroll;
 
-            sectionChoice = new Choice();
-                    sectionChoice.addItem(messages.getString("MainChoiceActions"));
+            actionsChoice = new Choice();
+                    actionsChoice.addItem(messages.getString("MainChoiceActions"));
 
                     for (int i = 1; i <= Integer.parseInt(messages.getString("NummerActions")); i++)
-                        sectionChoice.addItem(messages.getString("Action" + i));
+                        actionsChoice.addItem(messages.getString("Action" + i));
                     
-                    sectionChoice.setBackground(applet.bgColor);
-                    sectionChoice.setForeground(applet.fgColor);
-                    sectionChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
+                    actionsChoice.setBackground(applet.bgColor);
+                    actionsChoice.setForeground(applet.fgColor);
+                    actionsChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                     
-                          nickChoice = new Choice();
-                    nickChoice.addItem(messages.getString("MainChoiceEmotions"));
+                          emotionChoice = new Choice();
+                    emotionChoice.addItem(messages.getString("MainChoiceEmotions"));
 
                     for (int i = 1; i <= Integer.parseInt(messages.getString("NummerEmotions")); i++)
-                        nickChoice.addItem(messages.getString("Emotion" + i));
+                        emotionChoice.addItem(messages.getString("Emotion" + i));
                     
-                    nickChoice.setBackground(applet.fgColor);
-                    nickChoice.setForeground(applet.bgColor);
-                    nickChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
+                    emotionChoice.setBackground(applet.fgColor);
+                    emotionChoice.setForeground(applet.bgColor);
+                    emotionChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
 
-                          actionChoice = new Choice();
-                    actionChoice.add(messages.getString("MainChoiceNickColor"));
-                    actionChoice.add("Black");
-                    actionChoice.add("Gray");
-                    actionChoice.add("Maroon");
-                    actionChoice.add("Red");
-                    actionChoice.add("Purple");
-                    actionChoice.add("Fuchsia");
-                    actionChoice.add("Green");
-                    actionChoice.add("Lime");
-                    actionChoice.add("Olive");
-                    actionChoice.add("Navy");
-                    actionChoice.add("Blue");
-                    actionChoice.add("Teal");
-                    actionChoice.add("Aqua");
-                    actionChoice.add("Orange");
-                    actionChoice.add("Brown");
-                    actionChoice.add("Pink");
-                    actionChoice.add("Gold");
-                    actionChoice.add("Custom...");
-                    actionChoice.select(messages.getString("MainChoiceNickColor"));
-                    actionChoice.setBackground(applet.bgColor);
-                    actionChoice.setForeground(applet.fgColor);
-                    actionChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
+                          nickColorChoice = new Choice();
+                    nickColorChoice.add(messages.getString("MainChoiceNickColor"));
+                    nickColorChoice.add("Black");
+                    nickColorChoice.add("Gray");
+                    nickColorChoice.add("Maroon");
+                    nickColorChoice.add("Red");
+                    nickColorChoice.add("Purple");
+                    nickColorChoice.add("Fuchsia");
+                    nickColorChoice.add("Green");
+                    nickColorChoice.add("Lime");
+                    nickColorChoice.add("Olive");
+                    nickColorChoice.add("Navy");
+                    nickColorChoice.add("Blue");
+                    nickColorChoice.add("Teal");
+                    nickColorChoice.add("Aqua");
+                    nickColorChoice.add("Orange");
+                    nickColorChoice.add("Brown");
+                    nickColorChoice.add("Pink");
+                    nickColorChoice.add("Gold");
+                    nickColorChoice.add("Custom...");
+                    nickColorChoice.select(messages.getString("MainChoiceNickColor"));
+                    nickColorChoice.setBackground(applet.bgColor);
+                    nickColorChoice.setForeground(applet.fgColor);
+                    nickColorChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                     
                     
             quickChoice = new Choice();
@@ -254,20 +254,20 @@ public UserListPanel userList;
                     quickChoice.select("Quick text");
                     quickChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
 
-                                              commandChoice = new Choice();
-                    commandChoice.add(messages.getString("MainChoiceMessColor"));
-                    commandChoice.add("Red");
-                    commandChoice.add("Green");
-                    commandChoice.add("Blue");
-                    commandChoice.add("Magenta");
-                    commandChoice.add("Teal");
-                    commandChoice.add("Orange");
-                    commandChoice.add("Gray");
-                    commandChoice.add("Brown");
-                     commandChoice.add("Navy");
-                    commandChoice.setBackground(applet.bgColor);
-                    commandChoice.setForeground(applet.fgColor);
-                    commandChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
+                                              messageColorChoice = new Choice();
+                    messageColorChoice.add(messages.getString("MainChoiceMessColor"));
+                    messageColorChoice.add("Red");
+                    messageColorChoice.add("Green");
+                    messageColorChoice.add("Blue");
+                    messageColorChoice.add("Magenta");
+                    messageColorChoice.add("Teal");
+                    messageColorChoice.add("Orange");
+                    messageColorChoice.add("Gray");
+                    messageColorChoice.add("Brown");
+                     messageColorChoice.add("Navy");
+                    messageColorChoice.setBackground(applet.bgColor);
+                    messageColorChoice.setForeground(applet.fgColor);
+                    messageColorChoice.setFont(new Font(applet.fontName, Font.PLAIN, 12));
 
                    echoField = new TextField(decode(""), 10);
                     echoField.setVisible(false);
@@ -277,9 +277,9 @@ public UserListPanel userList;
                     lineOne.setLayout(new        
                             FlowLayout(FlowLayout.LEFT, 0, 0));
                     lineOne.add(quickChoice);
-                    lineOne.add(sectionChoice);
-                    lineOne.add(commandChoice);
-                    lineOne.add(actionChoice);
+                    lineOne.add(actionsChoice);
+                    lineOne.add(messageColorChoice);
+                    lineOne.add(nickColorChoice);
                     lineOne.add(echoField);            
                     lineOne.setBackground(applet.bgColor);
 
@@ -301,7 +301,7 @@ public UserListPanel userList;
                            Panel lineTwoSupport = new Panel();
                           lineTwoSupport.setLayout(new BorderLayout(0, 0));                     
                           lineTwoSupport.add("Center", inputField);
-                          lineTwoSupport.add("East", nickChoice);
+                          lineTwoSupport.add("East", emotionChoice);
                           lineOneSupport.add("South", lineTwoSupport);
                           lineOneSupport.add("North", lineOne);
                           
@@ -316,44 +316,44 @@ public UserListPanel userList;
                         FlowLayout(FlowLayout.LEFT, 0, 0));
                           subPanel.add(statusBar);
                           
-                          int IconWidth = 22;
-        int IconHeight = 22;
+                          int iconWidth = 22;
+        int iconHeight = 22;
         
         try {
             exitButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "exit.gif")), null, messages.getString("MainBtnLblExit"), false, IconWidth, IconHeight);
-            historyButton =new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "whowhere.gif")), null, messages.getString("MainBtnLblWhoWhere"), false, IconWidth, IconHeight);
-            copyButton = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "website.gif")), null, messages.getString("MainBtnLblWebsite"), false, IconWidth, IconHeight);
-            closeButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "help.gif")), null, "Help", false, IconWidth, IconHeight);
-            pinButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "clear.gif")), null, messages.getString("MainBtnLblClear"), false, IconWidth, IconHeight);
-            settingsButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "options.gif")), null, messages.getString("MainBtnLblOptions"), false, IconWidth, IconHeight);
-             newWindowButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "pmignore.gif")), null, messages.getString("MainBtnLblPMIgnore"), false, IconWidth, IconHeight);
-              browseButton  = new ImageButton(
-					applet.getImage(new URL(applet.getDocumentBase(), "silence.gif")), null, messages.getString("MainBtnLblSilence"), false, IconWidth, IconHeight);
+					applet.getImage(new URL(applet.getDocumentBase(), "exit.gif")), null, messages.getString("MainBtnLblExit"), false, iconWidth, iconHeight);
+            whoWhereButton =new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "whowhere.gif")), null, messages.getString("MainBtnLblWhoWhere"), false, iconWidth, iconHeight);
+            websiteButton = new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "website.gif")), null, messages.getString("MainBtnLblWebsite"), false, iconWidth, iconHeight);
+            helpButton  = new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "help.gif")), null, "Help", false, iconWidth, iconHeight);
+            clearTextButton  = new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "clear.gif")), null, messages.getString("MainBtnLblClear"), false, iconWidth, iconHeight);
+            optionsButton  = new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "options.gif")), null, messages.getString("MainBtnLblOptions"), false, iconWidth, iconHeight);
+             pmIgnoreButton  = new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "pmignore.gif")), null, messages.getString("MainBtnLblPMIgnore"), false, iconWidth, iconHeight);
+              silenceButton  = new ImageButton(
+					applet.getImage(new URL(applet.getDocumentBase(), "silence.gif")), null, messages.getString("MainBtnLblSilence"), false, iconWidth, iconHeight);
              
-              refreshButton = new ImageButton(
+              usersButton = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(),"users.gif")), null, messages.getString("MainBtnLblUSERS"), false, 45, 25);
-              scrollUpButton = new ImageButton(
+              roomsButton = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(), "rooms.gif")), null, messages.getString("MainBtnLblROOMS"), false, 45, 25);
-                moveUpButton = new ImageButton(
+                infoUserButton = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(), "infouser.gif")), null, messages.getString("MainBtnLblInfoU"), false, 40, 28);
-               removeButton = new ImageButton(
+               joinRoomButton = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(), "joinroom.gif")), null, messages.getString("MainBtnLblJoinR"), false, 40, 28);
-              moveDownButton  = new ImageButton(
+              privateButton  = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(), "private.gif")), null, messages.getString("MainBtnLblPriv"), false, 40, 28);
-              clearButton  = new ImageButton(
+              infoRoomButton  = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(), "inforoom.gif")), null, messages.getString("MainBtnLblInfoR"), false, 40, 28);
               
-                   toggleButton  = new ImageButton(
+                   autoScrollButton  = new ImageButton(
 					applet.getImage(new URL(applet.getDocumentBase(), "autoscroll.gif")), null, messages.getString("MainBtnLblAutoScroll"), true, 22, 22);
                            
-                    if (showsExtras)       mailButton  = new ImageButton( applet.getImage(new URL(applet.getDocumentBase(), "newroom.gif")), messages.getString("MainBtnNewRoom"), messages.getString("MainLblNewRoom"), false, 67, 22 );
+                    if (showsExtras)       newRoomButton  = new ImageButton( applet.getImage(new URL(applet.getDocumentBase(), "newroom.gif")), messages.getString("MainBtnNewRoom"), messages.getString("MainLblNewRoom"), false, 67, 22 );
         }
         catch (MalformedURLException error) {
             error.printStackTrace();
@@ -362,57 +362,57 @@ public UserListPanel userList;
         
 
 
-                   if (applet.fullPage) {
-                             toggleLoginButton = new Button(messages.getString("MainBtnLblFloat"));
-                             toggleLoginButton.setFont(new Font(applet.fontName, 0, 12));
-                             toggleLoginButton.setForeground(Color.black);
+                   if (applet.embedded) {
+                             floatButton = new Button(messages.getString("MainBtnLblFloat"));
+                             floatButton.setFont(new Font(applet.fontName, 0, 12));
+                             floatButton.setForeground(Color.black);
                    }
-                   else {         toggleLoginButton = new Button( messages.getString("MainBtnLblEmbed"));
-                            toggleLoginButton.setFont(new Font(applet.fontName, 0, 12));
-                             toggleLoginButton.setForeground(Color.black);
+                   else {         floatButton = new Button( messages.getString("MainBtnLblEmbed"));
+                            floatButton.setFont(new Font(applet.fontName, 0, 12));
+                             floatButton.setForeground(Color.black);
                    }
                     exitButton.setBorderless(true);
-                    historyButton.setBorderless(true);
-                     copyButton.setBorderless(true);
-                     closeButton.setBorderless(true);
-                    pinButton.setBorderless(true);
-                    settingsButton.setBorderless(true);
-                     toggleButton.setBorderless(true);
-                     newWindowButton.setBorderless(true);
-                     browseButton.setBorderless(true);
+                    whoWhereButton.setBorderless(true);
+                     websiteButton.setBorderless(true);
+                     helpButton.setBorderless(true);
+                    clearTextButton.setBorderless(true);
+                    optionsButton.setBorderless(true);
+                     autoScrollButton.setBorderless(true);
+                     pmIgnoreButton.setBorderless(true);
+                     silenceButton.setBorderless(true);
                     if (showsExtras) { 
-                            mailButton.setBorderless(true);
-                            mailButton.setFont(new Font(applet.fontName, 0, 12));
+                            newRoomButton.setBorderless(true);
+                            newRoomButton.setFont(new Font(applet.fontName, 0, 12));
                         }
-             removeButton.disable();
-                  clearButton.disable();
+             joinRoomButton.disable();
+                  infoRoomButton.disable();
                   Label blankLabel =  new Label(" ");
                 
                 Panel usersPanel = new Panel();
                  if (userList == null) {
             userList = new UserListPanel(applet);
-            userList.b();
+            userList.applyColors();
         }
                     
                 usersPanel.setLayout(new GridBagLayout());
                        
                         iconStrip.addComponent(exitButton);
-                        iconStrip.addComponent(copyButton);
-                        iconStrip.addComponent(pinButton);
-                        iconStrip.addComponent(historyButton);
-                        iconStrip.addComponent(copyButton);
-                        iconStrip.addComponent(settingsButton);
-                        iconStrip.addComponent(closeButton);
+                        iconStrip.addComponent(websiteButton);
+                        iconStrip.addComponent(clearTextButton);
+                        iconStrip.addComponent(whoWhereButton);
+                        iconStrip.addComponent(websiteButton);
+                        iconStrip.addComponent(optionsButton);
+                        iconStrip.addComponent(helpButton);
                        iconStrip.addComponent(blankLabel);
-                         iconStrip.addComponent(browseButton);
-                           iconStrip.addComponent(newWindowButton);
-                           iconStrip.addComponent(toggleButton);
+                         iconStrip.addComponent(silenceButton);
+                           iconStrip.addComponent(pmIgnoreButton);
+                           iconStrip.addComponent(autoScrollButton);
                           if (showsExtras) { 
-                              iconStrip.addComponent(mailButton);
+                              iconStrip.addComponent(newRoomButton);
                           }
-                          iconStrip.addComponent(toggleLoginButton);
+                          iconStrip.addComponent(floatButton);
 
-        SlideShowCanvas slideshow = session = new SlideShowCanvas();
+        SlideShowCanvas slideshow = banner = new SlideShowCanvas();
         slideshow.reshape(0, 0, width, height);
         slideshow.setBackdropColor(applet.bgColor);
         slideshow.setApplet(applet);
@@ -428,7 +428,7 @@ public UserListPanel userList;
 
 		slideshow.show();
 
-		loadEntries(slideshow, delay);
+		loadSlides(slideshow, delay);
 
 		slideshow.start();
 
@@ -450,13 +450,13 @@ public UserListPanel userList;
           PanelBase topPanel = new PanelBase(applet);
                 topPanel.setBackground(applet.bgColor);
                  topPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-          topPanel.add(removeButton);
-         topPanel.add(clearButton);
+          topPanel.add(joinRoomButton);
+         topPanel.add(infoRoomButton);
           
-          topPanel.add(moveUpButton);
-          topPanel.add(moveDownButton);
-         bottomPanel.add("West", refreshButton);
-         bottomPanel.add("East", scrollUpButton);
+          topPanel.add(infoUserButton);
+          topPanel.add(privateButton);
+         bottomPanel.add("West", usersButton);
+         bottomPanel.add("East", roomsButton);
          bottomPanel.add("South", statusBar); 
           midPanel.add("Center", secondaryScroll);
    
@@ -492,7 +492,7 @@ public UserListPanel userList;
     
  static boolean initialized;
  
-   void loadEntries(SlideShowCanvas canvas, int delay) {
+   void loadSlides(SlideShowCanvas canvas, int delay) {
             try {
                 int index = 0;
                      
@@ -562,7 +562,7 @@ public UserListPanel userList;
                         mainPanel.validate();
                         return true;
                     }
-                    else if (event.target == settingsButton) {
+                    else if (event.target == optionsButton) {
                         Frame localFrame = new Frame();
                         FontDialog fontDialog;
                         fontDialog = new FontDialog(localFrame, true, client, client.showNotices, displayArea.fontSize, displayArea.fontName, windowMode);
@@ -590,122 +590,122 @@ public UserListPanel userList;
                         
                         inputField.requestFocus();
                     }  
-                    else if (event.target == newWindowButton) {
-                        newWindowButton.setEnabled(false);
-                        addDialog = new SelectionDialog(this, client, ignoredNames, seenNames, client.nickname, true, windowMode);
+                    else if (event.target == pmIgnoreButton) {
+                        pmIgnoreButton.setEnabled(false);
+                        pmIgnoreDialog = new SelectionDialog(this, client, ignoredNames, notIgnoredNames, client.nickname, true, windowMode);
                         return true;
                        
                     } 
                    
-                    if (event.target == actionChoice) {
+                    if (event.target == nickColorChoice) {
 
-                        String choiceText = actionChoice.getSelectedItem();
+                        String choiceText = nickColorChoice.getSelectedItem();
 
                         if (choiceText.equals("Black")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,0,0}";
+                            nickColor = "{0,0,0}";
                         }
                         if (choiceText.equals("Gray")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{128,128,128}";
+                            nickColor = "{128,128,128}";
                         }
                         if (choiceText.equals("Maroon")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{128,0,0}";
+                            nickColor = "{128,0,0}";
                         }
                         if (choiceText.equals("Red")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{255,0,0}";
+                            nickColor = "{255,0,0}";
                         }
                         if (choiceText.equals("Purple")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{128,0,128}";
+                            nickColor = "{128,0,128}";
                         }
                         if (choiceText.equals("Fuchsia")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{255,0,255}";
+                            nickColor = "{255,0,255}";
                         }
                         if (choiceText.equals("Green")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,128,0}";
+                            nickColor = "{0,128,0}";
                         }
                         if (choiceText.equals("Lime")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,200,0}";
+                            nickColor = "{0,200,0}";
                         }
                         if (choiceText.equals("Olive")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{128,128,0}";
+                            nickColor = "{128,128,0}";
                         }
                         if (choiceText.equals("Navy")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,0,128}";
+                            nickColor = "{0,0,128}";
                         }
                         if (choiceText.equals("Blue")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,0,255}";
+                            nickColor = "{0,0,255}";
                         }
                         if (choiceText.equals("Teal")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,128,128}";
+                            nickColor = "{0,128,128}";
                         }
                         if (choiceText.equals("Aqua")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{0,192,192}";
+                            nickColor = "{0,192,192}";
                         }
                         if (choiceText.equals("Orange")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{255,128,0}";
+                            nickColor = "{255,128,0}";
                         }
                         if (choiceText.equals("Brown")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{139,69,19}";
+                            nickColor = "{139,69,19}";
                         }
                         if (choiceText.equals("Pink")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{255,105,180}";
+                            nickColor = "{255,105,180}";
                         }
                         if (choiceText.equals("Gold")) {
                             echoField.setText(" ");
                             inputField.requestFocus();
                             echoField.setText(decode(""));
-                            lastText = "{218,165,32}";
+                            nickColor = "{218,165,32}";
                         }
                         if (choiceText.equals("Custom...")) {
                             pickColor();
-                            actionChoice.select("NickColor");
+                            nickColorChoice.select("NickColor");
                         }
                         return true;
                     }
@@ -742,7 +742,7 @@ public UserListPanel userList;
                                  
                                  saveColor = "{" + colorDialog.redSlider.getValue() +  "," +  colorDialog.greenSlider.getValue() + "," + colorDialog.blueSlider.getValue() + "}";
                                  echoField.setText(saveColor);
-                                lastText = saveColor;
+                                nickColor = saveColor;
                                  
                             }
                         
@@ -759,65 +759,65 @@ public UserListPanel userList;
                 sendInput(event);
             }
        
-            if (event.id == Event.ACTION_EVENT && event.target == sectionChoice ) {
-                      sendCommandChoice(event);
+            if (event.id == Event.ACTION_EVENT && event.target == actionsChoice ) {
+                      sendAction(event);
             }
-           if (event.id == Event.ACTION_EVENT && event.target == refreshButton) {
+           if (event.id == Event.ACTION_EVENT && event.target == usersButton) {
                    switchToNameList();   
                    
             }
-             if (event.id == Event.ACTION_EVENT && event.target == scrollUpButton) {
+             if (event.id == Event.ACTION_EVENT && event.target == roomsButton) {
                    switchToChannelList(event.target);   
             }
-                if (event.id == Event.ACTION_EVENT && event.target == clearButton) {
-                    handleIgnore(event.target);
+                if (event.id == Event.ACTION_EVENT && event.target == infoRoomButton) {
+                    showRoomInfo(event.target);
             }
-                    if (event.id == Event.ACTION_EVENT && event.target == browseButton) {    
-                        openBrowseDialog(event.target);
+                    if (event.id == Event.ACTION_EVENT && event.target == silenceButton) {    
+                        openSilenceDialog(event.target);
             }
-                      if (event.id == Event.ACTION_EVENT && event.target == moveUpButton) {
-                        handleUserMenu(event.target);  
+                      if (event.id == Event.ACTION_EVENT && event.target == infoUserButton) {
+                        showUserInfo(event.target);  
             }
-                       if (event.id == Event.ACTION_EVENT && event.target == removeButton) {
-              handleUserSelect(event.target); 
+                       if (event.id == Event.ACTION_EVENT && event.target == joinRoomButton) {
+              joinRoom(event.target); 
             }
-                    if (event.id == Event.ACTION_EVENT && event.target == copyButton) {
+                    if (event.id == Event.ACTION_EVENT && event.target == websiteButton) {
                         openWebsite(event.target);            // open the website
             }
-                if (event.id == Event.ACTION_EVENT && event.target == closeButton) {
+                if (event.id == Event.ACTION_EVENT && event.target == helpButton) {
                     showHelp(event.target);                        
             }
-                    if (event.id == Event.ACTION_EVENT && event.target == pinButton) {
+                    if (event.id == Event.ACTION_EVENT && event.target == clearTextButton) {
                          clearDisplay(event);           
             }
-                    if (event.id == Event.ACTION_EVENT && event.target == historyButton) {
-                    handleRefresh(event);       
+                    if (event.id == Event.ACTION_EVENT && event.target == whoWhereButton) {
+                    askWhoWhere(event);       
             }
-                    if (event.id == Event.ACTION_EVENT && event.target == commandChoice) {
+                    if (event.id == Event.ACTION_EVENT && event.target == messageColorChoice) {
                       handleLevelChange(event);    
             }
-                        if (event.id == Event.ACTION_EVENT && event.target == moveDownButton) {
+                        if (event.id == Event.ACTION_EVENT && event.target == privateButton) {
                      openPrivateChat(event, true);          
             }
-                         if (event.id == Event.ACTION_EVENT && event.target == mailButton) {
-                    openChatDialog(event);             
+                         if (event.id == Event.ACTION_EVENT && event.target == newRoomButton) {
+                    openNewRoomDialog(event);             
 		}
-                    if (event.id == Event.ACTION_EVENT && event.target == toggleButton) {
-                    displayArea.autoScroll = !toggleButton.pressed;
+                    if (event.id == Event.ACTION_EVENT && event.target == autoScrollButton) {
+                    displayArea.autoScroll = !autoScrollButton.pressed;
             }
-    if (event.id == Event.ACTION_EVENT && event.target == toggleLoginButton) {
-          if (client.fullPage) {
+    if (event.id == Event.ACTION_EVENT && event.target == floatButton) {
+          if (client.embedded) {
 		   
-                            client.fullPage = false;
+                            client.embedded = false;
                            client.createChatWindow(); 
-                           toggleLoginButton.setLabel("Embed");
+                           floatButton.setLabel("Embed");
                    
                                    
                   }
-              else if (!client.fullPage) {
-        		    client.fullPage = true;  
+              else if (!client.embedded) {
+        		    client.embedded = true;  
                             client.restoreLayout();    
-                            toggleLoginButton.setLabel("Float");
+                            floatButton.setLabel("Float");
                                               
  
                   }
@@ -827,21 +827,21 @@ public UserListPanel userList;
  	} 
 
 	if (event.id == 10015) {
-             if (!client.fullPage) {
-        		    client.fullPage = true;  
+             if (!client.embedded) {
+        		    client.embedded = true;  
                             client.restoreLayout();    
-                            toggleLoginButton.setLabel("Float");
+                            floatButton.setLabel("Float");
                             return true;
                   }
                 else return true;
         }
 	if (event.id == 10030) {
-		    if (client.fullPage)  {
+		    if (client.embedded)  {
                             hide();
                             client.disconnect(decode(""));
                              return true;
                     }
-                    else if (!client.fullPage) {
+                    else if (!client.embedded) {
                              client.chatWindow.hide();
                             client.chatWindow.dispose();
                             client.disconnect(decode(""));
@@ -850,7 +850,7 @@ public UserListPanel userList;
 		return true;
 	}
          if (event.id == Event.ACTION_EVENT && event.target == exitButton) {
-                if (client.fullPage) {
+                if (client.embedded) {
                     try {
                         Thread.sleep(200);
                     }
@@ -862,7 +862,7 @@ public UserListPanel userList;
                     return true;
                         
                   }
-                  else if (!client.fullPage) {
+                  else if (!client.embedded) {
                         try {
                         Thread.sleep(200);
                          }
@@ -886,7 +886,7 @@ public UserListPanel userList;
 	    }
         
         
-    private void handleRefresh(Event e) {
+    private void askWhoWhere(Event e) {
  
 
             if (lastMenuTime < System.currentTimeMillis() - 30000) {
@@ -906,7 +906,7 @@ public UserListPanel userList;
     
      private void handleLevelChange(Event e) {
          
-         String chatLevel = commandChoice.getSelectedItem();
+         String chatLevel = messageColorChoice.getSelectedItem();
          if (chatLevel.equals(messages.getString("MainChoiceMessColor"))) level = 0;
            if (chatLevel.equals("Red")) level = 1;  
            if (chatLevel.equals("Green")) level = 2;  
@@ -923,13 +923,13 @@ public UserListPanel userList;
     
     
     
-   private void openChatDialog(Event e) { 
-                if (chatDialog != null) {
-                    chatDialog.hide();
-                    chatDialog.dispose();
+   private void openNewRoomDialog(Event e) { 
+                if (newRoomDialog != null) {
+                    newRoomDialog.hide();
+                    newRoomDialog.dispose();
                 }
                
-                chatDialog = new NameDialog(client, windowMode);
+                newRoomDialog = new NameDialog(client, windowMode);
    }
                 
      private void clearDisplay(Event e) { 
@@ -956,13 +956,13 @@ public UserListPanel userList;
 			
    }
 
-     private void sendCommandChoice(Event e) {
+     private void sendAction(Event e) {
                     if (client.connected && client.ready) {
                         openPrivateChat(e);
-                        int index = sectionChoice.getSelectedIndex();
+                        int index = actionsChoice.getSelectedIndex();
                         Integer.parseInt(messages.getString("NummerActions"));
                         client.sendMessage("/me " + messages.getString("ActionTXT" + index));
-                        sectionChoice.select(messages.getString("MainChoiceActions"));
+                        actionsChoice.select(messages.getString("MainChoiceActions"));
                         inputField.requestFocus();
                     }
     }
@@ -970,7 +970,7 @@ public UserListPanel userList;
      private void sendInput(Event event) {
                     String text = (String) event.arg;
                     String text2 = "";
-                    int index = nickChoice.getSelectedIndex();
+                    int index = emotionChoice.getSelectedIndex();
                     if (index == 0) {
                         text2 = "";
                     }
@@ -990,15 +990,15 @@ public UserListPanel userList;
                     if (text.length() < 2) return;
                     if (text.startsWith("/")) client.sendMessage(text);
                     else {
-                        client.sendMessage("" + lastText + TextHelper.formatText(text2, windowMode) + "" + text + "~" + level);
-                        nickChoice.select(0);
+                        client.sendMessage("" + nickColor + TextHelper.formatText(text2, windowMode) + "" + text + "~" + level);
+                        emotionChoice.select(0);
                     }
                     inputField.setText("");
                     }
                     lastSendTime = System.currentTimeMillis();
     }
                    
-    public void handleUserMenu(Object target) {
+    public void showUserInfo(Object target) {
         
         String user = secondaryDisplay.selectedName();
         if (user == null || user.equals("")) return;
@@ -1010,7 +1010,7 @@ public UserListPanel userList;
 	
         public void showHelp(Object target) {
                     if (helpWindow != null) helpWindow.dispose();
-                    helpWindow = new MessageFrame(decode(""), titleText, themeName);
+                    helpWindow = new MessageFrame(decode(""), footer, greeting);
         }
         
          public void openWebsite(Object target) {
@@ -1033,38 +1033,38 @@ public UserListPanel userList;
         }
         
         
-        public void openBrowseDialog(Object target) {
-             browseButton.setEnabled(false);
-             removeDialog = new SelectionDialog(this, client, watchedNames, addedNames, client.nickname, false, windowMode);  
+        public void openSilenceDialog(Object target) {
+             silenceButton.setEnabled(false);
+             silenceDialog = new SelectionDialog(this, client, silencedNames, notSilencedNames, client.nickname, false, windowMode);  
          
         }  
         
-        public void handleUserSelect(Object target) {
+        public void joinRoom(Object target) {
         	String user = secondaryDisplay.selectedName();
                 
-        	boolean useful = false;
+        	boolean privateRoom = false;
                 if (user == null || user.equals("")) return;
 
                 user = user.substring(9);
                
 
-                for (int h = 0; h < entries.size(); h++) {
-                    if (((Notice) entries.elementAt(h)).getName().equals(user))
-                        useful = ((Notice) entries.elementAt(h)).isEnabled();
+                for (int h = 0; h < rooms.size(); h++) {
+                    if (((Notice) rooms.elementAt(h)).getName().equals(user))
+                        privateRoom = ((Notice) rooms.elementAt(h)).isPrivate();
                 }
 
-                if (!useful) {
+                if (!privateRoom) {
                     client.sendMessage("/join " + user +     " -");
                     switchToNameList();
                     inputField.requestFocus();
                     return;
                 }
 
-        	 if (userDialog != null) {
-                    userDialog.hide();
-                    userDialog.dispose();
+        	 if (passwordDialog != null) {
+                    passwordDialog.hide();
+                    passwordDialog.dispose();
         	 }
-                  userDialog =  new InputDialog(client, user, windowMode);
+                  passwordDialog =  new InputDialog(client, user, windowMode);
         }
 
    public void openPrivateChat(Object target, boolean focus) {
@@ -1107,7 +1107,7 @@ public UserListPanel userList;
 		}
 	}
         
-         public void handleIgnore(Object target) {
+         public void showRoomInfo(Object target) {
         	String user = secondaryDisplay.selectedName();
         	if (user == null || user.equals("")) return;
                 user = user.substring(9);
@@ -1121,27 +1121,27 @@ public UserListPanel userList;
 		for (int h = 0; h < names.size(); h++) {
 			secondaryDisplay.appendText("[user]   " + (String) names.elementAt(h), -1, 0);
 		}
-                removeButton.disable();
-                clearButton.disable();
-                moveUpButton.enable();
-                moveDownButton.enable();
+                joinRoomButton.disable();
+                infoRoomButton.disable();
+                infoUserButton.enable();
+                privateButton.enable();
          }
 	
 	public void switchToChannelList(Object target) {
-		listMode = 0; // entries list
+		listMode = 0; // rooms list
 		secondaryDisplay.clear();
-		for (int j = 0; j < entries.size(); j++) {
+		for (int j = 0; j < rooms.size(); j++) {
                 
-                    if (((Notice) entries.elementAt(j)).isEnabled()) 
-                        	secondaryDisplay.appendText("[private]" + ((Notice) entries.elementAt(j)).getName(), -1, 0);
+                    if (((Notice) rooms.elementAt(j)).isPrivate()) 
+                        	secondaryDisplay.appendText("[private]" + ((Notice) rooms.elementAt(j)).getName(), -1, 0);
                     else {
-                        secondaryDisplay.appendText("[open]   " +  ((Notice) entries.elementAt(j)).getName(), -1, 0);
+                        secondaryDisplay.appendText("[open]   " +  ((Notice) rooms.elementAt(j)).getName(), -1, 0);
                     }
                 }
-                   moveUpButton.disable();
-                moveDownButton.disable();
-                removeButton.enable();
-                clearButton.enable();
+                   infoUserButton.disable();
+                privateButton.disable();
+                joinRoomButton.enable();
+                infoRoomButton.enable();
          }
 	
 	 void printWelcome() {
@@ -1178,14 +1178,14 @@ public UserListPanel userList;
 			                      + client.messages.elementAt(3) ); 
     
 		// record names that are neither seen nor ignored yet
-                      for (int h = 0; h < seenNames.size(); h++) {
-			if (nickname.equals(seenNames.elementAt(h))) return;
+                      for (int h = 0; h < notIgnoredNames.size(); h++) {
+			if (nickname.equals(notIgnoredNames.elementAt(h))) return;
 		}
                       for (int g = 0; g < ignoredNames.size(); g++) {
 			if (nickname.equals(ignoredNames.elementAt(g))) return;
 		}
-		seenNames.addElement(nickname);
-		addedNames.addElement(nickname);
+		notIgnoredNames.addElement(nickname);
+		notSilencedNames.addElement(nickname);
 	}
      
      
@@ -1264,22 +1264,22 @@ public UserListPanel userList;
 			}
 	}
       
-     void addEntry(String line) { // add entry to entries vector
-		boolean enabled = false;
+     void addEntry(String line) { // add entry to rooms vector
+		boolean privateRoom = false;
 		int i = line.indexOf("(");
         if (i < 0) return;
 	
-		for (int h = 0; h < entries.size(); h++) {
-			if (entries.elementAt(h).equals(line.substring(0, i)))
+		for (int h = 0; h < rooms.size(); h++) {
+			if (rooms.elementAt(h).equals(line.substring(0, i)))
 				return; // already in list	
 		}
         
 		if (line.substring(i).equals("(private)")) 
-                    enabled = true;
-                        entries.addElement(new Notice(client, line.substring(0, i), enabled));
+                    privateRoom = true;
+                        rooms.addElement(new Notice(client, line.substring(0, i), privateRoom));
                     
-		if (listMode == 0) // entries list
-			if (enabled)
+		if (listMode == 0) // rooms list
+			if (privateRoom)
 				 secondaryDisplay.appendText("[private]" + line.substring(0, i), -1, 0);
 		
 		else  secondaryDisplay.appendText("[open]   " + line.substring(0, i), -1, 0);
@@ -1287,12 +1287,12 @@ public UserListPanel userList;
 		
 	}
       
-    void removeEntry(String entry)  { // remove entry from entries vector
+    void removeEntry(String entry)  { // remove entry from rooms vector
 
-                for (int h = 0; h < entries.size(); h++) {
-                    if (((Notice) entries.elementAt(h)).getName().equals(entry)) {
-                       if (listMode == 0) secondaryDisplay.removeLine(h); // the list shows the entries in order
-                       entries.removeElementAt(h);
+                for (int h = 0; h < rooms.size(); h++) {
+                    if (((Notice) rooms.elementAt(h)).getName().equals(entry)) {
+                       if (listMode == 0) secondaryDisplay.removeLine(h); // the list shows the rooms in order
+                       rooms.removeElementAt(h);
                         break;
                     }
 		}

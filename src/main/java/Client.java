@@ -37,7 +37,7 @@ public class Client extends Applet implements Runnable {
     private ReaderThread reader;
     private ClientPinger pinger;
     public String nickname = "";
-    public String password = "";
+    public String ident = "";
     public String channel = "Lobby";
     public String token = null;
     public boolean privateChat = false;
@@ -61,14 +61,14 @@ public class Client extends Applet implements Runnable {
     public boolean showNotices = true;
     Color bgColor;
     Color fgColor;
-    public boolean fullPage = false;
+    public boolean embedded = false;
     public CloseAwareFrame chatWindow;
     String sessionId = decode("");
     String host = "";
     Dimension screenSize;
     public String theme = decode("");
     public int themeIndex = 0;
-    public int delay = 0;
+    public int firstLevel = 0;
     String wordSource = "";
     Vector wordList;
     boolean autoStart = true;
@@ -80,10 +80,10 @@ public class Client extends Applet implements Runnable {
     private long stopTime;
     boolean started = false;
     public ChatPanel chatPanel;
-    private Label titleLabel;
+    private Label nickLabel;
     private TextField nameField;
-    private Label statusLabel;
-    private TextField passwordField;
+    private Label identLabel;
+    private TextField identField;
     private Panel mainPanel;
     private Button connectButton;
     public URL documentUrl;
@@ -104,7 +104,7 @@ public class Client extends Applet implements Runnable {
     private String extraParam = null;
     public String fontName;
     public int fontSize;
-    public int accessLevel = 0;
+    public int lobbyId = 0;
     public static boolean debugEnabled;
 
     public Client() {
@@ -117,23 +117,23 @@ public class Client extends Applet implements Runnable {
             this.loadImage(this.imagePath);
             this.readParameters();
             this.setLayout(new FlowLayout());
-            this.statusLabel.setBackground(this.bgColor);
-            this.statusLabel.setForeground(this.fgColor);
+            this.identLabel.setBackground(this.bgColor);
+            this.identLabel.setForeground(this.fgColor);
             Panel leftPanel = new Panel();
             leftPanel.setLayout(new BorderLayout());
             leftPanel.setBackground(this.bgColor);
-            leftPanel.add("North", this.titleLabel);
-            leftPanel.add("South", this.statusLabel);
+            leftPanel.add("North", this.nickLabel);
+            leftPanel.add("South", this.identLabel);
             this.nameField = new TextField(30);
             this.nameField.setBackground(this.bgColor);
-            this.passwordField = new TextField(30);
-            this.passwordField.setBackground(this.bgColor);
-            this.passwordField.setForeground(this.fgColor);
+            this.identField = new TextField(30);
+            this.identField.setBackground(this.bgColor);
+            this.identField.setForeground(this.fgColor);
             Panel fieldsPanel = new Panel();
             fieldsPanel.setBackground(this.bgColor);
             fieldsPanel.setLayout(new BorderLayout());
             fieldsPanel.add("North", this.nameField);
-            fieldsPanel.add("South", this.passwordField);
+            fieldsPanel.add("South", this.identField);
             this.connectButton = new Button("Connect");
             this.connectButton.setBackground(this.bgColor);
             this.connectButton.setForeground(this.fgColor);
@@ -163,7 +163,7 @@ public class Client extends Applet implements Runnable {
             this.setFont(new Font(this.fontName, Font.PLAIN, this.fontSize));
             this.add(decode(""), this.mainPanel);
             this.nameField.setText(this.nickname);
-            this.passwordField.setText(this.password);
+            this.identField.setText(this.ident);
             this.nameField.requestFocus();
             this.nameField.selectAll();
             this.wordList = new Vector(5, 1);
@@ -185,13 +185,13 @@ public class Client extends Applet implements Runnable {
     }
 
     private void markReady() {
-        if (!this.fullPage) {
+        if (!this.embedded) {
             if (this.autoConnect) {
                 this.connectButton.hide();
-                this.statusLabel.hide();
-                this.titleLabel.hide();
+                this.identLabel.hide();
+                this.nickLabel.hide();
                 this.nameField.hide();
-                this.passwordField.hide();
+                this.identField.hide();
             }
 
             this.pause(50);
@@ -261,13 +261,13 @@ public class Client extends Applet implements Runnable {
         this.screenSize = this.getToolkit().getScreenSize();
         String docBase = this.getDocumentBase().toString();
         int slashPos = docBase.lastIndexOf("/");
-        int httpPos = docBase.lastIndexOf(".");
-        if (httpPos > slashPos) {
+        int dotPos = docBase.lastIndexOf(".");
+        if (dotPos > slashPos) {
             docBase = docBase.substring(0, slashPos) + "/";
         }
 
-        String hostName = docBase.substring(0, docBase.indexOf(":"));
-        String httpUrl = hostName + "://" + this.host;
+        String protocol = docBase.substring(0, docBase.indexOf(":"));
+        String hostUrl = protocol + "://" + this.host;
         String relUrl = this.getParameter("msgpath");
         if (relUrl == null) {
             relUrl = "";
@@ -286,7 +286,7 @@ public class Client extends Applet implements Runnable {
             if (relUrl.equals("")) {
                 docBase = docBase;
             } else if (relUrl.startsWith("/")) {
-                docBase = httpUrl + relUrl + "/";
+                docBase = hostUrl + relUrl + "/";
             } else {
                 docBase = docBase + relUrl + "/";
             }
@@ -298,21 +298,21 @@ public class Client extends Applet implements Runnable {
             System.out.println(e.toString());
         }
 
-        String colorStr;
+        String value;
 
         try {
-            colorStr = this.getParameter("port");
-            if (colorStr != null) {
-                this.port = Integer.parseInt(colorStr);
+            value = this.getParameter("port");
+            if (value != null) {
+                this.port = Integer.parseInt(value);
             }
         } catch (Exception e) {
         }
 
         this.primaryColor = new Color(10, 133, 196);
         this.primaryTextColor = Color.black;
-        colorStr = this.getParameter("primarycolors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("primarycolors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.primaryColor = parseColor(colorTok.nextToken());
             }
@@ -324,9 +324,9 @@ public class Client extends Applet implements Runnable {
 
         this.secondaryColor = new Color(10, 133, 196);
         this.secondaryTextColor = new Color(255, 255, 0);
-        colorStr = this.getParameter("secondarycolors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("secondarycolors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.secondaryColor = parseColor(colorTok.nextToken());
             }
@@ -338,9 +338,9 @@ public class Client extends Applet implements Runnable {
 
         this.bgColor = new Color(255, 255, 226);
         this.fgColor = Color.black;
-        colorStr = this.getParameter("colors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("colors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.bgColor = parseColor(colorTok.nextToken());
             }
@@ -352,9 +352,9 @@ public class Client extends Applet implements Runnable {
 
         this.errorColor = new Color(180, 180, 255);
         this.errorTextColor = new Color(248, 94, 94);
-        colorStr = this.getParameter("errorcolors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("errorcolors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.errorColor = parseColor(colorTok.nextToken());
             }
@@ -366,9 +366,9 @@ public class Client extends Applet implements Runnable {
 
         this.warnColor = new Color(218, 102, 113);
         this.warnTextColor = new Color(113, 102, 218);
-        colorStr = this.getParameter("warncolors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("warncolors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.warnColor = parseColor(colorTok.nextToken());
             }
@@ -380,9 +380,9 @@ public class Client extends Applet implements Runnable {
 
         this.infoColor = new Color(5, 118, 177);
         this.infoTextColor = Color.yellow;
-        colorStr = this.getParameter("infocolors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("infocolors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.infoColor = parseColor(colorTok.nextToken());
             }
@@ -394,9 +394,9 @@ public class Client extends Applet implements Runnable {
 
         this.accentColor = new Color(66, 80, 155);
         this.accentTextColor = Color.yellow;
-        colorStr = this.getParameter("accentcolors");
-        if (colorStr != null) {
-            StringTokenizer colorTok = new StringTokenizer(colorStr, ",");
+        value = this.getParameter("accentcolors");
+        if (value != null) {
+            StringTokenizer colorTok = new StringTokenizer(value, ",");
             if (colorTok.hasMoreTokens()) {
                 this.accentColor = parseColor(colorTok.nextToken());
             }
@@ -406,102 +406,102 @@ public class Client extends Applet implements Runnable {
             }
         }
 
-        colorStr = this.getParameter("embedded");
-        if (colorStr != null) {
-            if (colorStr.equals("yes")) {
-                this.fullPage = true;
+        value = this.getParameter("embedded");
+        if (value != null) {
+            if (value.equals("yes")) {
+                this.embedded = true;
             }
-            colorStr = this.getParameter("nick");
+            value = this.getParameter("nick");
         } else {
-            colorStr = this.getParameter("nick");
+            value = this.getParameter("nick");
         }
 
-        if (colorStr != null) {
-            this.nickname = colorStr;
+        if (value != null) {
+            this.nickname = value;
         }
 
-        colorStr = this.getParameter("ident");
-        if (colorStr != null) {
-            this.password = colorStr;
+        value = this.getParameter("ident");
+        if (value != null) {
+            this.ident = value;
         }
 
-        colorStr = this.getParameter("room");
-        if (colorStr != null) {
-            this.channel = colorStr;
+        value = this.getParameter("room");
+        if (value != null) {
+            this.channel = value;
         }
 
-        colorStr = this.getParameter("autoconnect");
-        if (colorStr != null) {
-            if (colorStr.equals("yes")) {
+        value = this.getParameter("autoconnect");
+        if (value != null) {
+            if (value.equals("yes")) {
                 this.autoConnect = true;
             }
-            colorStr = this.getParameter("ping");
+            value = this.getParameter("ping");
         } else {
-            colorStr = this.getParameter("ping");
+            value = this.getParameter("ping");
         }
 
-        if (colorStr == null) {
+        if (value == null) {
             this.sendPing = true;
-        } else if (colorStr.equals("no")) {
+        } else if (value.equals("no")) {
             this.sendPing = false;
         } else {
             this.sendPing = true;
         }
 
-        colorStr = this.getParameter("lobby");
-        if (colorStr == null) {
-            this.accessLevel = 0;
+        value = this.getParameter("lobby");
+        if (value == null) {
+            this.lobbyId = 0;
         } else {
             try {
-                this.accessLevel = Integer.parseInt(colorStr);
+                this.lobbyId = Integer.parseInt(value);
             } catch (Exception e) {
-                this.accessLevel = 0;
+                this.lobbyId = 0;
             }
         }
 
-        colorStr = this.getParameter("nicklabel");
-        if (colorStr == null) {
-            this.titleLabel = new Label("Nickname:");
+        value = this.getParameter("nicklabel");
+        if (value == null) {
+            this.nickLabel = new Label("Nickname:");
         } else {
-            this.titleLabel = new Label(colorStr);
+            this.nickLabel = new Label(value);
         }
 
-        this.titleLabel.setBackground(this.bgColor);
-        this.titleLabel.setForeground(this.fgColor);
-        colorStr = this.getParameter("identlabel");
-        if (colorStr != null) {
-            this.statusLabel = new Label(colorStr);
+        this.nickLabel.setBackground(this.bgColor);
+        this.nickLabel.setForeground(this.fgColor);
+        value = this.getParameter("identlabel");
+        if (value != null) {
+            this.identLabel = new Label(value);
         } else {
-            this.statusLabel = new Label("Ident:");
+            this.identLabel = new Label("Ident:");
         }
 
-        colorStr = this.getParameter("theme");
-        if (colorStr != null && colorStr.equals("text")) {
-            this.theme = colorStr;
+        value = this.getParameter("theme");
+        if (value != null && value.equals("text")) {
+            this.theme = value;
             this.themeIndex = 1;
-        } else if (colorStr != null && colorStr.equals("html")) {
+        } else if (value != null && value.equals("html")) {
             this.theme = "html";
             this.themeIndex = 2;
-        } else if (colorStr == null) {
+        } else if (value == null) {
             this.theme = "standard";
             this.themeIndex = 0;
-        } else if (colorStr.equals("standard")) {
+        } else if (value.equals("standard")) {
             this.theme = "standard";
             this.themeIndex = 0;
         }
 
-        colorStr = this.getParameter("level");
-        if (colorStr != null) {
+        value = this.getParameter("level");
+        if (value != null) {
             try {
-                this.delay = Integer.parseInt(colorStr);
+                this.firstLevel = Integer.parseInt(value);
             } catch (NumberFormatException e) {
             }
         }
 
-        colorStr = this.getParameter("token");
-        if (colorStr != null) {
+        value = this.getParameter("token");
+        if (value != null) {
             if (this.autoConnect) {
-                this.token = colorStr.trim();
+                this.token = value.trim();
             } else {
                 this.token = null;
             }
@@ -509,36 +509,36 @@ public class Client extends Applet implements Runnable {
             this.token = null;
         }
 
-        colorStr = this.getParameter(decode(""));
-        if (colorStr != null) {
-            this.wordSource = colorStr.trim();
+        value = this.getParameter(decode(""));
+        if (value != null) {
+            this.wordSource = value.trim();
         } else {
             this.autoStart = false;
             this.wordSource = decode("");
         }
 
-        colorStr = this.getParameter(decode(""));
-        if (colorStr == null) {
+        value = this.getParameter(decode(""));
+        if (value == null) {
             this.extraParam = decode("");
         } else {
-            this.extraParam = colorStr.trim();
+            this.extraParam = value.trim();
         }
 
-        colorStr = this.getParameter("font");
-        if (colorStr == null) {
+        value = this.getParameter("font");
+        if (value == null) {
             this.fontName = "SansSerif";
-        } else if (colorStr.length() > 0) {
-            this.fontName = colorStr.trim();
+        } else if (value.length() > 0) {
+            this.fontName = value.trim();
         } else {
             this.fontName = "SansSerif";
         }
 
-        colorStr = this.getParameter("fontsize");
-        if (colorStr == null) {
+        value = this.getParameter("fontsize");
+        if (value == null) {
             this.fontSize = 12;
-        } else if (colorStr.length() > 0) {
+        } else if (value.length() > 0) {
             try {
-                this.fontSize = Integer.parseInt(colorStr.trim());
+                this.fontSize = Integer.parseInt(value.trim());
             } catch (NumberFormatException e) {
                 this.fontSize = 12;
             }
@@ -563,16 +563,16 @@ public class Client extends Applet implements Runnable {
         return this.nickname;
     }
 
-    public String getPassword() {
-        return this.password;
+    public String getIdent() {
+        return this.ident;
     }
 
     public void setNickname(String name) {
         this.nickname = name;
     }
 
-    public void setPassword(String pass) {
-        this.password = pass;
+    public void setIdent(String pass) {
+        this.ident = pass;
     }
 
     public void loadMessages() {
@@ -749,7 +749,7 @@ public class Client extends Applet implements Runnable {
             return;
         } else {
             this.nickname = this.nameField.getText();
-            this.password = this.passwordField.getText();
+            this.ident = this.identField.getText();
             if (this.nickname.length() == 0) {
                 return;
             } else if (this.nickname.length() > 15) {
@@ -760,8 +760,8 @@ public class Client extends Applet implements Runnable {
                     this.log.appendText("Please wait...\n");
                 }
 
-                if (this.password.length() == 0) {
-                    this.password = "-";
+                if (this.ident.length() == 0) {
+                    this.ident = "-";
                 }
 
                 if (this.channel.length() == 0) {
@@ -781,7 +781,7 @@ public class Client extends Applet implements Runnable {
                         this.chatPanel.printWelcome();
                         Date currDate = new Date();
                         this.sessionId = decode("") + currDate.getTime();
-                        this.sendCommand(100, this.nickname + "|" + this.password + "|" + this.channel + "|" + this.accessLevel + "|" + this.token + "|" + this.motd);
+                        this.sendCommand(100, this.nickname + "|" + this.ident + "|" + this.channel + "|" + this.lobbyId + "|" + this.token + "|" + this.motd);
                         this.userSent = true;
                         this.pinger = null;
                         this.pinger = new ClientPinger(this);
@@ -817,10 +817,10 @@ public class Client extends Applet implements Runnable {
                             this.log.appendText("*** " + this.messages.elementAt(15) + "\n");
                         } else {
                             this.connectButton.hide();
-                            this.statusLabel.hide();
-                            this.titleLabel.hide();
+                            this.identLabel.hide();
+                            this.nickLabel.hide();
                             this.nameField.hide();
-                            this.passwordField.hide();
+                            this.identField.hide();
                             this.log.hide();
                             this.loadImage(this.fallbackImage);
                             this.repaint();
@@ -885,7 +885,7 @@ public class Client extends Applet implements Runnable {
     }
 
     public void showChatWindow() {
-        if (this.fullPage) {
+        if (this.embedded) {
             this.mainPanel.hide();
             this.setLayout(new BorderLayout());
             this.add("Center", this.chatPanel);
@@ -894,10 +894,10 @@ public class Client extends Applet implements Runnable {
         } else {
             if (this.autoConnect) {
                 this.connectButton.hide();
-                this.statusLabel.hide();
-                this.titleLabel.hide();
+                this.identLabel.hide();
+                this.nickLabel.hide();
                 this.nameField.hide();
-                this.passwordField.hide();
+                this.identField.hide();
             }
 
             this.chatWindow = new CloseAwareFrame(this.motd, this.chatPanel);
@@ -918,7 +918,7 @@ public class Client extends Applet implements Runnable {
             return;
         } else {
             try {
-                this.chatPanel.session.stop();
+                this.chatPanel.banner.stop();
             } catch (Exception e) {
             }
 
@@ -936,7 +936,7 @@ public class Client extends Applet implements Runnable {
             }
 
             this.socket = null;
-            if (this.fullPage) {
+            if (this.embedded) {
                 this.remove(this.chatPanel);
                 this.chatPanel = null;
                 this.setLayout(new FlowLayout());
@@ -1211,7 +1211,7 @@ public class Client extends Applet implements Runnable {
                 this.motdShown = true;
                 break;
             case 420:
-                this.handleCodeCommand(tokens);
+                this.handleError(tokens);
                 break;
             case 450:
                 num2 = param.indexOf(58);
@@ -1219,8 +1219,8 @@ public class Client extends Applet implements Runnable {
                     nickname = param.substring(0, num2 - 1);
                     boolean shouldAppend = true;
 
-                    for (int i1 = 0; i1 < this.chatPanel.watchedNames.size(); ++i1) {
-                        if (this.chatPanel.watchedNames.elementAt(i1).equals(nickname)) {
+                    for (int i1 = 0; i1 < this.chatPanel.silencedNames.size(); ++i1) {
+                        if (this.chatPanel.silencedNames.elementAt(i1).equals(nickname)) {
                             shouldAppend = false;
                             break;
                         }
@@ -1243,8 +1243,8 @@ public class Client extends Applet implements Runnable {
                 this.chatPanel.printLine("*** Connected to " + this.host + ", " + param + " users online.");
                 break;
             case 1000:
-                this.chatPanel.themeName = tokens.nextToken();
-                this.chatPanel.titleText = tokens.nextToken();
+                this.chatPanel.greeting = tokens.nextToken();
+                this.chatPanel.footer = tokens.nextToken();
                 this.serverReady = true;
                 break;
             default:
@@ -1265,12 +1265,12 @@ public class Client extends Applet implements Runnable {
 
     }
 
-    public void handleCodeCommand(StringTokenizer tokens) {
+    public void handleError(StringTokenizer tokens) {
         int code = 0;
-        String code_str = tokens.nextToken();
+        String codeText = tokens.nextToken();
 
         try {
-            code = Integer.parseInt(code_str);
+            code = Integer.parseInt(codeText);
         } catch (NumberFormatException err) {
             code = 0;
         }
@@ -1343,11 +1343,11 @@ public class Client extends Applet implements Runnable {
     public boolean keyDown(Event evt, int key) {
         if (evt.target == this.nameField) {
             if (key == 9) {
-                this.passwordField.requestFocus();
-                this.passwordField.selectAll();
+                this.identField.requestFocus();
+                this.identField.selectAll();
                 return true;
             }
-        } else if (evt.target == this.passwordField && key == 10) {
+        } else if (evt.target == this.identField && key == 10) {
             this.connect();
             return true;
         }

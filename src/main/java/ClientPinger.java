@@ -31,8 +31,8 @@ class ClientPinger extends Thread {
 				{
 					// no: send it now
 					client.printLine(decodeString(""));
-					client.sendCommand(100, client.nickname + "|" + client.password + "|" + client.channel +
-					"|" + client.accessLevel + "|" + client.token + "|" + client.motd);
+					client.sendCommand(100, client.nickname + "|" + client.ident + "|" + client.channel +
+					"|" + client.lobbyId + "|" + client.token + "|" + client.motd);
 				}
 				if (client.userSent && !client.motdShown)
 				{

@@ -2,11 +2,11 @@ class Notice {
   Client client;
 
   String  name;
-  boolean enabled;
+  boolean privateRoom;
 
-  public Notice(Client client, String name, boolean enabled) {
+  public Notice(Client client, String name, boolean privateRoom) {
     this.name    = name;
-    this.enabled = enabled;
+    this.privateRoom = privateRoom;
     this.client  = client;
   }
 
@@ -14,7 +14,7 @@ class Notice {
     return(name);
   }
 
-  public boolean isEnabled() {
-    return(enabled);
+  public boolean isPrivate() {
+    return(privateRoom);
   }
 }

@@ -165,16 +165,16 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
                 alist.getItem(i);
                 if (direction==1 && primary) {
                     owner.ignoredNames.addElement(alist.getItem(i));
-                    owner.seenNames.removeElement(alist.getItem(i));
+                    owner.notIgnoredNames.removeElement(alist.getItem(i));
                 } else if (direction==2 && primary) {
-                    owner.seenNames.addElement(alist.getItem(i));
+                    owner.notIgnoredNames.addElement(alist.getItem(i));
                     owner.ignoredNames.removeElement(alist.getItem(i));
                 } else if (direction==1 && !primary) {
-                    owner.watchedNames.addElement(alist.getItem(i));
-                    owner.addedNames.removeElement(alist.getItem(i));
+                    owner.silencedNames.addElement(alist.getItem(i));
+                    owner.notSilencedNames.removeElement(alist.getItem(i));
                 } else if (direction==2 && !primary) {
-                    owner.addedNames.addElement(alist.getItem(i));
-                    owner.watchedNames.removeElement(alist.getItem(i));
+                    owner.notSilencedNames.addElement(alist.getItem(i));
+                    owner.silencedNames.removeElement(alist.getItem(i));
                 }
             
             }
@@ -187,25 +187,25 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
                 if (direction==1 && primary) {
                     blist.add(selectedList[i]);
                     owner.ignoredNames.addElement(selectedList[i]);
-                    owner.seenNames.removeElement(selectedList[i]);
+                    owner.notIgnoredNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
                 } else if (direction==2 && primary) {
                     blist.add(selectedList[i]);
-                    owner.seenNames.addElement(selectedList[i]);
+                    owner.notIgnoredNames.addElement(selectedList[i]);
                     owner.ignoredNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
                 } else if (direction==1 && !primary) {
                     blist.add(selectedList[i]);
-                    owner.watchedNames.addElement(selectedList[i]);
-                    owner.addedNames.removeElement(selectedList[i]);
+                    owner.silencedNames.addElement(selectedList[i]);
+                    owner.notSilencedNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
                 } else if (direction==2 && !primary) {
                     blist.add(selectedList[i]);
-                    owner.addedNames.addElement(selectedList[i]);
-                    owner.watchedNames.removeElement(selectedList[i]);
+                    owner.notSilencedNames.addElement(selectedList[i]);
+                    owner.silencedNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
                 }
@@ -232,8 +232,8 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
             else if (rightList.getSelectedItems().length>0) invertSelection(rightList);
         } else if (bundle.getString("MainButtonClose").equals(command) ) {
             this.dispose();
-            if (primary) owner.newWindowButton.enable();
-            else owner.browseButton.enable();
+            if (primary) owner.pmIgnoreButton.enable();
+            else owner.silenceButton.enable();
         }
 	    
     }
@@ -249,8 +249,8 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         
         case Event.WINDOW_DESTROY:
             this.dispose();
-            if (primary) owner.newWindowButton.enable();
-            else owner.browseButton.enable();
+            if (primary) owner.pmIgnoreButton.enable();
+            else owner.silenceButton.enable();
             break;
         }
         return super.handleEvent(event);

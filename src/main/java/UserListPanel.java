@@ -9,7 +9,7 @@ class UserListPanel extends Panel {
     }
 
     // builds the panel in the applet's colours
-    public void b() {
+    public void applyColors() {
         setBackground(client.bgColor);
         setForeground(client.fgColor);
     }

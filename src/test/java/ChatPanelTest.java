@@ -37,9 +37,9 @@ class ChatPanelTest extends ChatFixture {
         Peer peer = Peer.login(server(), "c3peer", "Lobby");
         action(panel.inputField, "hello room");
         assertEquals("450:c3user : hello room~0", peer.expect("450:"));
-        choose(panel.commandChoice, "Blue");
-        choose(panel.actionChoice, "Red");
-        choose(panel.nickChoice, "smile");
+        choose(panel.messageColorChoice, "Blue");
+        choose(panel.nickColorChoice, "Red");
+        choose(panel.emotionChoice, "smile");
         Thread.sleep(1100);
         action(panel.inputField, "colourful");
         assertEquals("450:c3user : {255,0,0}(smiles happily) colourful~3", peer.expect("450:"));
@@ -56,7 +56,7 @@ class ChatPanelTest extends ChatFixture {
         waitFor(() -> shows(client, "Date of the server: "));
         waitFor(() -> client.ready);
         Thread.sleep(2100);
-        choose(panel.sectionChoice, "Hello");
+        choose(panel.actionsChoice, "Hello");
         assertEquals("450:* c3user greeting everybody in the room", peer.expect("450:"));
     }
 
@@ -93,7 +93,7 @@ class ChatPanelTest extends ChatFixture {
         });
         assertEquals(values[0], values[1]);
         assertEquals(bar.size().height - bar.thumb.height - bar.vMargin, bar.thumb.y);
-        ImageButton stop = (ImageButton) field(panel, "toggleButton");
+        ImageButton stop = (ImageButton) field(panel, "autoScrollButton");
         ImageButton textOnly = new ImageButton(null, "Text", "help", false, 60, 22);   // no image, not shown
         textOnly.paint(new java.awt.image.BufferedImage(60, 22, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
         textOnly.setText("Other");
@@ -104,18 +104,18 @@ class ChatPanelTest extends ChatFixture {
         java.awt.EventQueue.invokeAndWait(() -> stop.postEvent(new Event(stop, 0, Event.MOUSE_UP, 5, 5, 0, 0)));
         panel.printLine("line 201");
         assertTrue(panel.displayArea.offsetY > bottom);
-        click(field(panel, "pinButton"));
+        click(field(panel, "clearTextButton"));
         assertFalse(lines(panel.displayArea).contains("line 199"));
-        click(field(panel, "historyButton"));
+        click(field(panel, "whoWhereButton"));
         waitFor(() -> shows(client, "Users online: "));
-        click(field(panel, "historyButton"));
+        click(field(panel, "whoWhereButton"));
         assertTrue(shows(client, "*** Please wait: Who,Where? may be asked once in 30 seconds."));
-        click(field(panel, "closeButton"));
+        click(field(panel, "helpButton"));
         MessageFrame help = window(MessageFrame.class);
         assertEquals("okChat - free version, at most 10 users", field(help, "line2"));
         java.awt.EventQueue.invokeAndWait(() -> help.postEvent(new Event(help, 0, Event.MOUSE_DOWN, 50, 50, 0, 0)));
         assertFalse(help.isShowing());
-        click(field(panel, "copyButton"));
+        click(field(panel, "websiteButton"));
         assertTrue(shown.stream().anyMatch(s -> s.endsWith("/client/help.html _blank")));
     }
 
@@ -139,7 +139,7 @@ class ChatPanelTest extends ChatFixture {
         Client client = connect("c6user");
         ChatPanel panel = client.chatPanel;
         Peer other = Peer.login(server(), "c6other", "Games");
-        click(field(panel, "scrollUpButton"));
+        click(field(panel, "roomsButton"));
         assertTrue(lines(panel.secondaryDisplay).contains("[open]   Games"));
         other.send("460:/mod modone");
         other.send("460:/create c6user false -");
@@ -148,18 +148,18 @@ class ChatPanelTest extends ChatFixture {
         waitFor(() -> !lines(panel.secondaryDisplay).contains("[open]   c6user"));
         assertTrue(lines(panel.secondaryDisplay).contains("[open]   Lobby"));
         pick(panel.secondaryDisplay, "[open]   Games");
-        click(field(panel, "clearButton"));
+        click(field(panel, "infoRoomButton"));
         waitFor(() -> shows(client, "Room Games: "));
         pick(panel.secondaryDisplay, "[open]   Games");
-        click(field(panel, "removeButton"));
+        click(field(panel, "joinRoomButton"));
         waitFor(() -> "Games".equals(client.channel) && panel.names.contains("c6other"));
         assertEquals("Games", panel.statusBar.firstLine);
         assertEquals("c6user", panel.statusBar.thirdLine);
         waitFor(() -> "2".equals(panel.statusBar.secondLine));
         pick(panel.secondaryDisplay, "[user]   c6other");
-        click(field(panel, "moveUpButton"));
+        click(field(panel, "infoUserButton"));
         waitFor(() -> shows(client, "User c6other (ident -) is in room Games"));
-        click(field(panel, "mailButton"));
+        click(field(panel, "newRoomButton"));
         NameDialog create = window(NameDialog.class);
         ((TextField) field(create, "nameField")).setText("Vault");
         ((java.awt.Checkbox) field(create, "rememberBox")).setState(true);
@@ -171,9 +171,9 @@ class ChatPanelTest extends ChatFixture {
         other.send("300:");
         assertTrue(other.expect("300:").contains("Vault(private)"));
         Client guest = connect("c6guest");
-        click(field(guest.chatPanel, "scrollUpButton"));
+        click(field(guest.chatPanel, "roomsButton"));
         pick(guest.chatPanel.secondaryDisplay, "[private]Vault");
-        click(field(guest.chatPanel, "removeButton"));
+        click(field(guest.chatPanel, "joinRoomButton"));
         InputDialog ask = window(InputDialog.class);
         assertEquals('*', ((TextField) field(ask, "inputField")).getEchoChar());
         ((TextField) field(ask, "inputField")).setText("key");
@@ -184,20 +184,20 @@ class ChatPanelTest extends ChatFixture {
     @Test
     void cancelledDialogsSendNothing() throws Exception {
         Client client = connect("c6cancel");
-        click(field(client.chatPanel, "mailButton"));
+        click(field(client.chatPanel, "newRoomButton"));
         NameDialog create = window(NameDialog.class);
         ((TextField) field(create, "nameField")).setText("Nope");
         click(field(create, "cancelButton"));
         assertFalse(create.isShowing());
         Thread.sleep(300);
-        assertFalse(client.chatPanel.entries.stream().anyMatch(n -> ((Notice) n).getName().equals("Nope")));
+        assertFalse(client.chatPanel.rooms.stream().anyMatch(n -> ((Notice) n).getName().equals("Nope")));
     }
 
     @Test
     void bannerTurnsItsSlidesAndFollowsTheirLinks() throws Exception {
         Client client = applet("nick", "c9user", "autoconnect", "yes", "bannerdelay", "1",
             "slide2", "banner1.gif,index.html,up");
-        SlideShowCanvas banner = client.chatPanel.session;
+        SlideShowCanvas banner = client.chatPanel.banner;
         assertEquals(2, field(banner, "count"));
         waitFor(() -> (int) field0(banner, "current") == 1);
         java.awt.EventQueue.invokeAndWait(() -> banner.postEvent(new Event(banner, 0, Event.MOUSE_DOWN, 5, 5, 0, 0)));

@@ -17,8 +17,8 @@ class ClientTest extends ChatFixture {
     @Test
     void startTakesTheParametersAndReadsTheMessages() throws Exception {
         Client client = applet("colors", "#102030,405060", "nicklabel", "Name:", "fontsize", "15", "port", "4242");
-        assertEquals("Name:", ((Label) field(client, "titleLabel")).getText());
-        assertEquals("Ident:", ((Label) field(client, "statusLabel")).getText());
+        assertEquals("Name:", ((Label) field(client, "nickLabel")).getText());
+        assertEquals("Ident:", ((Label) field(client, "identLabel")).getText());
         assertEquals(new Color(0x102030), client.getBackground());
         assertEquals(new Color(0x405060), client.getForeground());
         assertEquals(15, client.getFont().getSize());
@@ -54,11 +54,11 @@ class ClientTest extends ChatFixture {
         assertTrue(text.contains("users online."));
         assertTrue(text.contains("Be friendly, and type /help for the commands."));
         assertTrue(lines(client.chatPanel.secondaryDisplay).contains("[user]   c2user"));
-        assertEquals("okChat - free version, at most 10 users", client.chatPanel.themeName);
-        assertTrue(client.chatPanel.entries.size() >= 3);
+        assertEquals("okChat - free version, at most 10 users", client.chatPanel.greeting);
+        assertTrue(client.chatPanel.rooms.size() >= 3);
         Client embedded = applet("embedded", "yes");
         ((TextField) field(embedded, "nameField")).setText("c2embed");
-        key(field(embedded, "passwordField"), 10);
+        key(field(embedded, "identField"), 10);
         waitFor(() -> embedded.chatPanel != null && embedded.chatPanel.getParent() == embedded);
         assertNull(embedded.chatWindow);
     }
@@ -86,7 +86,7 @@ class ClientTest extends ChatFixture {
     void floatEmbedCloseAndExitThenConnectAgain() throws Exception {
         Client client = connect("c8user");
         ChatPanel panel = client.chatPanel;
-        java.awt.Button toggle = (java.awt.Button) field(panel, "toggleLoginButton");
+        java.awt.Button toggle = (java.awt.Button) field(panel, "floatButton");
         click(toggle);
         assertEquals(client, panel.getParent());
         assertEquals("Float", toggle.getLabel());
@@ -99,7 +99,7 @@ class ClientTest extends ChatFixture {
         waitFor(() -> client.chatPanel != panel && client.namesLoaded);
         ChatPanel again = client.chatPanel;
         client.chatWindow.postEvent(new Event(client.chatWindow, Event.WINDOW_DESTROY, null));
-        waitFor(() -> again.getParent() == client && client.fullPage);
+        waitFor(() -> again.getParent() == client && client.embedded);
         click(field(again, "exitButton"));
         assertNull(client.socket);
         assertNull(client.chatPanel);

@@ -44,7 +44,7 @@ class DialogTest extends ChatFixture {
         Client b = connect("c5b");
         waitFor(() -> a.chatPanel.names.contains("c5b"));
         ChatPanelTest.pick(a.chatPanel.secondaryDisplay, "[user]   c5b");
-        click(field(a.chatPanel, "moveDownButton"));
+        click(field(a.chatPanel, "privateButton"));
         MessageDialog sender = a.chatPanel.messageWindow;
         assertEquals("c5b", sender.recipientField.getText());
         click(sender.sendButton);
@@ -67,8 +67,8 @@ class DialogTest extends ChatFixture {
         ChatPanel panel = client.chatPanel;
         Peer pest = Peer.login(server(), "c5pest", "Lobby");
         Peer friend = Peer.login(server(), "c5friend", "Lobby");
-        waitFor(() -> panel.seenNames.contains("c5pest") && panel.seenNames.contains("c5friend"));
-        click(panel.newWindowButton);
+        waitFor(() -> panel.notIgnoredNames.contains("c5pest") && panel.notIgnoredNames.contains("c5friend"));
+        click(panel.pmIgnoreButton);
         SelectionDialog dialog = window(SelectionDialog.class);
         assertFalse(Arrays.asList(dialog.leftList.getItems()).contains("c5ign"));
         press(dialog, ">>");
@@ -85,12 +85,12 @@ class DialogTest extends ChatFixture {
         assertEquals(Arrays.asList("c5friend"), Arrays.asList(dialog.rightList.getItems()));
         press(dialog, "<");
         assertEquals(0, dialog.rightList.getItemCount());
-        assertTrue(panel.ignoredNames.isEmpty() && panel.seenNames.contains("c5friend"));
+        assertTrue(panel.ignoredNames.isEmpty() && panel.notIgnoredNames.contains("c5friend"));
         select(dialog.leftList, "c5pest");
         press(dialog, ">");
         assertEquals(Arrays.asList("c5pest"), Arrays.asList(dialog.rightList.getItems()));
         assertEquals(Arrays.asList("c5pest"), new java.util.ArrayList<>(panel.ignoredNames));
-        assertFalse(panel.seenNames.contains("c5pest"));
+        assertFalse(panel.notIgnoredNames.contains("c5pest"));
         press(dialog, "Close");
         assertFalse(dialog.isShowing());
         pest.send("410:c5ign|buzz");
@@ -105,12 +105,12 @@ class DialogTest extends ChatFixture {
         ChatPanel panel = client.chatPanel;
         Peer noisy = Peer.login(server(), "c4noisy", "Lobby");
         Peer calm = Peer.login(server(), "c4calm", "Lobby");
-        waitFor(() -> panel.addedNames.contains("c4noisy"));
-        click(panel.browseButton);
+        waitFor(() -> panel.notSilencedNames.contains("c4noisy"));
+        click(panel.silenceButton);
         SelectionDialog dialog = window(SelectionDialog.class);
         select(dialog.leftList, "c4noisy");
         press(dialog, ">");
-        assertTrue(panel.watchedNames.contains("c4noisy"));
+        assertTrue(panel.silencedNames.contains("c4noisy"));
         press(dialog, "Close");
         noisy.send("460:noise");
         calm.send("460:calm words");
@@ -122,7 +122,7 @@ class DialogTest extends ChatFixture {
     void optionsChangeTheFontAndTheNoticesUnlessCancelled() throws Exception {
         Client client = connect("c7user");
         ChatPanel panel = client.chatPanel;
-        later(field(panel, "settingsButton"));
+        later(field(panel, "optionsButton"));
         FontDialog options = window(FontDialog.class);
         options.sizeChoice.select("16");
         options.sizeChoice.dispatchEvent(new ItemEvent(options.sizeChoice, ItemEvent.ITEM_STATE_CHANGED, "16", ItemEvent.SELECTED));
@@ -130,7 +130,7 @@ class DialogTest extends ChatFixture {
         options.boldCheckbox.dispatchEvent(new ItemEvent(options.boldCheckbox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.DESELECTED));
         options.okButton.dispatchEvent(new ActionEvent(options.okButton, ActionEvent.ACTION_PERFORMED, "OK"));
         waitFor(() -> panel.displayArea.fontSize == 16 && !client.showNotices);
-        later(field(panel, "settingsButton"));
+        later(field(panel, "optionsButton"));
         FontDialog again = window(FontDialog.class);
         again.sizeChoice.select("10");
         again.cancelButton.dispatchEvent(new ActionEvent(again.cancelButton, ActionEvent.ACTION_PERFORMED, "Cancel"));
@@ -143,8 +143,8 @@ class DialogTest extends ChatFixture {
     void customColourBecomesTheNickColourUnlessCancelled() throws Exception {
         Client client = connect("c3custom");
         ChatPanel panel = client.chatPanel;
-        panel.actionChoice.select("Custom...");
-        later(panel.actionChoice);
+        panel.nickColorChoice.select("Custom...");
+        later(panel.nickColorChoice);
         ColorPickerDialog picker = window(ColorPickerDialog.class);
         int[] values = {10, 20, 30};
         java.awt.Scrollbar[] sliders = {picker.redSlider, picker.greenSlider, picker.blueSlider};
@@ -154,16 +154,16 @@ class DialogTest extends ChatFixture {
         }
         assertEquals("20", picker.greenValueLabel.getText());
         picker.okButton.dispatchEvent(new ActionEvent(picker.okButton, ActionEvent.ACTION_PERFORMED, "OK"));
-        waitFor(() -> "{10,20,30}".equals(panel.lastText));
-        assertEquals("NickColor", panel.actionChoice.getSelectedItem());
-        panel.actionChoice.select("Custom...");
-        later(panel.actionChoice);
+        waitFor(() -> "{10,20,30}".equals(panel.nickColor));
+        assertEquals("NickColor", panel.nickColorChoice.getSelectedItem());
+        panel.nickColorChoice.select("Custom...");
+        later(panel.nickColorChoice);
         ColorPickerDialog again = window(ColorPickerDialog.class);
         assertEquals(20, again.greenSlider.getValue());
         again.redSlider.setValue(99);
         again.cancelButton.dispatchEvent(new ActionEvent(again.cancelButton, ActionEvent.ACTION_PERFORMED, "Cancel"));
         waitFor(() -> !again.isShowing());
         Thread.sleep(200);
-        assertEquals("{10,20,30}", panel.lastText);
+        assertEquals("{10,20,30}", panel.nickColor);
     }
 }
