@@ -567,11 +567,11 @@ public UserListPanel userList;
                         FontDialog fontDialog;
                         fontDialog = new FontDialog(localFrame, true, client, client.showNotices, displayArea.fontSize, displayArea.fontName, windowMode);
 
-                        fontDialog.bold = client.showNotices;
+                        fontDialog.serverMessages = client.showNotices;
                         
                         fontDialog.show();
 
-                         client.showNotices = fontDialog.bold;
+                         client.showNotices = fontDialog.serverMessages;
 
                         if (fontDialog.font != null) {
                             int oldFontSize = fontSize;

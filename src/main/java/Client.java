@@ -1365,7 +1365,7 @@ public class Client extends Applet implements Runnable {
     }
 
     private void applySettings(FontDialog fontchooser) {
-        if (fontchooser.bold) {
+        if (fontchooser.serverMessages) {
             this.showNotices = true;
         } else {
             this.showNotices = false;

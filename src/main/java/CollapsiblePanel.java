@@ -16,8 +16,8 @@ public class CollapsiblePanel extends Panel {
   int height;
   int savedHeight;
 
-  Panel collapsedRow;
-  Panel expandedRow;
+  Panel buttonRow;
+  Panel emptyRow;
 
   public CollapsiblePanel(boolean isExtendedLength, int width, int height) {
     this.width  = width;
@@ -26,20 +26,20 @@ public class CollapsiblePanel extends Panel {
 
     savedHeight = height;
 
-    collapsedRow = new Panel();
-    expandedRow  = new Panel();
+    buttonRow = new Panel();
+    emptyRow  = new Panel();
 
-    collapsedRow.setLayout(new FlowLayout(FlowLayout.LEFT, 4, 0));
-    expandedRow.setLayout(new FlowLayout(FlowLayout.LEFT, 4, 0));
+    buttonRow.setLayout(new FlowLayout(FlowLayout.LEFT, 4, 0));
+    emptyRow.setLayout(new FlowLayout(FlowLayout.LEFT, 4, 0));
 
     setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     setBackground(Color.lightGray);
 
-    add(collapsedRow);
+    add(buttonRow);
   }
 
   public void addComponent(Component c) {
-    collapsedRow.add(c);
+    buttonRow.add(c);
   }
 
   public boolean isCollapsed() {
@@ -51,8 +51,8 @@ public class CollapsiblePanel extends Panel {
 
     invalidate();
 
-    remove(expandedRow);
-    add(collapsedRow);
+    remove(emptyRow);
+    add(buttonRow);
 
     height = savedHeight;
 
@@ -65,8 +65,8 @@ public class CollapsiblePanel extends Panel {
 
     invalidate();
 
-    remove(collapsedRow);
-    add(expandedRow);
+    remove(buttonRow);
+    add(emptyRow);
 
     if (extended)
       height = 12;

@@ -31,11 +31,11 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
 
     Button cancelButton;
 
-    Checkbox boldCheckbox;
+    Checkbox serverMessagesCheckbox;
 
     Button thirdButton;
 
-    public boolean bold = true;
+    public boolean serverMessages = true;
 
     private int localeIndex;
 
@@ -45,13 +45,13 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
 
     private Locale locale;
 
-    public FontDialog(Frame frame, boolean modal, Client client, boolean bold,
+    public FontDialog(Frame frame, boolean modal, Client client, boolean serverMessages,
         int fontSize, String fontName, int localeIndex) {
         super(frame, modal);
 
         this.client = client;
 
-        this.bold = bold;
+        this.serverMessages = serverMessages;
         this.localeIndex = localeIndex;
 
         // Set up ResourceBundle
@@ -85,9 +85,9 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
         sizeChoice.setBounds(180 + insets().left, 30 + insets().top, 50, 23);
         sizeChoice.setBackground(Color.white);
         add(sizeChoice);
-        boldCheckbox = new Checkbox(bundle.getString("OP_chkbox_ServerMsg"), bold);
-        boldCheckbox.setBounds(40 + insets().left, 180 + insets().top, 250, 23);
-        add(boldCheckbox);
+        serverMessagesCheckbox = new Checkbox(bundle.getString("OP_chkbox_ServerMsg"), serverMessages);
+        serverMessagesCheckbox.setBounds(40 + insets().left, 180 + insets().top, 250, 23);
+        add(serverMessagesCheckbox);
         okButton = new Button();
         okButton.setLabel(bundle.getString("OP_btn_Ok"));
         okButton.setBounds(35 + insets().left, 220 + insets().top, 75, 24);
@@ -102,10 +102,10 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
             (screenSize.height - ((insets().top + insets().bottom) + 300)) / 2);
         okButton.addActionListener(this);
         cancelButton.addActionListener(this);
-        boldCheckbox.addItemListener(this);
+        serverMessagesCheckbox.addItemListener(this);
         fontChoice.addItemListener(this);
         sizeChoice.addItemListener(this);
-        boldCheckbox.addItemListener(this);
+        serverMessagesCheckbox.addItemListener(this);
 
         for (int i = 0; i < fonts.length; i++) {
             fontChoice.addItem(fonts[i]);
@@ -160,8 +160,8 @@ class FontDialog extends Dialog implements ItemListener, ActionListener {
             preview.setFont(buildFont());
         } else if (source == sizeChoice) {
             preview.setFont(buildFont());
-        } else if (source == boldCheckbox) {
-            bold = boldCheckbox.getState();
+        } else if (source == serverMessagesCheckbox) {
+            serverMessages = serverMessagesCheckbox.getState();
         }
     }
 

@@ -194,7 +194,7 @@ public class ImageButton extends Canvas {
 
 	public boolean mouseDown(Event e, int x, int y) {
 		if (enabled && !tracking && isWithinBounds(x, y) && !pressed) {
-			notifyHostClick();
+			hideHelp();
 			if (toggle) {
 				// state changed in mouse up
 			} else {
@@ -249,7 +249,7 @@ public class ImageButton extends Canvas {
 
 	public boolean keyUp(Event e, int keyCode) {
 		if (keyCode == 10) {
-			notifyHostClick();
+			hideHelp();
 			if (enabled) {
 				if (toggle) {
 					if (!pressed) {
@@ -304,7 +304,7 @@ public class ImageButton extends Canvas {
 				drawLabel(getGraphics(), 0, 0, size().height - 1, size().width - 1);
 			}
 			drawDottedBorder(getGraphics(), 0, 0, size().height - 1, size().width - 1);
-			notifyHostClick();
+			hideHelp();
 		} catch (Exception exception) {
 		}
 		return true;
@@ -384,7 +384,7 @@ public class ImageButton extends Canvas {
 		}
 	}
 
-	protected void notifyHostClick() {
+	protected void hideHelp() {
 		Component component = this;
 		for (; component != null && !(component instanceof HintPanel); component = component.getParent()) {
 		}

@@ -16,11 +16,11 @@ public class InputDialog extends Frame {
 
     private Button cancelButton;
 
-    private Label promptLabel;
+    private Label passwordLabel;
 
     private Client client;
 
-    private String prefix;
+    private String room;
 
     private int mode = 0;
 
@@ -30,9 +30,9 @@ public class InputDialog extends Frame {
 
     private Locale locale;
 
-    public InputDialog(Client client, String prefix, int mode) {
+    public InputDialog(Client client, String room, int mode) {
         this.client = client;
-        this.prefix = prefix;
+        this.room = room;
         this.mode = mode;
 
         // Set up ResourceBundle
@@ -63,18 +63,18 @@ public class InputDialog extends Frame {
         okButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
         cancelButton = new Button(bundle.getString("PSW_btn_Cancel"));
         cancelButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
-        promptLabel = new Label(bundle.getString("PSW_lbl_Password"),
+        passwordLabel = new Label(bundle.getString("PSW_lbl_Password"),
                 Label.LEFT);
-        promptLabel.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        passwordLabel.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
         inputField.reshape(55, 65, 121, 24);
         okButton.reshape(38, 100, 75, 25);
         cancelButton.reshape(121, 100, 75, 25);
-        promptLabel.reshape(82, 44, 82, 19);
+        passwordLabel.reshape(82, 44, 82, 19);
         resize(235, 187);
         add(inputField);
         add(cancelButton);
         add(okButton);
-        add(promptLabel);
+        add(passwordLabel);
         setLocation((screenSize.width - 380) / 2,
             (screenSize.height - 130) / 2);
         show();
@@ -101,7 +101,7 @@ public class InputDialog extends Frame {
     }
 
     private void submit(Object target) {
-        client.sendMessage("/join " + prefix + " " +
+        client.sendMessage("/join " + room + " " +
             inputField.getText());
 
         client.chatPanel.switchToNameList();

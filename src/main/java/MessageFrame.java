@@ -35,24 +35,24 @@ public class MessageFrame extends Frame {
     }
 
     public void paint(Graphics g) {
-        final int charWidth = 2;
-        final int charHeight = 20;
+        final int lineGap = 2;
+        final int topMargin = 20;
         final FontMetrics fontMetrics = getFontMetrics(getFont());
-        final String destination = decrypt("") + line1;
-        g.drawString(destination,
-            (size().width - fontMetrics.stringWidth(destination)) / 2,
-            insets().top + charHeight);
+        final String firstLine = decrypt("") + line1;
+        g.drawString(firstLine,
+            (size().width - fontMetrics.stringWidth(firstLine)) / 2,
+            insets().top + topMargin);
 
-        final String local = "Type /help in the chat for the commands.";
-        g.drawString(local,
-            (size().width - fontMetrics.stringWidth(local)) / 2,
-            (insets().top + fontMetrics.getHeight()) + charWidth + charHeight);
+        final String hint = "Type /help in the chat for the commands.";
+        g.drawString(hint,
+            (size().width - fontMetrics.stringWidth(hint)) / 2,
+            (insets().top + fontMetrics.getHeight()) + lineGap + topMargin);
 
-        final String destinationWithLocal = decrypt("") + line2;
-        g.drawString(destinationWithLocal,
-            ((size().width - fontMetrics.stringWidth(destinationWithLocal)) / 2),
-            (insets().top + (2 * (fontMetrics.getHeight() + charWidth))) +
-            charHeight);
+        final String secondLine = decrypt("") + line2;
+        g.drawString(secondLine,
+            ((size().width - fontMetrics.stringWidth(secondLine)) / 2),
+            (insets().top + (2 * (fontMetrics.getHeight() + lineGap))) +
+            topMargin);
     }
 
     public boolean handleEvent(Event event) {

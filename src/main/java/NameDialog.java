@@ -15,9 +15,9 @@ public class NameDialog extends Frame {
 
     private TextField nameField;
 
-    private Checkbox rememberBox;
+    private Checkbox passwordBox;
 
-    private TextField confirmField;
+    private TextField passwordField;
 
     private TextField entryField;
 
@@ -29,11 +29,11 @@ public class NameDialog extends Frame {
 
     private Button cancelButton;
 
-    private boolean checked;
+    private boolean withPassword;
 
-    private String result;
+    private String password;
 
-    private String input;
+    private String roomName;
 
     private Client client;
 
@@ -78,14 +78,14 @@ public class NameDialog extends Frame {
         nameField.setForeground(Color.black);
         nameField.setBackground(Color.white);
         nameField.setFont(font);
-        rememberBox = new Checkbox(bundle.getString("ANR_chkbox_withPass"));
-        rememberBox.setBackground(Color.lightGray);
-        rememberBox.setFont(font);
-        confirmField = new TextField("");
-        confirmField.setEchoChar('*');
-        confirmField.setForeground(Color.black);
-        confirmField.setBackground(Color.white);
-        confirmField.setFont(font);
+        passwordBox = new Checkbox(bundle.getString("ANR_chkbox_withPass"));
+        passwordBox.setBackground(Color.lightGray);
+        passwordBox.setFont(font);
+        passwordField = new TextField("");
+        passwordField.setEchoChar('*');
+        passwordField.setForeground(Color.black);
+        passwordField.setBackground(Color.white);
+        passwordField.setFont(font);
         entryField = new TextField("");
         entryField.setEchoChar('*');
         entryField.setForeground(Color.black);
@@ -107,13 +107,13 @@ public class NameDialog extends Frame {
         okButton.reshape(68, 177, 75, 25);
         cancelButton.reshape(159, 177, 75, 25);
         nameField.reshape(100, 26, 121, 30);
-        rememberBox.reshape(104, 55, 112, 17);
-        confirmField.reshape(102, 85, 121, 30);
+        passwordBox.reshape(104, 55, 112, 17);
+        passwordField.reshape(102, 85, 121, 30);
         entryField.reshape(101, 121, 121, 30);
         resize(329, 274);
         add(nameField);
-        add(rememberBox);
-        add(confirmField);
+        add(passwordBox);
+        add(passwordField);
         add(entryField);
         add(titleLabel);
         add(cancelButton);
@@ -144,48 +144,48 @@ public class NameDialog extends Frame {
     }
 
     public void submit(Object target) {
-        if (rememberBox.getState() != true) {
-            checked = false;
+        if (passwordBox.getState() != true) {
+            withPassword = false;
         } else {
-            checked = true;
+            withPassword = true;
         }
 
-        this.input = nameField.getText();
+        this.roomName = nameField.getText();
 
-        if (this.input.startsWith(" ") == true) {
-            if (this.input.endsWith(" ") == true) {
-                this.input = "";
+        if (this.roomName.startsWith(" ") == true) {
+            if (this.roomName.endsWith(" ") == true) {
+                this.roomName = "";
             }
 
-            if ((this.input.length()) > 15) {
-                this.input = this.input.substring(0, 15);
+            if ((this.roomName.length()) > 15) {
+                this.roomName = this.roomName.substring(0, 15);
             }
-        } else if ((this.input.length()) > 15) {
-            this.input = this.input.substring(0, 15);
+        } else if ((this.roomName.length()) > 15) {
+            this.roomName = this.roomName.substring(0, 15);
         }
 
-        if (checked == true) {
+        if (withPassword == true) {
             if (this.entryField.getText()
-                         .equals(this.confirmField.getText()) == true) {
-                this.result = this.confirmField.getText();
+                         .equals(this.passwordField.getText()) == true) {
+                this.password = this.passwordField.getText();
 
-                if ((this.result.length()) > 10) {
-                    this.result = this.result.substring(0, 10);
+                if ((this.password.length()) > 10) {
+                    this.password = this.password.substring(0, 10);
                 }
             } else {
-                this.result = "-";
+                this.password = "-";
             }
         } else {
-            this.result = "-";
+            this.password = "-";
         }
 
-        System.out.println(decrypt("") + this.input +
-            decrypt("") + checked + decrypt("") +
-            this.result);
+        System.out.println(decrypt("") + this.roomName +
+            decrypt("") + withPassword + decrypt("") +
+            this.password);
 
-        if ((this.input != null) && (!this.input.equals(""))) {
-            client.sendMessage("/create " + this.input + " " +
-                checked + " " + this.result);
+        if ((this.roomName != null) && (!this.roomName.equals(""))) {
+            client.sendMessage("/create " + this.roomName + " " +
+                withPassword + " " + this.password);
         }
 
         dispose();

@@ -37,8 +37,8 @@ public class RangeSlider extends Canvas {
    public int value;
    public int max;
    public int extent;
-   public int unitIncrement;
    public int blockIncrement;
+   public int unitIncrement;
 
    public boolean mouseMove(Event event, int x, int y) {
       if(empty == true) {
@@ -63,7 +63,7 @@ public class RangeSlider extends Canvas {
       this.extent = extent;
       if(max <= extent) {
          empty = true;
-         scrollToEnd(1);
+         scrollToEdge(1);
          Event e = new Event(this, 0, Event.ACTION_EVENT, 0, 0, 0, 5, null);
          eventTarget.deliverEvent(e);
          return;
@@ -115,14 +115,14 @@ public class RangeSlider extends Canvas {
 
       dragging = true;
       startArrowPressed = true;
-      value -= blockIncrement;
+      value -= unitIncrement;
 
       if(value < 0) {
          value = 0;
       }
       if(orientation == ORIENT_HORIZONTAL) {
          int w = size().width - (2 * hMargin);
-         int tw = (blockIncrement * w) / max;   // Pixels.
+         int tw = (unitIncrement * w) / max;   // Pixels.
          if(tw <= 0) {
             tw = 1;
          }
@@ -134,7 +134,7 @@ public class RangeSlider extends Canvas {
          syncHorizontalValue();
       } else {
          int h = size().height - (2 * vMargin);
-         int th = (blockIncrement * h) / max;   // Pixels.
+         int th = (unitIncrement * h) / max;   // Pixels.
          if(th <= 0) {
             th = 1;
          }
@@ -302,13 +302,13 @@ public class RangeSlider extends Canvas {
       Graphics graphics = getGraphics();
       graphics.setColor(palette[3]);
 
-      value -= unitIncrement;
+      value -= blockIncrement;
       if(value < 0) {
          value = 0;
       }
       if(orientation == ORIENT_HORIZONTAL) {
          int w = size().width - (2 * hMargin);
-         int tw = (unitIncrement * w) / max;   // Pixels.
+         int tw = (blockIncrement * w) / max;   // Pixels.
          int min = hMargin;
          graphics.fillRect(min, 0, thumb.x - hMargin, size().height - 1);
          thumb.x -= tw;
@@ -318,7 +318,7 @@ public class RangeSlider extends Canvas {
          syncHorizontalValue();
       } else {
          int h = size().height - (2 * vMargin);
-         int th = (unitIncrement * h) / max;   // Pixels.
+         int th = (blockIncrement * h) / max;   // Pixels.
          int min = vMargin;
          graphics.fillRect(0, min, size().width - 1, thumb.y - vMargin);
          thumb.y -= th;
@@ -333,8 +333,8 @@ public class RangeSlider extends Canvas {
       graphics.dispose();
    }
 
-   public void scrollToEnd(int Location) {
-      if(Location == 1) {   // Scroll to the beginning.
+   public void scrollToEdge(int edge) {
+      if(edge == 1) {   // Scroll to the beginning.
          value = 0;
          if(orientation == ORIENT_HORIZONTAL) {
             thumb.x = hMargin;
@@ -435,14 +435,14 @@ public class RangeSlider extends Canvas {
 
       dragging = true;
       endArrowPressed = true;
-      value += blockIncrement;
+      value += unitIncrement;
 
       if(value > max) {
          value = max;
       }
       if(orientation == ORIENT_HORIZONTAL) {
          int w = size().width - (2 * hMargin);
-         int tw = (blockIncrement * w) / this.max;   // Pixels.
+         int tw = (unitIncrement * w) / this.max;   // Pixels.
          if(tw <= 0) {
             tw = 1;
          }
@@ -454,7 +454,7 @@ public class RangeSlider extends Canvas {
          syncHorizontalValue();
       } else {
          int h = size().height - (2 * vMargin);
-         int th = (blockIncrement * h) / this.max;   // Pixels.
+         int th = (unitIncrement * h) / this.max;   // Pixels.
          if(th <= 0) {
             th = 1;
          }
@@ -541,15 +541,15 @@ public class RangeSlider extends Canvas {
       return true;
    }
 
-   public void setScrollValues(int value, int unitIncrement, int blockIncrement) {
+   public void setScrollValues(int value, int blockIncrement, int unitIncrement) {
       int max = (this.max - extent);
       if((value >= 0) && (value <= max)) {
          this.value = value;
       } else {   // Default.
          this.value = 0;
       }
-      this.unitIncrement = unitIncrement;
       this.blockIncrement = blockIncrement;
+      this.unitIncrement = unitIncrement;
       if(max > 0) {   // The thumb follows the value.
          if(orientation == ORIENT_HORIZONTAL) {
             thumb.x = hMargin + (this.value * (size().width - (thumb.width + (hMargin * 2)))) / max;
@@ -610,14 +610,14 @@ public class RangeSlider extends Canvas {
       Graphics graphics = getGraphics();
       graphics.setColor(palette[3]);
 
-      value += unitIncrement;
+      value += blockIncrement;
       int max = this.max - extent;
       if(value > max) {
          value = max;
       }
       if(orientation == ORIENT_HORIZONTAL) {
          int w = size().width - (2 * hMargin);
-         int tw = (unitIncrement * w) / this.max;   // Pixels.
+         int tw = (blockIncrement * w) / this.max;   // Pixels.
          int x = thumb.x + thumb.width;
          graphics.fillRect(x, 0, size().width - x - hMargin, size().height - 1);
          thumb.x += tw;
@@ -628,7 +628,7 @@ public class RangeSlider extends Canvas {
          syncHorizontalValue();
       } else {
          int h = size().height - (2 * vMargin);
-         int th = (unitIncrement * h) / this.max;   // Pixels.
+         int th = (blockIncrement * h) / this.max;   // Pixels.
          int y = thumb.y + thumb.height;
          graphics.fillRect(0, y, size().width - 1, size().height - y - vMargin);
          thumb.y += th;

@@ -128,10 +128,10 @@ public class ScrollingPanel extends Panel {
 
   public void setBarPosition(int orientation, int n) {
     if ((orientation == 1) && (horizontalBar != null)) {
-      horizontalBar.scrollToEnd(n);
+      horizontalBar.scrollToEdge(n);
     }
     else if ((orientation == 2) && (verticalBar != null)) {
-      verticalBar.scrollToEnd(n);
+      verticalBar.scrollToEdge(n);
     }
   }
 

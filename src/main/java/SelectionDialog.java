@@ -22,14 +22,14 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
     List leftList = new List(10,true),rightList = new List(10,true);
     ChatPanel owner;
     Client client;
-    boolean primary;
+    boolean pmIgnore;
     private ResourceBundle bundle;
     private Locale locale;
     private String language;
 
     public SelectionDialog(ChatPanel _owner,Client _client,
                            Vector selected,Vector available,
-                           String item,boolean type,int mode) {
+                           String ownNick,boolean type,int mode) {
         super(decode(""));
         Dimension d;
         d = this.getToolkit().getScreenSize();
@@ -45,7 +45,7 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         locale = new Locale(language,"","");
         bundle = ResourceBundle.getBundle("ChatResources",locale);
         owner = _owner;
-        primary = type;
+        pmIgnore = type;
         client = _client;
         
         GridBagLayout layout = new GridBagLayout();
@@ -61,14 +61,14 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         leftList.addItemListener(this);
         rightList.addActionListener(this);
         rightList.addItemListener(this);
-        if (primary) {
+        if (pmIgnore) {
             rightList.setBackground(client.errorTextColor);
             leftList.setBackground(client.errorColor);
         } else {
             rightList.setBackground(client.warnTextColor);
             leftList.setBackground(client.warnColor);
         }
-        if (primary) {
+        if (pmIgnore) {
             Label label =
             new Label(bundle.getString("PMIgnoreLBNotIgnore"));
             addToGrid(label,0,0,1,1,0.0,1.0);
@@ -115,7 +115,7 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         button.addActionListener(this);
         
         for (int i=0; i<available.size(); i++) {
-            if (item.equals((String)available.elementAt(i))) continue;
+            if (ownNick.equals((String)available.elementAt(i))) continue;
             leftList.addItem((String)available.elementAt(i));
         }
         for (int i=0; i<selected.size(); i++) {
@@ -163,16 +163,16 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
             for (int i=0; i<alist.getItemCount(); i++) {
                 blist.add(alist.getItem(i));
                 alist.getItem(i);
-                if (direction==1 && primary) {
+                if (direction==1 && pmIgnore) {
                     owner.ignoredNames.addElement(alist.getItem(i));
                     owner.notIgnoredNames.removeElement(alist.getItem(i));
-                } else if (direction==2 && primary) {
+                } else if (direction==2 && pmIgnore) {
                     owner.notIgnoredNames.addElement(alist.getItem(i));
                     owner.ignoredNames.removeElement(alist.getItem(i));
-                } else if (direction==1 && !primary) {
+                } else if (direction==1 && !pmIgnore) {
                     owner.silencedNames.addElement(alist.getItem(i));
                     owner.notSilencedNames.removeElement(alist.getItem(i));
-                } else if (direction==2 && !primary) {
+                } else if (direction==2 && !pmIgnore) {
                     owner.notSilencedNames.addElement(alist.getItem(i));
                     owner.silencedNames.removeElement(alist.getItem(i));
                 }
@@ -184,25 +184,25 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
             int[] selectedIndexes = alist.getSelectedIndexes();
             deselectAll(blist);
             for (int i=0; i<selectedList.length; i++ ) {
-                if (direction==1 && primary) {
+                if (direction==1 && pmIgnore) {
                     blist.add(selectedList[i]);
                     owner.ignoredNames.addElement(selectedList[i]);
                     owner.notIgnoredNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
-                } else if (direction==2 && primary) {
+                } else if (direction==2 && pmIgnore) {
                     blist.add(selectedList[i]);
                     owner.notIgnoredNames.addElement(selectedList[i]);
                     owner.ignoredNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
-                } else if (direction==1 && !primary) {
+                } else if (direction==1 && !pmIgnore) {
                     blist.add(selectedList[i]);
                     owner.silencedNames.addElement(selectedList[i]);
                     owner.notSilencedNames.removeElement(selectedList[i]);
                     blist.select(blist.getItemCount()-1);
                     if (i==0) blist.makeVisible(blist.getItemCount()-1);
-                } else if (direction==2 && !primary) {
+                } else if (direction==2 && !pmIgnore) {
                     blist.add(selectedList[i]);
                     owner.notSilencedNames.addElement(selectedList[i]);
                     owner.silencedNames.removeElement(selectedList[i]);
@@ -232,7 +232,7 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
             else if (rightList.getSelectedItems().length>0) invertSelection(rightList);
         } else if (bundle.getString("MainButtonClose").equals(command) ) {
             this.dispose();
-            if (primary) owner.pmIgnoreButton.enable();
+            if (pmIgnore) owner.pmIgnoreButton.enable();
             else owner.silenceButton.enable();
         }
 	    
@@ -249,7 +249,7 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         
         case Event.WINDOW_DESTROY:
             this.dispose();
-            if (primary) owner.pmIgnoreButton.enable();
+            if (pmIgnore) owner.pmIgnoreButton.enable();
             else owner.silenceButton.enable();
             break;
         }

@@ -13,7 +13,7 @@ class StatusPanel extends Canvas {
 	private String language = decode("");
 	private ResourceBundle bundle;
 	private Locale locale;
-	private int key = 0;
+	private int mode = 0;
 
 	private static String decode(String s) {
 		char[] decoded = s.toCharArray();
@@ -23,18 +23,18 @@ class StatusPanel extends Canvas {
 		return new String(decoded);
 	}
 
-	StatusPanel(Client client1, String secondLineText, int key1) {
+	StatusPanel(Client client1, String secondLineText, int windowMode) {
 		if (!ChatPanel.initialized) {
-			if (key1 == 0) {
+			if (windowMode == 0) {
 				language = decode("");
 			}
-			if (key1 == 1) {
+			if (windowMode == 1) {
 				language = decode("");
 			}
-			if (key1 == 2) {
+			if (windowMode == 2) {
 				language = decode("");
 			}
-			key = key1;
+			mode = windowMode;
 			locale = new Locale(language, "", "");
 			bundle = ResourceBundle.getBundle("ChatResources", locale);
 			setFont(new Font(client1.fontName, 0, 12));
@@ -71,8 +71,8 @@ class StatusPanel extends Canvas {
 	}
 
 	public void paint(Graphics g) {
-		g.drawString(TextHelper.localize(firstLine, key), 70, 13);
-		g.drawString(TextHelper.localize(secondLine, key), 70, 25);
+		g.drawString(TextHelper.localize(firstLine, mode), 70, 13);
+		g.drawString(TextHelper.localize(secondLine, mode), 70, 25);
 		g.drawString(thirdLine, 70, 37);
 		g.drawString(bundle.getString("InfoPanelUsers"), 4, 25);
 		g.drawString(bundle.getString("InfoPanelRoom"), 4, 13);

@@ -89,7 +89,7 @@ class ChatPanelTest extends ChatFixture {
             bar.mouseMove(null, 5, 100);
             bar.mouseDrag(null, 5, 100);   // a drag that does not move
             values[1] = bar.value;
-            bar.setScrollValues(bar.max - bar.extent, bar.unitIncrement, bar.blockIncrement);
+            bar.setScrollValues(bar.max - bar.extent, bar.blockIncrement, bar.unitIncrement);
         });
         assertEquals(values[0], values[1]);
         assertEquals(bar.size().height - bar.thumb.height - bar.vMargin, bar.thumb.y);
@@ -162,8 +162,8 @@ class ChatPanelTest extends ChatFixture {
         click(field(panel, "newRoomButton"));
         NameDialog create = window(NameDialog.class);
         ((TextField) field(create, "nameField")).setText("Vault");
-        ((java.awt.Checkbox) field(create, "rememberBox")).setState(true);
-        ((TextField) field(create, "confirmField")).setText("key");
+        ((java.awt.Checkbox) field(create, "passwordBox")).setState(true);
+        ((TextField) field(create, "passwordField")).setText("key");
         ((TextField) field(create, "entryField")).setText("key");
         assertEquals('*', ((TextField) field(create, "entryField")).getEchoChar());
         click(field(create, "okButton"));

@@ -126,8 +126,8 @@ class DialogTest extends ChatFixture {
         FontDialog options = window(FontDialog.class);
         options.sizeChoice.select("16");
         options.sizeChoice.dispatchEvent(new ItemEvent(options.sizeChoice, ItemEvent.ITEM_STATE_CHANGED, "16", ItemEvent.SELECTED));
-        options.boldCheckbox.setState(false);
-        options.boldCheckbox.dispatchEvent(new ItemEvent(options.boldCheckbox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.DESELECTED));
+        options.serverMessagesCheckbox.setState(false);
+        options.serverMessagesCheckbox.dispatchEvent(new ItemEvent(options.serverMessagesCheckbox, ItemEvent.ITEM_STATE_CHANGED, "", ItemEvent.DESELECTED));
         options.okButton.dispatchEvent(new ActionEvent(options.okButton, ActionEvent.ACTION_PERFORMED, "OK"));
         waitFor(() -> panel.displayArea.fontSize == 16 && !client.showNotices);
         later(field(panel, "optionsButton"));
