@@ -17,7 +17,7 @@ class AlertDialog extends Frame {
         resize(363,178);
         messageArea = new TextArea(message, 20,20,TextArea.SCROLLBARS_VERTICAL_ONLY);
         messageArea.reshape(12, 24,336,100);
-        messageArea.setFont(new Font(decode(""),1,18));
+        messageArea.setFont(new Font(decode(""),Font.BOLD,18));
         messageArea.setForeground(new Color(220,10,10));
         messageArea.setBackground(new Color(255,255,255));
         messageArea.setEditable(false);

@@ -364,11 +364,11 @@ public UserListPanel userList;
 
                    if (applet.embedded) {
                              floatButton = new Button(messages.getString("MainBtnLblFloat"));
-                             floatButton.setFont(new Font(applet.fontName, 0, 12));
+                             floatButton.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                              floatButton.setForeground(Color.black);
                    }
                    else {         floatButton = new Button( messages.getString("MainBtnLblEmbed"));
-                            floatButton.setFont(new Font(applet.fontName, 0, 12));
+                            floatButton.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                              floatButton.setForeground(Color.black);
                    }
                     exitButton.setBorderless(true);
@@ -382,7 +382,7 @@ public UserListPanel userList;
                      silenceButton.setBorderless(true);
                     if (showsExtras) { 
                             newRoomButton.setBorderless(true);
-                            newRoomButton.setFont(new Font(applet.fontName, 0, 12));
+                            newRoomButton.setFont(new Font(applet.fontName, Font.PLAIN, 12));
                         }
              joinRoomButton.disable();
                   infoRoomButton.disable();
@@ -417,9 +417,9 @@ public UserListPanel userList;
         slideshow.setBackdropColor(applet.bgColor);
         slideshow.setApplet(applet);
          usersPanel.add(slideshow, new GridBagConstraints( 0, 0, 1, 1, 0.0, 0.0,
-                    10, 0, new Insets( 0, 3, 0, 0), 0, 0));
+                    GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 0, 3, 0, 0), 0, 0));
                  usersPanel.add(userList, new GridBagConstraints( 0, 1, 1, 1, 0.0, 0.0,
-                    10, 0, new Insets( 0, 3, 0, 0), 0, 0));
+                    GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets( 0, 3, 0, 0), 0, 0));
                     
                      Container stripPanel = new HintPanel();
                       stripPanel.setLayout(new BorderLayout(0, 0));

@@ -1342,12 +1342,12 @@ public class Client extends Applet implements Runnable {
 
     public boolean keyDown(Event evt, int key) {
         if (evt.target == this.nameField) {
-            if (key == 9) {
+            if (key == Event.TAB) {
                 this.identField.requestFocus();
                 this.identField.selectAll();
                 return true;
             }
-        } else if (evt.target == this.identField && key == 10) {
+        } else if (evt.target == this.identField && key == Event.ENTER) {
             this.connect();
             return true;
         }

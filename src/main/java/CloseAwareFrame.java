@@ -12,7 +12,7 @@ class CloseAwareFrame extends Frame {
 
     public boolean handleEvent(Event event) {
         switch (event.id) {
-        case 201:
+        case Event.WINDOW_DESTROY:
 
             // Tell the host panel that this window is being closed
             Event closeEvent = new Event(this, 10015, null);

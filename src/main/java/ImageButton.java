@@ -39,7 +39,7 @@ public class ImageButton extends Canvas {
 		highlightColor = Color.black;
 		focusColor = Color.blue;
 		loadImage();
-		setFont(new Font(decode(""), 0, 12));
+		setFont(new Font(decode(""), Font.PLAIN, 12));
 	}
 
 	private void loadImage() {
@@ -119,7 +119,7 @@ public class ImageButton extends Canvas {
 
 	public void drawLabel(Graphics g, int sy, int sx, int ey, int ex) {
 		boolean flag = ChatPanel.initialized;
-		new Font(decode(""), 0, 12);
+		new Font(decode(""), Font.PLAIN, 12);
 		boolean flag1 = pressed;
 		int imageWidth = image != null ? image.getWidth(this) : 0; // a text-only button has no image
 		if (!flag) {
@@ -213,13 +213,13 @@ public class ImageButton extends Canvas {
 				pressed = !pressed;
 				paint(getGraphics());
 				if (enabled) {
-					postEvent(new Event(this, e.when, 1001, e.x, e.y, e.key, e.modifiers, null));
+					postEvent(new Event(this, e.when, Event.ACTION_EVENT, e.x, e.y, e.key, e.modifiers, null));
 				}
 			} else if (pressed) {
 				pressed = false;
 				paint(getGraphics());
 				if (enabled && isWithinBounds(x, y)) {
-					postEvent(new Event(this, e.when, 1001, e.x, e.y, e.key, e.modifiers, null));
+					postEvent(new Event(this, e.when, Event.ACTION_EVENT, e.x, e.y, e.key, e.modifiers, null));
 				}
 			}
 			return true;
@@ -248,7 +248,7 @@ public class ImageButton extends Canvas {
 	}
 
 	public boolean keyUp(Event e, int keyCode) {
-		if (keyCode == 10) {
+		if (keyCode == Event.ENTER) {
 			hideHelp();
 			if (enabled) {
 				if (toggle) {
@@ -260,12 +260,12 @@ public class ImageButton extends Canvas {
 					paint(getGraphics());
 					drawDottedBorder(getGraphics(), 0, 0, size().height - 1, size().width - 1);
 					if (enabled) {
-						postEvent(new Event(this, e.when, 1001, e.x, e.y, e.key, e.modifiers, null));
+						postEvent(new Event(this, e.when, Event.ACTION_EVENT, e.x, e.y, e.key, e.modifiers, null));
 					}
 				} else {
 					paint(getGraphics());
 					if (enabled) {
-						postEvent(new Event(this, e.when, 1001, e.x, e.y, e.key, e.modifiers, null));
+						postEvent(new Event(this, e.when, Event.ACTION_EVENT, e.x, e.y, e.key, e.modifiers, null));
 					}
 				}
 				return true;

@@ -51,21 +51,21 @@ public class InputDialog extends Frame {
         final Dimension screenSize = getToolkit().getScreenSize();
         setForeground(Color.black);
         setBackground(new Color(0xc0, 0xc0, 0xc0));
-        setFont(new Font(client.fontName, Font.PLAIN + 1, 12));
+        setFont(new Font(client.fontName, Font.BOLD, 12));
         setTitle(bundle.getString("PSW_Title"));
         setLayout(null);
         inputField = new TextField("");
         inputField.setEchoChar('*');
         inputField.setForeground(Color.black);
         inputField.setBackground(Color.white);
-        inputField.setFont(new Font(client.fontName, Font.PLAIN + 1, 10));
+        inputField.setFont(new Font(client.fontName, Font.BOLD, 10));
         okButton = new Button(bundle.getString("PSW_btn_Ok"));
-        okButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        okButton.setFont(new Font(client.fontName, Font.BOLD, 11));
         cancelButton = new Button(bundle.getString("PSW_btn_Cancel"));
-        cancelButton.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        cancelButton.setFont(new Font(client.fontName, Font.BOLD, 11));
         passwordLabel = new Label(bundle.getString("PSW_lbl_Password"),
                 Label.LEFT);
-        passwordLabel.setFont(new Font(client.fontName, Font.PLAIN + 1, 11));
+        passwordLabel.setFont(new Font(client.fontName, Font.BOLD, 11));
         inputField.reshape(55, 65, 121, 24);
         okButton.reshape(38, 100, 75, 25);
         cancelButton.reshape(121, 100, 75, 25);
@@ -81,19 +81,19 @@ public class InputDialog extends Frame {
     }
 
     public boolean handleEvent(Event event) {
-        if ((event.id == 201) && (event.target == this)) {
+        if ((event.id == Event.WINDOW_DESTROY) && (event.target == this)) {
             closeDialog(event.target);
 
             return super.handleEvent(event);
         }
 
-        if ((event.id == 1001) && (event.target == cancelButton)) {
+        if ((event.id == Event.ACTION_EVENT) && (event.target == cancelButton)) {
             closeDialog(event.target);
 
             return super.handleEvent(event);
         }
 
-        if ((event.id == 1001) && (event.target == okButton)) {
+        if ((event.id == Event.ACTION_EVENT) && (event.target == okButton)) {
             submit(event.target);
         }
 

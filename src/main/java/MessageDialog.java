@@ -48,8 +48,8 @@ public class MessageDialog extends Frame {
         client = _client;
         target = name;
         this.setFont(new Font(client.fontName,Font.PLAIN,11));
-        historyArea=new TextArea("",20,20,1);
-        historyArea.setFont(new Font(client.fontName,0,11));
+        historyArea=new TextArea("",20,20,TextArea.SCROLLBARS_VERTICAL_ONLY);
+        historyArea.setFont(new Font(client.fontName,Font.PLAIN,11));
         historyArea.setEditable(false);
         
         recipientPanel = new Panel();
@@ -58,7 +58,7 @@ public class MessageDialog extends Frame {
         recipientPanel.setForeground(client.accentTextColor);
         Component label = new Label(bundle.getString("PMW_lbl_SendMessage"));
         label.setForeground(client.accentTextColor);
-        label.setFont(new Font(client.fontName,0,11));
+        label.setFont(new Font(client.fontName,Font.PLAIN,11));
         recipientPanel.add("West",label);
         recipientField = new  TextField(name);
         recipientField.setBackground(client.accentTextColor);
@@ -71,7 +71,7 @@ public class MessageDialog extends Frame {
         messagePanel.setForeground(client.accentTextColor);
         textLabel = new Label(bundle.getString("PMW_lbl_Message"));
         textLabel.setForeground(client.accentTextColor);
-        textLabel.setFont(new Font(client.fontName,0,11));
+        textLabel.setFont(new Font(client.fontName,Font.PLAIN,11));
         messagePanel.add("North",textLabel);
         messageField = new TextField();
         messageField.setBackground(Color.white);

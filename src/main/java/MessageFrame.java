@@ -57,12 +57,12 @@ public class MessageFrame extends Frame {
 
     public boolean handleEvent(Event event) {
         switch (event.id) {
-        case 201:
+        case Event.WINDOW_DESTROY:
             hide();
 
             break;
 
-        case 501:
+        case Event.MOUSE_DOWN:
             hide();
 
             break;

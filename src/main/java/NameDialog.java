@@ -64,7 +64,7 @@ public class NameDialog extends Frame {
 
         locale = new Locale(languageCode, "", "");
         bundle = ResourceBundle.getBundle("ChatResources", locale);
-        font = new Font(client.fontName, Font.PLAIN + 1, 12);
+        font = new Font(client.fontName, Font.BOLD, 12);
 
         final Dimension screenSize = getToolkit().getScreenSize();
         setForeground(Color.black);
@@ -128,11 +128,11 @@ public class NameDialog extends Frame {
     }
 
     public boolean handleEvent(Event event) {
-        if ((event.id == 201) && (event.target == this)) {
+        if ((event.id == Event.WINDOW_DESTROY) && (event.target == this)) {
             closeDialog(event.target);
-        } else if ((event.id == 1001) && (event.target == cancelButton)) {
+        } else if ((event.id == Event.ACTION_EVENT) && (event.target == cancelButton)) {
             closeDialog(event.target);
-        } else if ((event.id == 1001) && (event.target == okButton)) {
+        } else if ((event.id == Event.ACTION_EVENT) && (event.target == okButton)) {
             submit(event.target);
         }
 

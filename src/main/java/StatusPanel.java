@@ -37,7 +37,7 @@ class StatusPanel extends Canvas {
 			mode = windowMode;
 			locale = new Locale(language, "", "");
 			bundle = ResourceBundle.getBundle("ChatResources", locale);
-			setFont(new Font(client1.fontName, 0, 12));
+			setFont(new Font(client1.fontName, Font.PLAIN, 12));
 			firstLine = decode("");
 			thirdLine = secondLineText;
 			if (secondLineText.length() == 0) {
