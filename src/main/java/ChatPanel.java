@@ -1119,7 +1119,7 @@ public UserListPanel userList;
 		listMode = 1; // names list
 		secondaryDisplay.clear();
 		for (int h = 0; h < names.size(); h++) {
-			secondaryDisplay.appendText("[user]   " + (String) names.elementAt(h), -1, 0);
+			secondaryDisplay.appendText("[user]   " + names.elementAt(h), -1, 0);
 		}
                 joinRoomButton.disable();
                 infoRoomButton.disable();

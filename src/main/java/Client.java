@@ -227,7 +227,7 @@ public class Client extends Applet implements Runnable {
 
     private void pause(int millis) {
         try {
-            Thread.sleep((long) millis);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
         }
 

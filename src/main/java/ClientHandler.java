@@ -58,8 +58,7 @@ class ClientHandler extends Thread {
 
       try {
 
-        String str= null;
-        str = in.readUTF();
+        String str = in.readUTF();
         if (str == null || str.length() == 0)  break;
         server.handleMessage(this, str);
         touch();

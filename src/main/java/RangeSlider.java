@@ -212,7 +212,7 @@ public class RangeSlider extends Canvas {
       } else {
          w = size().height - (2 * vMargin);
       }
-      double tw = (1.0 - (double) miss / (double) max) * (double) w;
+      double tw = (1.0 - (double) miss / max) * w;
       if(orientation == ORIENT_HORIZONTAL) {
          thumb.width = (int) tw;
          if(thumb.width < 8) {
@@ -233,8 +233,8 @@ public class RangeSlider extends Canvas {
    }
 
    public void drawArrow(Graphics graphics, int direction, int x, int y, int w, int h) {
-      int halfW = (int) Math.round((double) w / 2.0);
-      int halfH = (int) Math.round((double) h / 2.0);
+      int halfW = (int) Math.round(w / 2.0);
+      int halfH = (int) Math.round(h / 2.0);
 
       switch(direction) {
          case 3:   // Up.

@@ -115,7 +115,7 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         button.addActionListener(this);
         
         for (int i=0; i<available.size(); i++) {
-            if (ownNick.equals((String)available.elementAt(i))) continue;
+            if (ownNick.equals(available.elementAt(i))) continue;
             leftList.addItem((String)available.elementAt(i));
         }
         for (int i=0; i<selected.size(); i++) {
