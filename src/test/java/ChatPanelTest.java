@@ -32,18 +32,18 @@ class ChatPanelTest extends ChatFixture {
 
     @Test
     void sendTextWithColoursEmotionsActionsQuickTextsAndCommands() throws Exception {
-        Client client = connect("c3user");
+        Client client = connect("gustav");
         ChatPanel panel = client.chatPanel;
-        Peer peer = Peer.login(server(), "c3peer", "Lobby");
+        Peer peer = Peer.login(server(), "petra", "Lobby");
         action(panel.inputField, "hello room");
-        assertEquals("450:c3user : hello room~0", peer.expect("450:"));
+        assertEquals("450:gustav : hello room~0", peer.expect("450:"));
         choose(panel.messageColorChoice, "Blue");
         choose(panel.nickColorChoice, "Red");
         choose(panel.emotionChoice, "smile");
         Thread.sleep(1100);
         action(panel.inputField, "colourful");
-        assertEquals("450:c3user : {255,0,0}(smiles happily) colourful~3", peer.expect("450:"));
-        waitFor(() -> lines(panel.displayArea).contains("c3user : {255,0,0}(smiles happily) colourful"));
+        assertEquals("450:gustav : {255,0,0}(smiles happily) colourful~3", peer.expect("450:"));
+        waitFor(() -> lines(panel.displayArea).contains("gustav : {255,0,0}(smiles happily) colourful"));
         assertEquals(3, panel.displayArea.colours.lastElement());
         Choice quick = (Choice) field(panel, "quickChoice");
         choose(quick, "Thank you!");
@@ -57,12 +57,12 @@ class ChatPanelTest extends ChatFixture {
         waitFor(() -> client.ready);
         Thread.sleep(2100);
         choose(panel.actionsChoice, "Hello");
-        assertEquals("450:* c3user greeting everybody in the room", peer.expect("450:"));
+        assertEquals("450:* gustav greeting everybody in the room", peer.expect("450:"));
     }
 
     @Test
     void threeFastSendsDisconnect() throws Exception {
-        Client client = connect("c3flood");
+        Client client = connect("flora");
         ChatPanel panel = client.chatPanel;
         action(panel.inputField, "one");
         action(panel.inputField, "two");
@@ -73,7 +73,7 @@ class ChatPanelTest extends ChatFixture {
 
     @Test
     void readClearScrollWhoWhereHelpAndWebsite() throws Exception {
-        Client client = connect("c4user");
+        Client client = connect("lena");
         ChatPanel panel = client.chatPanel;
         for (int i = 0; i < 200; i++) panel.printLine("line " + i);
         waitFor(() -> panel.displayArea.offsetY > 0);
@@ -121,7 +121,7 @@ class ChatPanelTest extends ChatFixture {
 
     @Test
     void levelAndColourCodesOfALine() throws Exception {
-        Client client = connect("c4rules");
+        Client client = connect("rufus");
         TextDisplay display = client.chatPanel.displayArea;
         client.chatPanel.displayText("bob : {0,0,255}hi~4");
         client.chatPanel.displayText("plain line");
@@ -136,29 +136,29 @@ class ChatPanelTest extends ChatFixture {
 
     @Test
     void sideListJoinsRoomsShowsInfoAndCreatesRooms() throws Exception {
-        Client client = connect("c6user");
+        Client client = connect("hanno");
         ChatPanel panel = client.chatPanel;
-        Peer other = Peer.login(server(), "c6other", "Games");
+        Peer other = Peer.login(server(), "olga", "Games");
         click(field(panel, "roomsButton"));
         assertTrue(lines(panel.secondaryDisplay).contains("[open]   Games"));
         other.send("460:/mod modone");
-        other.send("460:/create c6user false -");
-        waitFor(() -> lines(panel.secondaryDisplay).contains("[open]   c6user"));
-        other.send("460:/remove c6user");
-        waitFor(() -> !lines(panel.secondaryDisplay).contains("[open]   c6user"));
+        other.send("460:/create hanno false -");
+        waitFor(() -> lines(panel.secondaryDisplay).contains("[open]   hanno"));
+        other.send("460:/remove hanno");
+        waitFor(() -> !lines(panel.secondaryDisplay).contains("[open]   hanno"));
         assertTrue(lines(panel.secondaryDisplay).contains("[open]   Lobby"));
         pick(panel.secondaryDisplay, "[open]   Games");
         click(field(panel, "infoRoomButton"));
         waitFor(() -> shows(client, "Room Games: "));
         pick(panel.secondaryDisplay, "[open]   Games");
         click(field(panel, "joinRoomButton"));
-        waitFor(() -> "Games".equals(client.channel) && panel.names.contains("c6other"));
+        waitFor(() -> "Games".equals(client.channel) && panel.names.contains("olga"));
         assertEquals("Games", panel.statusBar.firstLine);
-        assertEquals("c6user", panel.statusBar.thirdLine);
+        assertEquals("hanno", panel.statusBar.thirdLine);
         waitFor(() -> "2".equals(panel.statusBar.secondLine));
-        pick(panel.secondaryDisplay, "[user]   c6other");
+        pick(panel.secondaryDisplay, "[user]   olga");
         click(field(panel, "infoUserButton"));
-        waitFor(() -> shows(client, "User c6other (ident -) is in room Games"));
+        waitFor(() -> shows(client, "User olga (ident -) is in room Games"));
         click(field(panel, "newRoomButton"));
         NameDialog create = window(NameDialog.class);
         ((TextField) field(create, "nameField")).setText("Vault");
@@ -170,7 +170,7 @@ class ChatPanelTest extends ChatFixture {
         waitFor(() -> "Vault".equals(client.channel));
         other.send("300:");
         assertTrue(other.expect("300:").contains("Vault(private)"));
-        Client guest = connect("c6guest");
+        Client guest = connect("gisela");
         click(field(guest.chatPanel, "roomsButton"));
         pick(guest.chatPanel.secondaryDisplay, "[private]Vault");
         click(field(guest.chatPanel, "joinRoomButton"));
@@ -183,7 +183,7 @@ class ChatPanelTest extends ChatFixture {
 
     @Test
     void cancelledDialogsSendNothing() throws Exception {
-        Client client = connect("c6cancel");
+        Client client = connect("konrad");
         click(field(client.chatPanel, "newRoomButton"));
         NameDialog create = window(NameDialog.class);
         ((TextField) field(create, "nameField")).setText("Nope");
@@ -195,7 +195,7 @@ class ChatPanelTest extends ChatFixture {
 
     @Test
     void bannerTurnsItsSlidesAndFollowsTheirLinks() throws Exception {
-        Client client = applet("nick", "c9user", "autoconnect", "yes", "bannerdelay", "1",
+        Client client = applet("nick", "ursula", "autoconnect", "yes", "bannerdelay", "1",
             "slide2", "banner1.gif,index.html,up");
         SlideShowCanvas banner = client.chatPanel.banner;
         assertEquals(2, field(banner, "count"));

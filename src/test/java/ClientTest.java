@@ -37,15 +37,15 @@ class ClientTest extends ChatFixture {
 
     @Test
     void autoConnectLogsInWithTheGivenNickAndToken() throws Exception {
-        Client client = applet("nick", "c1auto", "autoconnect", "yes", "token", "tok");
+        Client client = applet("nick", "aurel", "autoconnect", "yes", "token", "tok");
         assertNotNull(client.chatPanel);
         assertEquals("tok", client.token);
-        waitFor(() -> client.namesLoaded && client.chatPanel.names.contains("c1auto"));
+        waitFor(() -> client.namesLoaded && client.chatPanel.names.contains("aurel"));
     }
 
     @Test
     void connectOpensTheChatWindowWithTheRoom() throws Exception {
-        Client client = connect("c2user");
+        Client client = connect("clara");
         assertTrue(client.chatWindow.isShowing());
         waitFor(() -> client.serverReady && client.usersLoaded);
         String text = String.join("\n", lines(client.chatPanel.displayArea));
@@ -53,11 +53,11 @@ class ClientTest extends ChatFixture {
         assertTrue(text.contains("*** You are now in room Lobby"));
         assertTrue(text.contains("users online."));
         assertTrue(text.contains("Be friendly, and type /help for the commands."));
-        assertTrue(lines(client.chatPanel.secondaryDisplay).contains("[user]   c2user"));
+        assertTrue(lines(client.chatPanel.secondaryDisplay).contains("[user]   clara"));
         assertEquals("okChat - free version, at most 10 users", client.chatPanel.greeting);
         assertTrue(client.chatPanel.rooms.size() >= 3);
         Client embedded = applet("embedded", "yes");
-        ((TextField) field(embedded, "nameField")).setText("c2embed");
+        ((TextField) field(embedded, "nameField")).setText("emil");
         key(field(embedded, "identField"), 10);
         waitFor(() -> embedded.chatPanel != null && embedded.chatPanel.getParent() == embedded);
         assertNull(embedded.chatWindow);
@@ -74,7 +74,7 @@ class ClientTest extends ChatFixture {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        Client lost = applet("port", "" + closed, "nick", "c2lost");
+        Client lost = applet("port", "" + closed, "nick", "lothar");
         click(field(lost, "connectButton"));
         String log = ((TextArea) field(lost, "log")).getText();
         assertTrue(log.contains("Cannot connect to"));
@@ -84,7 +84,7 @@ class ClientTest extends ChatFixture {
 
     @Test
     void floatEmbedCloseAndExitThenConnectAgain() throws Exception {
-        Client client = connect("c8user");
+        Client client = connect("tilda");
         ChatPanel panel = client.chatPanel;
         java.awt.Button toggle = (java.awt.Button) field(panel, "floatButton");
         click(toggle);
@@ -107,8 +107,8 @@ class ClientTest extends ChatFixture {
 
     @Test
     void alertMuteAndKickFromTheServer() throws Exception {
-        Client client = connect("c10user");
-        Peer op = Peer.login(server(), "c10op", "Lobby");
+        Client client = connect("walter");
+        Peer op = Peer.login(server(), "oskar", "Lobby");
         op.send("460:/op opsecret");
         op.expect("420:28");
         op.send("460:/alert mind the gap");
@@ -116,27 +116,27 @@ class ClientTest extends ChatFixture {
         assertEquals("mind the gap", ((TextArea) field(alert, "messageArea")).getText());
         click(field(alert, "okButton"));
         assertTrue(!alert.isShowing());
-        op.send("460:/mute c10user");
+        op.send("460:/mute walter");
         waitFor(() -> !client.broadcast);
         client.sendMessage("hello, is anybody there?");
-        client.sendMessage("/whois c10op");
-        waitFor(() -> lines(client.chatPanel.displayArea).stream().anyMatch(l -> l.startsWith("User c10op ")));
+        client.sendMessage("/whois oskar");
+        waitFor(() -> lines(client.chatPanel.displayArea).stream().anyMatch(l -> l.startsWith("User oskar ")));
         assertTrue(lines(client.chatPanel.displayArea).contains("*** You are muted: only commands are sent."));
         assertTrue(op.drain(300).stream().noneMatch(f -> f.contains("hello, is anybody there?")));
-        op.send("460:/unmute c10user");
+        op.send("460:/unmute walter");
         waitFor(() -> client.broadcast);
-        Peer.login(server(), "c10gone", "Lobby");
-        Peer.login(server(), "c10away", "Games");
-        waitFor(() -> client.chatPanel.names.contains("c10gone"));
-        op.send("460:/kick c10gone");
-        op.send("460:/kick c10away");
+        Peer.login(server(), "goran", "Lobby");
+        Peer.login(server(), "agnes", "Games");
+        waitFor(() -> client.chatPanel.names.contains("goran"));
+        op.send("460:/kick goran");
+        op.send("460:/kick agnes");
         op.send("460:/broadcast done");
         waitFor(() -> lines(client.chatPanel.displayArea).contains("Broadcast: done"));
         String text = String.join("\n", lines(client.chatPanel.displayArea));
-        assertTrue(text.contains("*** c10gone was removed from the chat.") && !text.contains("*** c10gone has left the room."));
-        assertTrue(!text.contains("c10away was removed") && !client.chatPanel.names.contains("c10gone"));
+        assertTrue(text.contains("*** goran was removed from the chat.") && !text.contains("*** goran has left the room."));
+        assertTrue(!text.contains("agnes was removed") && !client.chatPanel.names.contains("goran"));
         client.showNotices = false;   // Options: server messages off
-        op.send("460:/kick c10user");
+        op.send("460:/kick walter");
         waitFor(() -> client.socket == null);
     }
 }

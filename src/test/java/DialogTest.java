@@ -40,22 +40,22 @@ class DialogTest extends ChatFixture {
 
     @Test
     void privateMessagesReachTheRecipientsWindow() throws Exception {
-        Client a = connect("c5a");
-        Client b = connect("c5b");
-        waitFor(() -> a.chatPanel.names.contains("c5b"));
-        ChatPanelTest.pick(a.chatPanel.secondaryDisplay, "[user]   c5b");
+        Client a = connect("ansgar");
+        Client b = connect("benno");
+        waitFor(() -> a.chatPanel.names.contains("benno"));
+        ChatPanelTest.pick(a.chatPanel.secondaryDisplay, "[user]   benno");
         click(field(a.chatPanel, "privateButton"));
         MessageDialog sender = a.chatPanel.messageWindow;
-        assertEquals("c5b", sender.recipientField.getText());
+        assertEquals("benno", sender.recipientField.getText());
         click(sender.sendButton);
         sender.messageField.setText("secret plan");
         sender.recipientField.setText("");
         click(sender.sendButton);
-        sender.recipientField.setText("c5b");
+        sender.recipientField.setText("benno");
         click(sender.sendButton);
         waitFor(() -> b.chatPanel.messageOpen
-            && b.chatPanel.messageWindow.historyArea.getText().equals("Private message from c5a: secret plan\n"));
-        waitFor(() -> sender.historyArea.getText().equals("Private message to c5b: secret plan\n"));
+            && b.chatPanel.messageWindow.historyArea.getText().equals("Private message from ansgar: secret plan\n"));
+        waitFor(() -> sender.historyArea.getText().equals("Private message to benno: secret plan\n"));
         click(sender.closeButton);
         assertFalse(a.chatPanel.messageOpen);
         assertFalse(sender.isShowing());
@@ -63,64 +63,64 @@ class DialogTest extends ChatFixture {
 
     @Test
     void pmIgnoreMovesNamesAndDropsTheirMessages() throws Exception {
-        Client client = connect("c5ign");
+        Client client = connect("ignaz");
         ChatPanel panel = client.chatPanel;
-        Peer pest = Peer.login(server(), "c5pest", "Lobby");
-        Peer friend = Peer.login(server(), "c5friend", "Lobby");
-        waitFor(() -> panel.notIgnoredNames.contains("c5pest") && panel.notIgnoredNames.contains("c5friend"));
+        Peer pest = Peer.login(server(), "pesty", "Lobby");
+        Peer friend = Peer.login(server(), "frieda", "Lobby");
+        waitFor(() -> panel.notIgnoredNames.contains("pesty") && panel.notIgnoredNames.contains("frieda"));
         click(panel.pmIgnoreButton);
         SelectionDialog dialog = window(SelectionDialog.class);
-        assertFalse(Arrays.asList(dialog.leftList.getItems()).contains("c5ign"));
+        assertFalse(Arrays.asList(dialog.leftList.getItems()).contains("ignaz"));
         press(dialog, ">>");
         assertEquals(0, dialog.leftList.getItemCount());
-        assertTrue(panel.ignoredNames.contains("c5friend"));
+        assertTrue(panel.ignoredNames.contains("frieda"));
         press(dialog, "<<");
         assertTrue(panel.ignoredNames.isEmpty());
-        select(dialog.leftList, "c5friend");
+        select(dialog.leftList, "frieda");
         press(dialog, "Invert");
         assertEquals(dialog.leftList.getItemCount() - 1, dialog.leftList.getSelectedItems().length);
-        assertFalse(Arrays.asList(dialog.leftList.getSelectedItems()).contains("c5friend"));
+        assertFalse(Arrays.asList(dialog.leftList.getSelectedItems()).contains("frieda"));
         press(dialog, "Invert");
         press(dialog, ">");
-        assertEquals(Arrays.asList("c5friend"), Arrays.asList(dialog.rightList.getItems()));
+        assertEquals(Arrays.asList("frieda"), Arrays.asList(dialog.rightList.getItems()));
         press(dialog, "<");
         assertEquals(0, dialog.rightList.getItemCount());
-        assertTrue(panel.ignoredNames.isEmpty() && panel.notIgnoredNames.contains("c5friend"));
-        select(dialog.leftList, "c5pest");
+        assertTrue(panel.ignoredNames.isEmpty() && panel.notIgnoredNames.contains("frieda"));
+        select(dialog.leftList, "pesty");
         press(dialog, ">");
-        assertEquals(Arrays.asList("c5pest"), Arrays.asList(dialog.rightList.getItems()));
-        assertEquals(Arrays.asList("c5pest"), new java.util.ArrayList<>(panel.ignoredNames));
-        assertFalse(panel.notIgnoredNames.contains("c5pest"));
+        assertEquals(Arrays.asList("pesty"), Arrays.asList(dialog.rightList.getItems()));
+        assertEquals(Arrays.asList("pesty"), new java.util.ArrayList<>(panel.ignoredNames));
+        assertFalse(panel.notIgnoredNames.contains("pesty"));
         press(dialog, "Close");
         assertFalse(dialog.isShowing());
-        pest.send("410:c5ign|buzz");
-        friend.send("410:c5ign|hello friend");
+        pest.send("410:ignaz|buzz");
+        friend.send("410:ignaz|hello friend");
         waitFor(() -> panel.messageOpen && panel.messageWindow.historyArea.getText().contains("hello friend"));
         assertFalse(panel.messageWindow.historyArea.getText().contains("buzz"));
     }
 
     @Test
     void silencedNamesAreNotShown() throws Exception {
-        Client client = connect("c4sil");
+        Client client = connect("silas");
         ChatPanel panel = client.chatPanel;
-        Peer noisy = Peer.login(server(), "c4noisy", "Lobby");
-        Peer calm = Peer.login(server(), "c4calm", "Lobby");
-        waitFor(() -> panel.notSilencedNames.contains("c4noisy"));
+        Peer noisy = Peer.login(server(), "noisy", "Lobby");
+        Peer calm = Peer.login(server(), "calm", "Lobby");
+        waitFor(() -> panel.notSilencedNames.contains("noisy"));
         click(panel.silenceButton);
         SelectionDialog dialog = window(SelectionDialog.class);
-        select(dialog.leftList, "c4noisy");
+        select(dialog.leftList, "noisy");
         press(dialog, ">");
-        assertTrue(panel.silencedNames.contains("c4noisy"));
+        assertTrue(panel.silencedNames.contains("noisy"));
         press(dialog, "Close");
         noisy.send("460:noise");
         calm.send("460:calm words");
-        waitFor(() -> lines(panel.displayArea).contains("c4calm : calm words"));
-        assertFalse(lines(panel.displayArea).contains("c4noisy : noise"));
+        waitFor(() -> lines(panel.displayArea).contains("calm : calm words"));
+        assertFalse(lines(panel.displayArea).contains("noisy : noise"));
     }
 
     @Test
     void optionsChangeTheFontAndTheNoticesUnlessCancelled() throws Exception {
-        Client client = connect("c7user");
+        Client client = connect("selma");
         ChatPanel panel = client.chatPanel;
         later(field(panel, "optionsButton"));
         FontDialog options = window(FontDialog.class);
@@ -141,7 +141,7 @@ class DialogTest extends ChatFixture {
 
     @Test
     void customColourBecomesTheNickColourUnlessCancelled() throws Exception {
-        Client client = connect("c3custom");
+        Client client = connect("kasimir");
         ChatPanel panel = client.chatPanel;
         panel.nickColorChoice.select("Custom...");
         later(panel.nickColorChoice);

@@ -22,7 +22,7 @@ class ServerTest extends ChatFixture {
 
     @Test
     void startWritesItsFilesAndListens() throws Exception {
-        Peer p = Peer.login(port, "s1user", "Lobby");
+        Peer p = Peer.login(port, "starter", "Lobby");
         waitFor(() -> read("chatserver.log").contains("okChat server listening on port " + port));
         assertTrue(read("chatserver.log").contains("okChat server started"));
         assertTrue(read("lastrun.txt").length() > 0);
@@ -34,16 +34,16 @@ class ServerTest extends ChatFixture {
     @Test
     void loginEntersTheDefaultANamedOrANumberedRoom() throws Exception {
         Peer a = new Peer(port);
-        a.send("100:s2a|-|Nowhere|0|null|okChat");
-        assertEquals("100:s2a|Lobby", a.expect("100:"));
+        a.send("100:nadia|-|Nowhere|0|null|okChat");
+        assertEquals("100:nadia|Lobby", a.expect("100:"));
         assertTrue(a.expect("999:").matches("999:\\d+"));
         assertTrue(a.expect("1000:").startsWith("1000:okChat - free version"));
         Peer b = new Peer(port);
-        b.send("100:s2b|id|Music|0|null|okChat");
-        assertEquals("100:s2b|Music", b.expect("100:"));
+        b.send("100:bruno|id|Music|0|null|okChat");
+        assertEquals("100:bruno|Music", b.expect("100:"));
         Peer c = new Peer(port);
-        c.send("100:s2c|-|-|2|null|okChat");
-        assertEquals("100:s2c|Games", c.expect("100:"));
+        c.send("100:carla|-|-|2|null|okChat");
+        assertEquals("100:carla|Games", c.expect("100:"));
     }
 
     @Test
@@ -54,12 +54,12 @@ class ServerTest extends ChatFixture {
         Peer shortFrame = new Peer(port);
         shortFrame.send("100:nomotd|-|Lobby|0|null|");
         assertEquals("900:Login failed.", shortFrame.expect("900:"));
-        Peer first = Peer.login(port, "s2dup", "Lobby");
-        Peer second = Peer.login(port, "s2dup", "Lobby");
+        Peer first = Peer.login(port, "twin", "Lobby");
+        Peer second = Peer.login(port, "twin", "Lobby");
         first.expect("150:");
         assertTrue(first.closed());
-        second.send("460:/whois s2dup");
-        assertTrue(second.expect("450:").startsWith("450:User s2dup "));
+        second.send("460:/whois twin");
+        assertTrue(second.expect("450:").startsWith("450:User twin "));
     }
 
     @Test
@@ -91,33 +91,33 @@ class ServerTest extends ChatFixture {
 
     @Test
     void chatAndMeReachOnlyTheSendersRoom() throws Exception {
-        Peer a = Peer.login(port, "s3a", "Music");
-        Peer b = Peer.login(port, "s3b", "Music");
-        Peer other = Peer.login(port, "s3c", "Games");
+        Peer a = Peer.login(port, "alma", "Music");
+        Peer b = Peer.login(port, "boris", "Music");
+        Peer other = Peer.login(port, "cyril", "Games");
         a.send("460:{255,0,0}hello~3");
-        assertEquals("450:s3a : {255,0,0}hello~3", b.expect("450:"));
+        assertEquals("450:alma : {255,0,0}hello~3", b.expect("450:"));
         a.send("460:/me waves");
-        assertEquals("450:* s3a waves", b.expect("450:"));
-        assertEquals("450:s3a : {255,0,0}hello~3", a.expect("450:"));
+        assertEquals("450:* alma waves", b.expect("450:"));
+        assertEquals("450:alma : {255,0,0}hello~3", a.expect("450:"));
         assertTrue(other.drain(300).stream().noneMatch(f -> f.startsWith("450:")));
         a.close();
-        assertEquals("240:s3a", b.expect("240:"));
+        assertEquals("240:alma", b.expect("240:"));
     }
 
     @Test
     void whisperReachesTheTargetOrAnswersNotFound() throws Exception {
-        Peer a = Peer.login(port, "s4a", "Lobby");
-        Peer b = Peer.login(port, "s4b", "Games");
-        a.send("410:s4b|psst");
-        assertEquals("420:20|s4a|psst", b.expect("420:"));
-        assertEquals("420:21|s4b|psst", a.expect("420:"));
+        Peer a = Peer.login(port, "wanda", "Lobby");
+        Peer b = Peer.login(port, "xaver", "Games");
+        a.send("410:xaver|psst");
+        assertEquals("420:20|wanda|psst", b.expect("420:"));
+        assertEquals("420:21|xaver|psst", a.expect("420:"));
         a.send("410:nobody|psst");
         assertEquals("420:17|nobody", a.expect("420:"));
     }
 
     @Test
     void roomsAreListedJoinedCreatedAndRemoved() throws Exception {
-        Peer a = Peer.login(port, "s5a", "Lobby");
+        Peer a = Peer.login(port, "rosa", "Lobby");
         a.send("300:");
         assertTrue(a.expect("300:").startsWith("300:Lobby(open)|Games(open)|Music(open)"));
         a.send("330:Games");
@@ -133,7 +133,7 @@ class ServerTest extends ChatFixture {
         a.send("460:/create Den true pw");
         assertEquals("310:Den(private)", a.expect("310:"));
         assertEquals("340:Den", a.expect("340:"));
-        Peer b = Peer.login(port, "s5b", "Lobby");
+        Peer b = Peer.login(port, "raoul", "Lobby");
         b.send("460:/join Den wrong");
         assertEquals("900:Wrong password for this room.", b.expect("900:"));
         b.send("460:/join Den pw");
@@ -153,17 +153,17 @@ class ServerTest extends ChatFixture {
 
     @Test
     void namesUserInfoWhoisUserlistDateAndHelp() throws Exception {
-        Peer a = Peer.login(port, "s6a", "Music");
-        Peer b = Peer.login(port, "s6b", "Music");
+        Peer a = Peer.login(port, "nina", "Music");
+        Peer b = Peer.login(port, "otto", "Music");
         a.send("200:Music");
-        assertTrue(a.expect("200:").matches("200:(.*\\|)?s6a\\|s6b"));
+        assertTrue(a.expect("200:").matches("200:(.*\\|)?nina\\|otto"));
         a.send("200:Nowhere");
-        a.send("260:s6b");
-        assertEquals("450:User s6b (ident -) is in room Music", a.expect("450:"));
+        a.send("260:otto");
+        assertEquals("450:User otto (ident -) is in room Music", a.expect("450:"));
         a.send("460:/whois ghost");
         assertEquals("420:17|ghost", a.expect("420:"));
         a.send("460:/userlist");
-        assertTrue(a.expect("450:Room Music").contains("s6a, s6b"));
+        assertTrue(a.expect("450:Room Music").contains("nina, otto"));
         assertTrue(a.expect("450:Users online: ").matches("450:Users online: \\d+"));
         a.send("460:/userlist");
         a.send("460:/date");
@@ -179,35 +179,35 @@ class ServerTest extends ChatFixture {
 
     @Test
     void ranksOpenTheModeratorAndOperatorCommands() throws Exception {
-        Peer op = Peer.login(port, "s7op", "Games");
-        Peer user = Peer.login(port, "s7user", "Games");
-        op.expect("220:s7user");
-        op.send("460:/kick s7user");
+        Peer op = Peer.login(port, "opal", "Games");
+        Peer user = Peer.login(port, "yusuf", "Games");
+        op.expect("220:yusuf");
+        op.send("460:/kick yusuf");
         op.send("460:/op wrong");
-        op.send("460:/info s7user");
+        op.send("460:/info yusuf");
         assertTrue(op.drain(300).isEmpty());
         op.send("460:/op opsecret");
         assertEquals("420:28", op.expect("420:"));
-        op.send("460:/info s7user");
-        assertTrue(op.expect("450:User s7user host ").contains("127.0.0.1"));
-        op.send("460:/mute s7user");
+        op.send("460:/info yusuf");
+        assertTrue(op.expect("450:User yusuf host ").contains("127.0.0.1"));
+        op.send("460:/mute yusuf");
         assertEquals("350: ", user.expect("350:"));
-        assertEquals("420:26|s7user", op.expect("420:"));
-        op.send("460:/unmute s7user");
+        assertEquals("420:26|yusuf", op.expect("420:"));
+        op.send("460:/unmute yusuf");
         assertEquals("360: ", user.expect("360:"));
-        assertEquals("420:33|s7user", op.expect("420:"));
+        assertEquals("420:33|yusuf", op.expect("420:"));
         op.send("460:/broadcast news");
         assertEquals("450:Broadcast: news", user.expect("450:Broadcast"));
         op.send("460:/alert hello all");
         assertEquals("610:hello all", user.expect("610:"));
         op.send("460:/logoff");
         op.send("460:/logon");
-        op.send("460:/kick s7user");
+        op.send("460:/kick yusuf");
         assertEquals("150:You were kicked from the chat.", user.expect("150:"));
-        assertEquals("250:s7user", op.expect("250:"));
-        assertEquals("240:s7user", op.expect("240:"));
+        assertEquals("250:yusuf", op.expect("250:"));
+        assertEquals("240:yusuf", op.expect("240:"));
         assertTrue(user.closed());
-        waitFor(() -> read("chatserver.log").contains("kicked: s7user"));
+        waitFor(() -> read("chatserver.log").contains("kicked: yusuf"));
     }
 
     @Test
@@ -215,7 +215,7 @@ class ServerTest extends ChatFixture {
         int childPort = prepare(dir);
         Files.createDirectories(dir.resolve("chatserver.log"));   // a log file that cannot be opened
         Process server = child(dir, childPort);
-        Peer a = Peer.login(childPort, "s7a", "Lobby");
+        Peer a = Peer.login(childPort, "abel", "Lobby");
         a.send("460:/shutdown");
         assertTrue(a.drain(300).isEmpty());
         a.send("460:/op opsecret");
@@ -227,13 +227,13 @@ class ServerTest extends ChatFixture {
 
     @Test
     void idleUsersAreDroppedAndStatusCountsTheUsers() throws Exception {
-        Peer idle = Peer.login(port, "s8idle", "Music");
+        Peer idle = Peer.login(port, "idler", "Music");
         waitFor(() -> read("status.txt").trim().length() > 0);
         ChatRoom music = server.findRoom("Music");
         music.disconnectIdle(System.currentTimeMillis() + 200000, new Date());
-        assertTrue(music.containsClient("s8idle"));
+        assertTrue(music.containsClient("idler"));
         music.disconnectIdle(System.currentTimeMillis() + 300001, new Date());
-        assertFalse(music.containsClient("s8idle"));
+        assertFalse(music.containsClient("idler"));
         assertTrue(idle.closed());
         waitFor(() -> read("status.txt").startsWith("" + server.countClients()));
     }
@@ -241,9 +241,9 @@ class ServerTest extends ChatFixture {
     @Test
     void atMostTenUsersAndTheStatusFileFollowsTheirCount() throws Exception {
         Peer[] users = new Peer[10];
-        for (int i = 0; i < 10; i++) users[i] = Peer.login(port, "s9u" + i, "Lobby");
+        for (int i = 0; i < 10; i++) users[i] = Peer.login(port, "ugo" + i, "Lobby");
         Peer eleventh = new Peer(port);
-        eleventh.send("100:s9late|-|Lobby|0|null|okChat");
+        eleventh.send("100:latecomer|-|Lobby|0|null|okChat");
         assertTrue(eleventh.closed());
         assertEquals(10, server.countClients());
         waitFor(() -> read("status.txt").trim().equals("10"));
