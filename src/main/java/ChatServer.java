@@ -56,7 +56,7 @@ public class ChatServer implements Runnable {
     public static final int PING = 166;
     public static final int CLOSE = 170;
     public static final int REGISTER = 180;
-    public static final int LAST_LOW_CODE = 199;
+    public static final int LAST_COMMAND = 199;
     public static final int LIST_NAMES = 200;
     public static final int SET_INFO = 210;
     public static final int USER_JOINED = 220;
@@ -73,11 +73,11 @@ public class ChatServer implements Runnable {
     public static final int MUTED = 350;
     public static final int UNMUTED = 360;
     public static final int HISTORY = 380;
-    public static final int HIGH_LOW_CODE = 399;
+    public static final int LAST_QUERY = 399;
     public static final int WHISPER = 410;
     public static final int ERROR = 420;
     public static final int STATUS = 450;
-    public static final int MAX_LOW_CODE = 499;
+    public static final int LAST_ROOM_COMMAND = 499;
     public static final int ALERT = 610;
     public static final int FAIL = 900;
     public static final int USER_COUNT = 999;
@@ -566,13 +566,13 @@ public class ChatServer implements Runnable {
                 codeNum = 0;
             }
         }
-        if (codeNum <= LAST_LOW_CODE) {
+        if (codeNum <= LAST_COMMAND) {
             handleCommand(sender, codeNum, payload);
-        } else if (codeNum <= HIGH_LOW_CODE) {
+        } else if (codeNum <= LAST_QUERY) {
             handleQuery(sender, codeNum, payload);
         } else if (codeNum <= STATUS) {
             handleWhisper(sender, codeNum, payload);
-        } else if (codeNum <= MAX_LOW_CODE) {
+        } else if (codeNum <= LAST_ROOM_COMMAND) {
             handleRoomCommand(sender, codeNum, payload);
         }
     }

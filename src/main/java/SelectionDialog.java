@@ -158,60 +158,60 @@ class SelectionDialog extends Frame implements ActionListener, ItemListener {
         }
     }
     
-    void moveItems(List alist,List blist,boolean all,int direction) {
+    void moveItems(List fromList,List toList,boolean all,int direction) {
         if (all) {
-            for (int i=0; i<alist.getItemCount(); i++) {
-                blist.add(alist.getItem(i));
-                alist.getItem(i);
+            for (int i=0; i<fromList.getItemCount(); i++) {
+                toList.add(fromList.getItem(i));
+                fromList.getItem(i);
                 if (direction==1 && pmIgnore) {
-                    owner.ignoredNames.addElement(alist.getItem(i));
-                    owner.notIgnoredNames.removeElement(alist.getItem(i));
+                    owner.ignoredNames.addElement(fromList.getItem(i));
+                    owner.notIgnoredNames.removeElement(fromList.getItem(i));
                 } else if (direction==2 && pmIgnore) {
-                    owner.notIgnoredNames.addElement(alist.getItem(i));
-                    owner.ignoredNames.removeElement(alist.getItem(i));
+                    owner.notIgnoredNames.addElement(fromList.getItem(i));
+                    owner.ignoredNames.removeElement(fromList.getItem(i));
                 } else if (direction==1 && !pmIgnore) {
-                    owner.silencedNames.addElement(alist.getItem(i));
-                    owner.notSilencedNames.removeElement(alist.getItem(i));
+                    owner.silencedNames.addElement(fromList.getItem(i));
+                    owner.notSilencedNames.removeElement(fromList.getItem(i));
                 } else if (direction==2 && !pmIgnore) {
-                    owner.notSilencedNames.addElement(alist.getItem(i));
-                    owner.silencedNames.removeElement(alist.getItem(i));
+                    owner.notSilencedNames.addElement(fromList.getItem(i));
+                    owner.silencedNames.removeElement(fromList.getItem(i));
                 }
             
             }
-            alist.removeAll();
+            fromList.removeAll();
         } else {
-            String selectedList[] = alist.getSelectedItems();
-            int[] selectedIndexes = alist.getSelectedIndexes();
-            deselectAll(blist);
+            String selectedList[] = fromList.getSelectedItems();
+            int[] selectedIndexes = fromList.getSelectedIndexes();
+            deselectAll(toList);
             for (int i=0; i<selectedList.length; i++ ) {
                 if (direction==1 && pmIgnore) {
-                    blist.add(selectedList[i]);
+                    toList.add(selectedList[i]);
                     owner.ignoredNames.addElement(selectedList[i]);
                     owner.notIgnoredNames.removeElement(selectedList[i]);
-                    blist.select(blist.getItemCount()-1);
-                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                    toList.select(toList.getItemCount()-1);
+                    if (i==0) toList.makeVisible(toList.getItemCount()-1);
                 } else if (direction==2 && pmIgnore) {
-                    blist.add(selectedList[i]);
+                    toList.add(selectedList[i]);
                     owner.notIgnoredNames.addElement(selectedList[i]);
                     owner.ignoredNames.removeElement(selectedList[i]);
-                    blist.select(blist.getItemCount()-1);
-                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                    toList.select(toList.getItemCount()-1);
+                    if (i==0) toList.makeVisible(toList.getItemCount()-1);
                 } else if (direction==1 && !pmIgnore) {
-                    blist.add(selectedList[i]);
+                    toList.add(selectedList[i]);
                     owner.silencedNames.addElement(selectedList[i]);
                     owner.notSilencedNames.removeElement(selectedList[i]);
-                    blist.select(blist.getItemCount()-1);
-                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                    toList.select(toList.getItemCount()-1);
+                    if (i==0) toList.makeVisible(toList.getItemCount()-1);
                 } else if (direction==2 && !pmIgnore) {
-                    blist.add(selectedList[i]);
+                    toList.add(selectedList[i]);
                     owner.notSilencedNames.addElement(selectedList[i]);
                     owner.silencedNames.removeElement(selectedList[i]);
-                    blist.select(blist.getItemCount()-1);
-                    if (i==0) blist.makeVisible(blist.getItemCount()-1);
+                    toList.select(toList.getItemCount()-1);
+                    if (i==0) toList.makeVisible(toList.getItemCount()-1);
                 }
             }
             for (int i=selectedIndexes.length-1; i>=0; i-- ) {
-                alist.remove(selectedIndexes[i]);
+                fromList.remove(selectedIndexes[i]);
             }
         }
     }
