@@ -119,7 +119,7 @@ public UserListPanel userList;
              int fontSize = 12;
     private ResourceBundle messages;
     public String language;
-    PanelBase mainPanel;
+    Panel mainPanel;
         Notice spareHolder;
    InputDialog passwordDialog;
    public String fontName = "";
@@ -305,7 +305,7 @@ public UserListPanel userList;
                           lineOneSupport.add("South", lineTwoSupport);
                           lineOneSupport.add("North", lineOne);
                           
-                          mainPanel = new PanelBase(applet);
+                          mainPanel = new Panel();
                           mainPanel.setLayout(new BorderLayout(0, 0));      
                             mainPanel.setBackground(applet.bgColor);
                           CollapsiblePanel iconStrip =  new CollapsiblePanel(true, 250, 25);
@@ -439,15 +439,15 @@ public UserListPanel userList;
                 mainPanel.add("South", lineOneSupport);
 
 
-                PanelBase bottomPanel = new PanelBase(applet);
+                Panel bottomPanel = new Panel();
                 bottomPanel.setBackground(applet.bgColor);
          bottomPanel.setLayout(new BorderLayout());
          
-         PanelBase midPanel = new PanelBase(applet);
+         Panel midPanel = new Panel();
                 midPanel.setBackground(applet.bgColor);
          midPanel.setLayout(new BorderLayout(1, 1));
                                                          
-          PanelBase topPanel = new PanelBase(applet);
+          Panel topPanel = new Panel();
                 topPanel.setBackground(applet.bgColor);
                  topPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
           topPanel.add(joinRoomButton);
